@@ -1,0 +1,4 @@
+package cn.raltero.courtyard.common;
+
+public final class Constants {
+}

@@ -1,0 +1,21 @@
+package cn.raltero.courtyard.module.home.appointment.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class MultiLineTouchListener implements View.OnTouchListener {
+	MultiLineTouchListener(MultiLineInputView v) {
+		owner = v;
+	}
+
+	final MultiLineInputView owner;
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			owner.input.setText(owner.input.getText());
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,386 @@
+package cn.raltero.courtyard.module.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable record for one advert. Every field has a getter and setter that store and return
+ * the value unchanged, with no checks. Strings stay null and ints stay 0 until set.
+ */
+public final class AdvertDetail
+    implements Serializable
+{
+
+    private String category;
+
+    private String author;
+
+    private String source;
+
+    private String content;
+
+    private String title;
+
+    private int sort;
+
+    private String subtitle;
+
+    private String image;
+
+    /**
+     * id is an int here, while AdvertQuery carries ids as strings. Moving between the two means
+     * formatting or parsing the number.
+     */
+    private int id;
+
+    private int position;
+
+    private int flag;
+
+    private int count;
+
+    /**
+     * The getters for tag, remark, link and linkType come before their fields; declaration order
+     * has no effect on access in Java.
+     */
+    public final String getTag()
+    {
+        return this.tag;
+    }
+
+    private String tag;
+
+    public final String getRemark()
+    {
+        return this.remark;
+    }
+
+    private String remark;
+
+    public final String getLink()
+    {
+        return this.link;
+    }
+
+    private String link;
+
+    public final String getLinkType()
+    {
+        return this.linkType;
+    }
+
+    private String linkType;
+
+    private String region;
+
+    private String city;
+
+    private String address;
+
+    private String phone;
+
+    private String email;
+
+    private String website;
+
+    private String note;
+
+    private String href;
+
+    /**
+     * updateTime is kept as a String, so no date parsing or format check happens here.
+     */
+    private String updateTime;
+
+    private String typeId;
+
+    private String summary;
+
+    /**
+     * width and height take any int, with no unit or range check.
+     */
+    private int width;
+
+    private int height;
+
+    private String extra;
+
+    public final void setTitle(String title)
+    {
+        this.title = title;
+    }
+
+    public final int getSort()
+    {
+        return this.sort;
+    }
+
+    public final void setSort(int sort)
+    {
+        this.sort = sort;
+    }
+
+    public final void setImage(String image)
+    {
+        this.image = image;
+    }
+
+    public final String getTitle()
+    {
+        return this.title;
+    }
+
+    public final void setPosition(int position)
+    {
+        this.position = position;
+    }
+
+    public final void setHref(String href)
+    {
+        this.href = href;
+    }
+
+    public final String getImage()
+    {
+        return this.image;
+    }
+
+    public final void setWidth(int width)
+    {
+        this.width = width;
+    }
+
+    public final void setTypeId(String typeId)
+    {
+        this.typeId = typeId;
+    }
+
+    public final int getPosition()
+    {
+        return this.position;
+    }
+
+    public final void setHeight(int height)
+    {
+        this.height = height;
+    }
+
+    public final void setUpdateTime(String updateTime)
+    {
+        this.updateTime = updateTime;
+    }
+
+    public final String getHref()
+    {
+        return this.href;
+    }
+
+    public final void setCount(int count)
+    {
+        this.count = count;
+    }
+
+    public final void setSubtitle(String subtitle)
+    {
+        this.subtitle = subtitle;
+    }
+
+    public final String getTypeId()
+    {
+        return this.typeId;
+    }
+
+    public final void setFlag(int flag)
+    {
+        this.flag = flag;
+    }
+
+    public final void setCategory(String category)
+    {
+        this.category = category;
+    }
+
+    public final String getUpdateTime()
+    {
+        return this.updateTime;
+    }
+
+    public final void setContent(String content)
+    {
+        this.content = content;
+    }
+
+    public final String getSubtitle()
+    {
+        return this.subtitle;
+    }
+
+    public final void setSummary(String summary)
+    {
+        this.summary = summary;
+    }
+
+    public final String getCategory()
+    {
+        return this.category;
+    }
+
+    public final void setExtra(String extra)
+    {
+        this.extra = extra;
+    }
+
+    public final String getContent()
+    {
+        return this.content;
+    }
+
+    public final void setRegion(String region)
+    {
+        this.region = region;
+    }
+
+    public final String getSummary()
+    {
+        return this.summary;
+    }
+
+    public final void setCity(String city)
+    {
+        this.city = city;
+    }
+
+    public final int getWidth()
+    {
+        return this.width;
+    }
+
+    public final void setAddress(String address)
+    {
+        this.address = address;
+    }
+
+    public final int getHeight()
+    {
+        return this.height;
+    }
+
+    public final void setPhone(String phone)
+    {
+        this.phone = phone;
+    }
+
+    public final String getExtra()
+    {
+        return this.extra;
+    }
+
+    public final void setEmail(String email)
+    {
+        this.email = email;
+    }
+
+    public final String getRegion()
+    {
+        return this.region;
+    }
+
+    public final void setWebsite(String website)
+    {
+        this.website = website;
+    }
+
+    public final String getCity()
+    {
+        return this.city;
+    }
+
+    public final void setAuthor(String author)
+    {
+        this.author = author;
+    }
+
+    public final String getAddress()
+    {
+        return this.address;
+    }
+
+    public final void setNote(String note)
+    {
+        this.note = note;
+    }
+
+    public final String getPhone()
+    {
+        return this.phone;
+    }
+
+    public final void setSource(String source)
+    {
+        this.source = source;
+    }
+
+    public final String getEmail()
+    {
+        return this.email;
+    }
+
+    public final void setTag(String tag)
+    {
+        this.tag = tag;
+    }
+
+    public final String getWebsite()
+    {
+        return this.website;
+    }
+
+    public final void setRemark(String remark)
+    {
+        this.remark = remark;
+    }
+
+    public final int getCount()
+    {
+        return this.count;
+    }
+
+    public final void setLink(String link)
+    {
+        this.link = link;
+    }
+
+    public final int getFlag()
+    {
+        return this.flag;
+    }
+
+    public final void setLinkType(String linkType)
+    {
+        this.linkType = linkType;
+    }
+
+    public final String getAuthor()
+    {
+        return this.author;
+    }
+
+    public final String getNote()
+    {
+        return this.note;
+    }
+
+    public final int getId()
+    {
+        return this.id;
+    }
+
+    public final void setId(int id)
+    {
+        this.id = id;
+    }
+
+    public final String getSource()
+    {
+        return this.source;
+    }
+}

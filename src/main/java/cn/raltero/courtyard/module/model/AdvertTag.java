@@ -1,0 +1,57 @@
+package cn.raltero.courtyard.module.model;
+
+/**
+ * Tag record. Unlike most models here it does not implement Serializable. Fields start as 0 or
+ * null until set.
+ */
+public final class AdvertTag
+{
+
+    public final int getId()
+    {
+        return this.id;
+    }
+
+    public final void setId(int id)
+    {
+        this.id = id;
+    }
+
+    public final void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public final String getName()
+    {
+        return this.name;
+    }
+
+    public final void setSort(int sort)
+    {
+        this.sort = sort;
+    }
+
+    public final int getSort()
+    {
+        return this.sort;
+    }
+
+    public final void setStatus(int status)
+    {
+        this.status = status;
+    }
+
+    public final int getStatus()
+    {
+        return this.status;
+    }
+
+    private int sort;
+
+    private String name;
+
+    private int status;
+
+    private int id;
+}

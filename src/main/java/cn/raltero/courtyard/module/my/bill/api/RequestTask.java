@@ -1,0 +1,31 @@
+package cn.raltero.courtyard.module.my.bill.api;
+
+import cn.weldabex.lib.async.Task;
+
+/**
+ * Runnable for a bill task. Running it only removes the task from the processor.
+ */
+final class RequestTask implements Runnable{
+	final BillProcessor processor;
+	private final Task request;
+	
+	RequestTask(BillProcessor processor, Task request)
+	{
+		this.processor = processor;
+		this.request = request;
+	}
+	
+	@Override
+	public final void run()
+	{
+		switch(request.getPriority()){
+			case 7001:
+
+			case 7002:
+				this.processor.removeTask(this.request);
+				break;
+				
+			default:
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package cn.raltero.courtyard.module.neighbor.myact.ui;
+
+import cn.weldabex.lib.util.StringUtils;
+import cn.weldabex.lib.view.alert.CustomProgressDialog;
+import cn.weldabex.lib.view.alert.OnDailogListener;
+import cn.raltero.courtyard.R;
+import cn.raltero.courtyard.module.model.AdvertTag;
+
+final class ActDetailSubmitListener implements OnDailogListener {
+    final ActDetailActivity activity;
+
+    private ActDetailSubmitListener(ActDetailActivity act) {
+        activity = act;
+    }
+
+    /**
+     * The byte argument is ignored; it only selects this constructor over the private one.
+     */
+    ActDetailSubmitListener(ActDetailActivity act, byte ignored) {
+        this(act);
+    }
+
+    @Override
+    public final void onNegativeButton() {
+    }
+
+    @Override
+    public final void onPositiveButton() {
+        // An empty tag goes through confirmJoin instead of sending 11018 directly.
+        if (StringUtils.isEmpty(activity.act.getTag())) {
+            activity.confirmJoin();
+        } else {
+            AdvertTag tag = new AdvertTag();
+            tag.setId(activity.act.getStatus());
+            // joinNum must hold a decimal integer, so "3" gives a count of 3. Other text makes
+            // Integer.valueOf throw before anything is sent.
+            tag.setCount(Integer.valueOf(
+                    activity.joinNum.getText().toString()).intValue());
+            activity.sendRequest(activity.actManager,
+                    11018, tag);
+            // Disabling the button and showing the dialog keep a second tap from sending 11018
+            // again while the request runs.
+            activity.applyButton.setClickable(false);
+            activity.progressDialog = CustomProgressDialog
+                    .createDialog(activity, false,
+                            activity.getResources().getString(
+                                    R.string.creating));
+            activity.progressDialog.show();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package cn.raltero.courtyard.module.neighbor.ride.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * 描述：拼车列表 ViewHolder
+ */
+final class RideViewHolder
+{
+	/**
+	 * Child views of one row. They are looked up once when the row is inflated and kept as its
+	 * tag.
+	 */
+	ImageView imageView;
+	TextView nameView;
+	TextView timeView;
+	TextView routeView;
+	
+	final RideListAdapter adapter;
+	
+	RideViewHolder(RideListAdapter adapter)
+	{
+		this.adapter = adapter;
+	}
+}

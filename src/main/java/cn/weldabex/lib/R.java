@@ -1,0 +1,4 @@
+package cn.weldabex.lib;
+
+public final class R {
+}
