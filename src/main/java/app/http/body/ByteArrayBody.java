@@ -5,7 +5,7 @@ import java.io.OutputStream;
 /**
  * Content body backed by a byte array.
  */
-public final class ByteArrayBody extends ContentBase {
+public class ByteArrayBody extends ContentBase {
 
     /**
      * The raw data to be transferred.

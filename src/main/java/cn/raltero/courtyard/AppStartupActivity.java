@@ -159,10 +159,10 @@ public class AppStartupActivity extends BaseActivity implements OnPageChangeList
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2)
     {
-        if (lastPagePosition == 3)
+        if (lastPagePosition == 3 && CommonPrefs.getInstance().isNeedGuide2())
         {
             handler.sendEmptyMessage(0);
-            CommonPrefs.getInstance().finishGuide();
+            CommonPrefs.getInstance().dismissGuide2();
         }
         lastPagePosition = arg0;
     }

@@ -310,7 +310,7 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 
 		ArticleItem loginInfo = LoginProcessor.getInstance().getUser();
 		if (loginInfo != null && !StringUtils.isEmpty(loginInfo.getUserId())) {
-			if (StringUtils.isEmpty(UHomePrefs.getInstance(context).getPushToken())) {
+			if (StringUtils.isEmpty(UHomePrefs.getInstance(context).getContactLastRefleshIssuetime())) {
 				processNetAction(
 						ContactManager.getInstance(UHomeApp.getInstance()),
 						8001, loginInfo.getPushAccount());
@@ -323,7 +323,7 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 					20003,
 					Integer.parseInt(loginInfo.getUserId()));
 			String isOpenRentHouse = UHomePrefs.getInstance(context)
-					.getOpenRentHouse();
+					.getRentDeal();
 			if (isOpenRentHouse.equals("")) {
 				processNetAction(RentalHttpProcessor.getInstance(),
 						20020, null);

@@ -28,6 +28,12 @@ public class UHomeApp extends FrontiaApplication
 
     public static int currentTab = 0;
 
+    /** 当前在前台的页面代码(如100200活动、101800会话)，离开时置0 */
+    public static int currentPage = 0;
+
+    /** 当前打开的会话对方id，没有打开时为空 */
+    public static String currentConversationId = "";
+
     public static List pendingList = new ArrayList();
 
     /**

@@ -78,7 +78,7 @@ public final class StatisticsPrefs {
 		return prefs.getInt("contact_statistics_count", 0);
 	}
 	public final void setContactStatisticsCount(int count){
-		if(UHomeApp.appCode == 101800){
+		if(UHomeApp.currentPage == 101800){
 			return;
 		}
 		prefs.edit().putInt("contact_statistics_count", count).commit();

@@ -34,6 +34,8 @@ import org.json.JSONObject;
  */
 public class PushMsgReceiver extends FrontiaPushMessageReceiver implements ResponseListener {
 
+	private static final String TAG = PushMsgReceiver.class.getSimpleName();
+
 	private String currentUserId;
 	/**
 	 * Static, so all receiver instances share it; every access locks on the list itself.

@@ -1,12 +1,12 @@
 package cn.weldabex.lib.async;
 
 /**
- * Runnable that hands its task to a {@link TaskDispatcher}.
+ * Runnable that hands its task to a {@link TaskRegistry}.
  */
 final class CallbackTask implements Runnable {
 
 	/** The dispatcher the task is handed to. */
-    final TaskDispatcher registry;
+    final TaskRegistry registry;
     
     /** The task associated with {@link CallbackTask}. */
     private final Task task;
@@ -17,7 +17,7 @@ final class CallbackTask implements Runnable {
      * @param registry the dispatcher
      * @param task the task
      */
-    CallbackTask(TaskDispatcher registry, Task task) {
+    CallbackTask(TaskRegistry registry, Task task) {
         this.registry = registry;
         this.task = task;
     }

@@ -34,4 +34,16 @@ public final class Response {
 	public final int getCode() {
 		return code;
 	}
+
+	public final int getResultCode() {
+		return code;
+	}
+
+	public final Object getResultData() {
+		return data;
+	}
+
+	public final String getResultDesc() {
+		return message;
+	}
 }

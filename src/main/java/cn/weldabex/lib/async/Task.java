@@ -1,8 +1,10 @@
 package cn.weldabex.lib.async;
 
+import cn.weldabex.lib.request.Request;
+
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class Task {
+public final class Task implements Request {
 
     private static AtomicLong ID_GENERATOR = new AtomicLong(0);
 
@@ -23,6 +25,10 @@ public final class Task {
     private volatile boolean done;
 
 	public final int getPriority() {
+		return priority;
+	}
+
+	public final int getActionId() {
 		return priority;
 	}
 

@@ -136,6 +136,11 @@ public abstract class BaseImageLoader implements Handler.Callback {
 		this.loadAttempts_.clear();
 		this.memoryCache_.clear();
 	}
+
+	public final void release()
+	{
+		this.clearCache();
+	}
     
 	public final void pause()
 	{

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.weldabex.lib.log.Logger;
-import cn.weldabex.lib.util.FileUtils;
+import cn.weldabex.lib.logging.io.FileUtils;
 import cn.weldabex.lib.util.ImageUtils;
 
 import java.io.File;

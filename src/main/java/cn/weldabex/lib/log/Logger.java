@@ -25,6 +25,10 @@ public final class Logger {
 		return writeLog(android.util.Log.DEBUG, tag, msg);
 	}
 
+	public static int debug(String tag, String msg, Throwable e) {
+		return debugWithException(tag, msg, e);
+	}
+
 	/**
 	 * The message and stack trace are joined by a newline into one entry.
 	 */
@@ -40,6 +44,10 @@ public final class Logger {
 
 	public static int error(String tag, String msg) {
 		return writeLog(android.util.Log.ERROR, tag, msg);
+	}
+
+	public static int error(String tag, String msg, Throwable e) {
+		return errorWithException(tag, msg, e);
 	}
 
 	public static int errorWithException(String tag, String msg, Throwable e) {

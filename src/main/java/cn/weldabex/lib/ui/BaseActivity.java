@@ -1,6 +1,7 @@
 package cn.weldabex.lib.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -13,7 +14,9 @@ import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.async.ResponseListener;
 import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.TaskListener;
+import cn.weldabex.lib.request.Request;
 import cn.weldabex.lib.view.alert.CustomAlterDialog;
+import cn.weldabex.lib.view.alert.OnDailogListener;
 import cn.raltero.courtyard.R;
 
 import java.util.Stack;
@@ -24,7 +27,7 @@ import java.util.Stack;
  * 该基类支持“只会关闭当前应用所有Activity”功能。<br/>
  * 该基类强制Activity使用竖屏显示。<br/>
  */
-public abstract class BaseActivity extends FragmentActivity implements ResultCallback, ResponseListener, FragmentMessageListener {
+public abstract class BaseActivity extends FragmentActivity implements ResultCallback, FragmentMessageListener {
 	/**
 	 * 已创建的BaseActivity集合（堆栈），创建Activity时将其入栈。
 	 */
@@ -52,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 	/**
 	 * 关闭当前应用中所有BaseActivity
 	 */
-	protected static void finishAllActivities() {
+	private static void finishAllActivities() {
 		// 保存当前老的Activity集合
 		Stack arraylist = activityStack;
 		// 重新生成一个新的集合
@@ -74,9 +77,45 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 		Task task = new Task();
 		task.setPriority(priority);
 		task.setData(data);
-		task.setListener(this);
+		task.setListener(responseListener);
 		taskListener.onTaskFinished(task);
 		return task;
+	}
+
+	public final Task sendRequest(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
+	}
+
+	public final Task submitTask(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
+	}
+
+	public final Task submitRequest(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
+	}
+
+	public final Task executeTask(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
+	}
+
+	public final Task startTask(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
+	}
+
+	public final Task processNetAction(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
+	}
+
+	public final Task runTask(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
+	}
+
+	public final Task processNetRequest(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
+	}
+
+	public final Task processNetworkRequest(TaskListener taskListener, int priority, Object data) {
+		return sendMessage(taskListener, priority, data);
 	}
 
 	public final void showToast(int resId) {
@@ -84,13 +123,46 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 	}
 	
 	/**
-	 * 在UI线程中调用handleError处理响应。
+	 * 任务的回调对象，在UI线程中调用handleError处理响应。
 	 */
-	@Override
-	public void onResponse(Task task, Response response) {
-		// Responses may arrive off the UI thread. Toasts and views must be touched on it, so
-		// handling is posted there.
-		runOnUiThread(new ActivityMessageRunnable(this, task, response));
+	private final ResponseListener responseListener = new ResponseListener() {
+		@Override
+		public void onResponse(Task task, Response response) {
+			// Responses may arrive off the UI thread. Toasts and views must be touched on it, so
+			// handling is posted there.
+			runOnUiThread(new ActivityMessageRunnable(BaseActivity.this, task, response));
+		}
+	};
+
+	public final void showMessage(String str) {
+		showToast(str);
+	}
+
+	public final void showMessage(int resId) {
+		showToast(resId);
+	}
+
+	public final void showToastText(String str) {
+		showToast(str);
+	}
+
+	public final void showToastRes(int resId) {
+		showToast(resId);
+	}
+
+	public final void showMessageRes(int resId) {
+		showToast(resId);
+	}
+
+	public final void showToastById(int resId) {
+		showToast(resId);
+	}
+
+	/**
+	 * 退出应用，关闭所有Activity。
+	 */
+	protected final void exitApp() {
+		finishAllActivities();
 	}
 	
 	public final void showToast(String str) {
@@ -122,6 +194,67 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 			default:
 				break;
 		}
+		// 结果处理函数，子类重写其中之一
+		onResponse(task, response);
+		onTaskResult(task, response);
+		onRequestFinished(task, response);
+		onRequestFinished((Request) task, response);
+		onProcessFinish(task, response);
+		onTaskFinished(task, response);
+		onRequestResult(task, response);
+		handleResponse(task, response);
+		onTaskComplete(task, response);
+		onTaskResponse(task, response);
+		handleResult(task, response);
+		onDataResult(task, response);
+		onRequestFinish(task, response);
+		onTaskCompleted(task, response);
+		onAdvertResult(task, response);
+	}
+
+	protected void onResponse(Task task, Response response) {
+	}
+
+	protected void onTaskResult(Task task, Response response) {
+	}
+
+	protected void onRequestFinished(Task task, Response response) {
+	}
+
+	protected void onRequestFinished(Request task, Response response) {
+	}
+
+	protected void onProcessFinish(Task task, Response response) {
+	}
+
+	protected void onTaskFinished(Task task, Response response) {
+	}
+
+	protected void onRequestResult(Task task, Response response) {
+	}
+
+	protected void handleResponse(Task task, Response response) {
+	}
+
+	protected void onTaskComplete(Task task, Response response) {
+	}
+
+	protected void onTaskResponse(Task task, Response response) {
+	}
+
+	protected void handleResult(Task task, Response response) {
+	}
+
+	protected void onDataResult(Task task, Response response) {
+	}
+
+	protected void onRequestFinish(Task task, Response response) {
+	}
+
+	protected void onTaskCompleted(Task task, Response response) {
+	}
+
+	protected void onAdvertResult(Task task, Response response) {
 	}
 
 	/**
@@ -129,6 +262,48 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 	 */
 	protected final void showIncompleteTipsDialog() {
 		CustomAlterDialog.createDailog(this, null, getResources().getString(StringIds.dialog_title), getResources().getString(R.string.incomplete_tips), getResources().getString(StringIds.ok), null, true);
+	}
+
+	/**
+	 * 用户类型为5时弹出提示对话框，确认后打开登录界面。
+	 */
+	protected final void showUserTypeTips() {
+		CustomAlterDialog.createDailog(this, new OnDailogListener() {
+			@Override
+			public void onPositiveButton() {
+				Intent intent = new Intent("cn.raltero.courtyard.action.LOGIN");
+				intent.putExtra("extra_from", 2020);
+				startActivity(intent);
+			}
+
+			@Override
+			public void onNegativeButton() {
+			}
+		}, getResources().getString(StringIds.dialog_title), getResources().getString(R.string.user_type_tips), getResources().getString(StringIds.confirm), getResources().getString(StringIds.cancel), true);
+	}
+
+	protected final void showLoginPrompt() {
+		showUserTypeTips();
+	}
+
+	protected final void promptLogin() {
+		showUserTypeTips();
+	}
+
+	protected final void showGuestTip() {
+		showUserTypeTips();
+	}
+
+	protected final void showAuthTips() {
+		showUserTypeTips();
+	}
+
+	protected final void showUnauthorizedTips() {
+		showUserTypeTips();
+	}
+
+	protected final void handleRestrictedUser() {
+		showUserTypeTips();
 	}
 
 	@Override

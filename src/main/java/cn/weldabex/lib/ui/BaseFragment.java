@@ -1,6 +1,7 @@
 package cn.weldabex.lib.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
@@ -11,13 +12,14 @@ import cn.weldabex.lib.async.ResponseListener;
 import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.TaskListener;
 import cn.weldabex.lib.view.alert.CustomAlterDialog;
+import cn.weldabex.lib.view.alert.OnDailogListener;
 import cn.raltero.courtyard.R;
 
 /**
  * Can only be attached to an activity that implements FragmentMessageListener. onAttach throws
  * otherwise.
  */
-public abstract class BaseFragment extends Fragment implements ResultCallback, ResponseListener {
+public abstract class BaseFragment extends Fragment implements ResultCallback {
 	private FragmentMessageListener listener;
 
 	/**
@@ -34,28 +36,58 @@ public abstract class BaseFragment extends Fragment implements ResultCallback, R
 	 * @param data 任务执行所需要的数据。
 	 * @return 创建的任务实例。
 	 */
-	public final Task alertDialogItemListener(TaskListener listener, int priority, Object data) {
+	public final Task sendMessage(TaskListener listener, int priority, Object data) {
 		// The task reports back to this fragment, not to the host activity. The given listener
 		// only receives the new task.
 		Task task = new Task();
 		task.setPriority(priority);
 		task.setData(data);
-		task.setListener(this);
+		task.setListener(responseListener);
 		listener.onTaskFinished(task);
 		return task;
 	}
 
-	/**
-	 * 宿主Activity存在时，在UI线程中调用handleError处理响应。
-	 */
-	@Override
-	public final void onResponse(Task task, Response response) {
-		// getActivity() is null once the fragment is detached. The response is then dropped rather
-		// than posted.
-		if (getActivity() != null) {
-			getActivity().runOnUiThread(new FragmentMessageRunnable(this, task, response));
-		}
+	public final Task sendRequest(TaskListener listener, int priority, Object data) {
+		return sendMessage(listener, priority, data);
 	}
+
+	public final Task submitTask(TaskListener listener, int priority, Object data) {
+		return sendMessage(listener, priority, data);
+	}
+
+	public final Task submitRequest(TaskListener listener, int priority, Object data) {
+		return sendMessage(listener, priority, data);
+	}
+
+	public final Task executeTask(TaskListener listener, int priority, Object data) {
+		return sendMessage(listener, priority, data);
+	}
+
+	public final Task startTask(TaskListener listener, int priority, Object data) {
+		return sendMessage(listener, priority, data);
+	}
+
+	public final Task requestTask(TaskListener listener, int priority, Object data) {
+		return sendMessage(listener, priority, data);
+	}
+
+	public final Task processAction(TaskListener listener, int priority, Object data) {
+		return sendMessage(listener, priority, data);
+	}
+
+	/**
+	 * 任务的回调对象，宿主Activity存在时，在UI线程中调用handleError处理响应。
+	 */
+	private final ResponseListener responseListener = new ResponseListener() {
+		@Override
+		public void onResponse(Task task, Response response) {
+			// getActivity() is null once the fragment is detached. The response is then dropped
+			// rather than posted.
+			if (getActivity() != null) {
+				getActivity().runOnUiThread(new FragmentMessageRunnable(BaseFragment.this, task, response));
+			}
+		}
+	};
 
 	@Override
 	public final void onResult(Task task, boolean result) {
@@ -77,11 +109,41 @@ public abstract class BaseFragment extends Fragment implements ResultCallback, R
 		Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
 	}
 
+	public final void showMessage(String str) {
+		showToast(str);
+	}
+
 	/**
 	 * 弹出填写内容不全的提示对话框。
 	 */
 	protected final void showIncompleteTipsDialog() {
 		CustomAlterDialog.createDailog(getActivity(), null, getResources().getString(StringIds.dialog_title), getResources().getString(R.string.incomplete_tips), getResources().getString(StringIds.ok), null, true);
+	}
+
+	/**
+	 * 用户类型为5时弹出提示对话框，确认后打开登录界面。
+	 */
+	protected final void showUserTypeTips() {
+		CustomAlterDialog.createDailog(getActivity(), new OnDailogListener() {
+			@Override
+			public void onPositiveButton() {
+				Intent intent = new Intent("cn.raltero.courtyard.action.LOGIN");
+				intent.putExtra("extra_from", 2020);
+				startActivity(intent);
+			}
+
+			@Override
+			public void onNegativeButton() {
+			}
+		}, getResources().getString(StringIds.dialog_title), getResources().getString(R.string.user_type_tips), getResources().getString(StringIds.confirm), getResources().getString(StringIds.cancel), true);
+	}
+
+	protected final void showLoginDialog() {
+		showUserTypeTips();
+	}
+
+	protected final void showNoPermissionTip() {
+		showUserTypeTips();
 	}
 
 	/**
@@ -101,6 +163,55 @@ public abstract class BaseFragment extends Fragment implements ResultCallback, R
 			default:
 				break;
 		}
+		// 结果处理函数，子类重写其中之一
+		onResponse(task, response);
+		onTaskResult(task, response);
+		onRequestFinished(task, response);
+		onProcessFinish(task, response);
+		onProcessorFinished(task, response);
+		onTaskFinished(task, response);
+		onRequestResult(task, response);
+		handleResponse(task, response);
+		onTaskComplete(task, response);
+		onTaskResponse(task, response);
+		handleResult(task, response);
+		onTaskCompleted(task, response);
+	}
+
+	protected void onResponse(Task task, Response response) {
+	}
+
+	protected void onTaskResult(Task task, Response response) {
+	}
+
+	protected void onRequestFinished(Task task, Response response) {
+	}
+
+	protected void onProcessFinish(Task task, Response response) {
+	}
+
+	protected void onProcessorFinished(Task task, Response response) {
+	}
+
+	protected void onTaskFinished(Task task, Response response) {
+	}
+
+	protected void onRequestResult(Task task, Response response) {
+	}
+
+	protected void handleResponse(Task task, Response response) {
+	}
+
+	protected void onTaskComplete(Task task, Response response) {
+	}
+
+	protected void onTaskResponse(Task task, Response response) {
+	}
+
+	protected void handleResult(Task task, Response response) {
+	}
+
+	protected void onTaskCompleted(Task task, Response response) {
 	}
 
 	@Override

@@ -13,7 +13,8 @@ final class FragmentMessageRunnable implements Runnable {
 	private final Response response;
 
 	/**
-	 * Created only by BaseFragment.onResponse, and only while the fragment has a host activity.
+	 * Created only by BaseFragment's response listener, and only while the fragment has a host
+	 * activity.
 	 */
 	FragmentMessageRunnable(BaseFragment fragment, Task message, Response response) {
 		this.fragment = fragment;

@@ -2,7 +2,7 @@ package cn.weldabex.lib.util;
 
 import android.database.Cursor;
 
-public final class CursorUtils {
+public class CursorUtils {
 
 	/**
 	 * 从游标对象中获取某列的某条记录的String值

@@ -1,6 +1,9 @@
 package cn.weldabex.lib.util;
 
-public final class StringUtils {
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class StringUtils {
 	private static final String lineSeparator = System.getProperty("line.separator");
 
 	/**
@@ -36,5 +39,39 @@ public final class StringUtils {
 	 */
 	public static String trimIfNotNull(final String str) {
 		return str != null ? str.trim() : str;
+	}
+
+	/**
+	 * 判断字符串是否为null或长度为0
+	 * @param str 待判定的字符串
+	 * @return 若字符串为null或""返回true，否则返回false
+	 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	/**
+	 * 将字符串按UTF-8编码为URL参数值
+	 * @param str 待编码的字符串
+	 * @return 编码后的字符串，null返回""
+	 */
+	public static String encode(String str) {
+		if (str == null) {
+			return "";
+		}
+		try {
+			return URLEncoder.encode(str, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return str;
+		}
+	}
+
+	/**
+	 * 去掉头尾空白，并将中间连续的空白合并为一个空格
+	 * @param str 待处理的字符串
+	 * @return 处理后的字符串，null返回""
+	 */
+	public static String normalize(String str) {
+		return str == null ? "" : str.trim().replaceAll("\\s+", " ");
 	}
 }

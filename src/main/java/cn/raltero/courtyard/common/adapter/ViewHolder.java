@@ -35,7 +35,7 @@ public final class ViewHolder {
         return view;
     }
 
-    public final ViewHolder setText2(int viewId, String value) {
+    public final ViewHolder setText(int viewId, String value) {
         TextView textView = (TextView) findView(viewId);
         textView.setText(value);
         return this;

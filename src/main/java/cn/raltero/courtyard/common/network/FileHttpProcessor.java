@@ -73,7 +73,7 @@ public final class FileHttpProcessor extends BaseProcessor {
         
         switch(type) {
             case 9001:
-                url += "common/oneFileUpload.json";
+                url += "http://www.service.example/common/oneFileUpload.json";
                 break;
             default:
                 break;

@@ -3,7 +3,6 @@ package cn.raltero.courtyard.common.ui;
 import android.os.Bundle;
 import android.view.Window;
 
-import cn.weldabex.lib.async.ResponseListener;
 import cn.weldabex.lib.async.ResultCallback;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.ui.UiCallback;
@@ -13,7 +12,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
 public class LocationBaseActivity extends BaseActivity implements
-		ResultCallback, ResponseListener, UiCallback, BDLocationListener {
+		ResultCallback, UiCallback, BDLocationListener {
 	public double longitude = 0;
 	public double latitude = 0;
 	public String address;

@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.raltero.courtyard.common.view.b.Tagged;
 
@@ -21,7 +22,7 @@ import cn.raltero.courtyard.common.view.b.Tagged;
  * the bitmap; animate scale the image on double-tap; fling a view with it's
  * content; zoom the image view with the focus on the center.
  */
-public class ZoomableImageView extends View {
+public class ZoomableImageView extends ImageView {
 
 	/**
 	 * the matrix to transform {@link #bitmap} into a zoomable state in the

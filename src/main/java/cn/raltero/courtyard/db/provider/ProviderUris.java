@@ -54,6 +54,7 @@ public final class ProviderUris {
      */
     public static final Uri appointlistUri = Uri.parse("content://cn.raltero.courtyard.provider/appointlist");
 	public static final Uri appointviewUri = Uri.parse("content://cn.raltero.courtyard.provider/appointview");
+	public static final Uri APPOINTMENT_VIEW_URI = appointviewUri;
 	public static final Uri appointhistoryUri = Uri.parse("content://cn.raltero.courtyard.provider/appointhistory");
 	public static final Uri newgroupbuyUri = Uri.parse("content://cn.raltero.courtyard.provider/newgroupbuy");
 	public static final Uri neworderUri = Uri.parse("content://cn.raltero.courtyard.provider/neworder");

@@ -286,6 +286,8 @@ public final class UHomeDBHelper extends SQLiteOpenHelper {
 
 			createDiscountTable(db);
 
+			createMerchantOrderTable(db);
+
 			/**
 			 * information table
 			 */
@@ -315,6 +317,9 @@ public final class UHomeDBHelper extends SQLiteOpenHelper {
 		// call runs every step in order. For example, an upgrade from 3 to 8 runs the 3, 4, 5, 6
 		// and 7 blocks. Any failing statement throws out of onUpgrade, since there is no catch
 		// here.
+		// The create methods build today's columns, so a column a step below adds is skipped when
+		// an earlier step of this same call already built its table with them.
+		final int fromVersion = oldVersion;
 		if (oldVersion == 1) {
 			db.execSQL("alter table access add doorIdStr TEXT");
 			Logger.debug(TAG, "alert access success");
@@ -373,45 +378,28 @@ public final class UHomeDBHelper extends SQLiteOpenHelper {
 					Boolean.TRUE);
 
 			// For upgraded files, seller, discount and merchantorder first appear in this step.
-			// merchantorder is created only here, not in onCreate.
 			createSellerTable(db);
 
 			createDiscountTable(db);
 
-			StringBuilder merchantorder = new StringBuilder();
-			merchantorder
-					.append("CREATE TABLE merchantorder")
-					.append(" ( ")
-					.append("sid INTEGER PRIMARY KEY, ")
-					.append("discountId INTEGER, ")
-					.append("sellerId INTEGER, ")
-					.append("name TEXT, ")
-					.append("sellerName TEXT, ")
-					.append("phoneNumber TEXT, ")
-					.append("type INTEGER, ")
-					.append("status INTEGER, ")
-					.append("evaluate INTEGER, ")
-					.append("version INTEGER NOT NULL DEFAULT 0, ")
-					.append("createTime TEXT, ").append("updateTime TEXT ")
-					.append(" );");
-			db.execSQL(merchantorder.toString());
-			Logger.debug(TAG, "create merchantorder success");
+			createMerchantOrderTable(db);
 
 			db.execSQL("drop table pages");
-			db.execSQL("alter table advert add version INTEGER NOT NULL DEFAULT 0 ");
-			db.execSQL("alter table news add version INTEGER NOT NULL DEFAULT 0 ");
+			if (fromVersion == 4) db.execSQL("alter table advert add version INTEGER NOT NULL DEFAULT 0 ");
+			if (fromVersion == 4) db.execSQL("alter table news add version INTEGER NOT NULL DEFAULT 0 ");
 			db.execSQL("drop table bills");
 
-			db.execSQL("alter table advert add typeName TEXT NOT NULL DEFAULT 'HEADERBAR' ");
-			db.execSQL("alter table advert add runingSecond INTEGER NOT NULL DEFAULT 0 ");
-			db.execSQL("alter table advert add isRead INTEGER NOT NULL DEFAULT 0 ");
+			if (fromVersion == 4) db.execSQL("alter table advert add typeName TEXT NOT NULL DEFAULT 'HEADERBAR' ");
+			if (fromVersion == 4) db.execSQL("alter table advert add runingSecond INTEGER NOT NULL DEFAULT 0 ");
+			if (fromVersion == 4) db.execSQL("alter table advert add isRead INTEGER NOT NULL DEFAULT 0 ");
 			db.execSQL("alter table survey add updateTime TEXT ");
 
 			oldVersion = 5;
 		}
 
 		if (newVersion != oldVersion && oldVersion == 5) {
-			db.execSQL("drop table pages");
+			// The 4 to 5 step has already dropped pages.
+			if (fromVersion == 5) db.execSQL("drop table pages");
 			db.execSQL("drop table user");
 			db.execSQL("alter table survey add version INTEGER NOT NULL DEFAULT 0 ");
 			db.execSQL("alter table survey add isShowResult INTEGER NOT NULL DEFAULT 0 ");
@@ -443,8 +431,8 @@ public final class UHomeDBHelper extends SQLiteOpenHelper {
 		}
 		
 		if (newVersion != oldVersion && oldVersion == 6) {
-			db.execSQL("alter table new_groupbuy add update_time TEXT ");
-			db.execSQL("alter table new_order add specName TEXT ");
+			if (fromVersion == 6) db.execSQL("alter table new_groupbuy add update_time TEXT ");
+			if (fromVersion == 6) db.execSQL("alter table new_order add specName TEXT ");
 			
 			oldVersion = 7;
 		}
@@ -457,7 +445,7 @@ public final class UHomeDBHelper extends SQLiteOpenHelper {
 			// Rows already in access get doorType 1, while a table built by onCreate defaults the
 			// column to 0.
 			db.execSQL("alter table access add doorType INTEGER NOT NULL DEFAULT 1 ");
-			db.execSQL("alter table appoint_list add seqId INTEGER NOT NULL DEFAULT 0 ");
+			if (fromVersion >= 6) db.execSQL("alter table appoint_list add seqId INTEGER NOT NULL DEFAULT 0 ");
 			// The table is emptied after the column is added, so no old row keeps the default
 			// seqId of 0.
 			db.execSQL("delete from appoint_list");
@@ -630,6 +618,30 @@ public final class UHomeDBHelper extends SQLiteOpenHelper {
 		Logger.debug(TAG, "create discount success");
 	}
 	
+	
+	/**
+	 * Used by onCreate and by the 4 to 5 step.
+	 */
+	private static void createMerchantOrderTable(SQLiteDatabase db) {
+		StringBuilder merchantorder = new StringBuilder();
+		merchantorder
+				.append("CREATE TABLE merchantorder")
+				.append(" ( ")
+				.append("sid INTEGER PRIMARY KEY, ")
+				.append("discountId INTEGER, ")
+				.append("sellerId INTEGER, ")
+				.append("name TEXT, ")
+				.append("sellerName TEXT, ")
+				.append("phoneNumber TEXT, ")
+				.append("type INTEGER, ")
+				.append("status INTEGER, ")
+				.append("evaluate INTEGER, ")
+				.append("version INTEGER NOT NULL DEFAULT 0, ")
+				.append("createTime TEXT, ").append("updateTime TEXT ")
+				.append(" );");
+		db.execSQL(merchantorder.toString());
+		Logger.debug(TAG, "create merchantorder success");
+	}
 	
 	private static void createAppointListTable(SQLiteDatabase db) {
 		StringBuilder appoint_list = new StringBuilder();

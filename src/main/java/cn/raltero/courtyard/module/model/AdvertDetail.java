@@ -383,4 +383,242 @@ public final class AdvertDetail
     {
         return this.source;
     }
+
+    /*
+     * 作为租房信息时的名称：serviceId=id，name=title，description=content，issueTime=subtitle，
+     * sellingPrice=count，pic1..pic5=image/href/link/linkType/extra，tel=phone，contact=author，
+     * houseArea=summary，houseFloor=note，face=remark，room/hall/toilet=tag/category/source，
+     * houseRoomInfo=typeId，communityAddress=address，issuePerson=width，houseId=position，
+     * serviceTypeId=sort，status=flag，communityId=website，communityName=city，officeTel=email
+     */
+
+    public final int getServiceId()
+    {
+        return this.id;
+    }
+
+    public final void setServiceId(int serviceId)
+    {
+        this.id = serviceId;
+    }
+
+    public final String getName()
+    {
+        return this.title;
+    }
+
+    public final void setName(String name)
+    {
+        this.title = name;
+    }
+
+    public final String getDescription()
+    {
+        return this.content;
+    }
+
+    public final void setDescription(String description)
+    {
+        this.content = description;
+    }
+
+    public final String getIssueTime()
+    {
+        return this.subtitle;
+    }
+
+    public final void setIssueTime(String issueTime)
+    {
+        this.subtitle = issueTime;
+    }
+
+    public final int getSellingPrice()
+    {
+        return this.count;
+    }
+
+    public final void setSellingPrice(int sellingPrice)
+    {
+        this.count = sellingPrice;
+    }
+
+    public final String getPic1()
+    {
+        return this.image;
+    }
+
+    public final void setPic1(String pic1)
+    {
+        this.image = pic1;
+    }
+
+    public final String getPic2()
+    {
+        return this.href;
+    }
+
+    public final void setPic2(String pic2)
+    {
+        this.href = pic2;
+    }
+
+    public final String getPic3()
+    {
+        return this.link;
+    }
+
+    public final void setPic3(String pic3)
+    {
+        this.link = pic3;
+    }
+
+    public final String getPic4()
+    {
+        return this.linkType;
+    }
+
+    public final void setPic4(String pic4)
+    {
+        this.linkType = pic4;
+    }
+
+    public final String getPic5()
+    {
+        return this.extra;
+    }
+
+    public final void setPic5(String pic5)
+    {
+        this.extra = pic5;
+    }
+
+    public final String getTel()
+    {
+        return this.phone;
+    }
+
+    public final void setTel(String tel)
+    {
+        this.phone = tel;
+    }
+
+    public final String getContact()
+    {
+        return this.author;
+    }
+
+    public final void setContact(String contact)
+    {
+        this.author = contact;
+    }
+
+    public final String getHouseArea()
+    {
+        return this.summary;
+    }
+
+    public final void setHouseArea(String houseArea)
+    {
+        this.summary = houseArea;
+    }
+
+    public final String getHouseFloor()
+    {
+        return this.note;
+    }
+
+    public final void setHouseFloor(String houseFloor)
+    {
+        this.note = houseFloor;
+    }
+
+    public final String getFace()
+    {
+        return this.remark;
+    }
+
+    public final void setFace(String face)
+    {
+        this.remark = face;
+    }
+
+    public final String getRoom()
+    {
+        return this.tag;
+    }
+
+    public final String getHall()
+    {
+        return this.category;
+    }
+
+    public final String getToilet()
+    {
+        return this.source;
+    }
+
+    public final void setHouseRoomInfo(String houseRoomInfo)
+    {
+        this.typeId = houseRoomInfo;
+    }
+
+    public final String getCommunityAddress()
+    {
+        return this.address;
+    }
+
+    public final void setCommunityAddress(String communityAddress)
+    {
+        this.address = communityAddress;
+    }
+
+    public final int getIssuePerson()
+    {
+        return this.width;
+    }
+
+    public final int getHouseId()
+    {
+        return this.position;
+    }
+
+    public final void setHouseId(int houseId)
+    {
+        this.position = houseId;
+    }
+
+    public final int getServiceTypeId()
+    {
+        return this.sort;
+    }
+
+    public final void setServiceTypeId(int serviceTypeId)
+    {
+        this.sort = serviceTypeId;
+    }
+
+    public final int getStatus()
+    {
+        return this.flag;
+    }
+
+    public final void setStatus(int status)
+    {
+        this.flag = status;
+    }
+
+    public final void setCommunityId(String communityId)
+    {
+        this.website = communityId;
+    }
+
+    public final void setCommunityName(String communityName)
+    {
+        this.city = communityName;
+    }
+
+    public final void setOfficeTel(String officeTel)
+    {
+        this.email = officeTel;
+    }
 }

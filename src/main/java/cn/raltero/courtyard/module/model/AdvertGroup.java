@@ -95,4 +95,55 @@ public final class AdvertGroup implements Serializable {
 	public final void setSortOrder(int sortOrder) {
 		this.sortOrder = sortOrder;
 	}
+
+	// 作为房屋时的名称：id=houseId，name=houseInfo，namedType=小区，url=单元，position=楼层，
+	// count=室，minCount=厅，maxCount=卫，image=朝向，description=面积
+	public final int getHouseId() {
+		return this.id;
+	}
+
+	public final void setHouseId(int houseId) {
+		this.id = houseId;
+	}
+
+	public final void setHouseInfo(String houseInfo) {
+		this.name = houseInfo;
+	}
+
+	// 房屋地址即houseInfo
+	public final String getAddress() {
+		return this.name;
+	}
+
+	public final void setCommunity(NamedType community) {
+		this.namedType = community;
+	}
+
+	public final void setUnit(String unit) {
+		this.url = unit;
+	}
+
+	public final void setFloor(int floor) {
+		this.position = floor;
+	}
+
+	public final void setRoom(int room) {
+		this.count = room;
+	}
+
+	public final void setHall(int hall) {
+		this.minCount = hall;
+	}
+
+	public final void setToilet(int toilet) {
+		this.maxCount = toilet;
+	}
+
+	public final void setFace(String face) {
+		this.image = face;
+	}
+
+	public final void setArea(String area) {
+		this.description = area;
+	}
 }

@@ -211,4 +211,42 @@ public final class ArticleItem implements Serializable{
 	public final void setDescription(String value) {
 		description = value;
 	}
+
+	public final String getDescription() {
+		return description;
+	}
+
+	// 作为登录用户时的名称：title=手机号，cover=密码，publishDate=用户id，count=用户类型，checked=自动登录
+	public final String getTelNo() {
+		return title;
+	}
+
+	public final void setPhone(String value) {
+		title = value;
+	}
+
+	public final String getPassword() {
+		return cover;
+	}
+
+	public final String getUserId() {
+		return publishDate;
+	}
+
+	public final int getUserType() {
+		return count;
+	}
+
+	public final boolean isAutoLogin() {
+		return checked;
+	}
+
+	// 注册时所选房屋id记在description
+	public final void setHouseId(String value) {
+		description = value;
+	}
+
+	public final void setHouseName(String value) {
+		description = value;
+	}
 }

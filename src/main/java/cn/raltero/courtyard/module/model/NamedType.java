@@ -46,4 +46,9 @@ public final class NamedType implements Serializable {
 	public final String getRemark() {
 		return remark;
 	}
+
+	// 小区id
+	public final int getId() {
+		return type;
+	}
 }

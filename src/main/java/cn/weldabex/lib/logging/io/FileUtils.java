@@ -2,7 +2,11 @@ package cn.weldabex.lib.logging.io;
 
 import cn.weldabex.lib.log.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class FileUtils {
 
@@ -39,5 +43,50 @@ public final class FileUtils {
 		Logger.verbose("FileUtil.forceDeleteFile", new StringBuilder().append(
 				"tryCount = ").append(tryCount).toString());
 		return deleted;
+	}
+
+	/**
+	 * Reads the whole file into memory.
+	 * 
+	 * @param file the file to read
+	 * @return the file's bytes
+	 */
+	public static byte[] readFile(File file) throws IOException {
+		FileInputStream is = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream os = new ByteArrayOutputStream((int) file.length());
+			byte[] buffer = new byte[1024];
+			for (int read = is.read(buffer); read != -1; read = is.read(buffer)) {
+				os.write(buffer, 0, read);
+			}
+			return os.toByteArray();
+		} finally {
+			is.close();
+		}
+	}
+
+	/**
+	 * Writes the bytes to the path, creating the missing directories first.
+	 * 
+	 * @param data the bytes to write; null writes nothing
+	 * @param path the file path
+	 * @return the written file, or null when there was nothing to write
+	 */
+	public static File writeFile(byte[] data, String path) throws IOException {
+		if (data == null) {
+			return null;
+		}
+		File file = new File(path);
+		File dir = file.getParentFile();
+		if (dir != null && !dir.exists()) {
+			dir.mkdirs();
+		}
+		FileOutputStream os = new FileOutputStream(file);
+		try {
+			os.write(data);
+		} finally {
+			os.close();
+		}
+		return file;
 	}
 }

@@ -109,4 +109,43 @@ public class CustomAlterDialog extends Dialog {
 		// Acts on the content view of the latest createDailog call, so call it after one.
 		tv_content.setGravity(Gravity.LEFT);
 	}
+
+	/**
+	 * 以 onClickSubmit/onClickCancel 接收按钮事件的监听器
+	 */
+	public static abstract class DialogCallBack implements OnDailogListener {
+		public abstract void onClickSubmit();
+
+		public abstract void onClickCancel();
+
+		@Override
+		public void onPositiveButton() {
+			onClickSubmit();
+		}
+
+		@Override
+		public void onNegativeButton() {
+			onClickCancel();
+		}
+	}
+
+	/**
+	 * 以 doPositiveAction/doNegativeAction 接收按钮事件的监听器，取消默认不做处理
+	 */
+	public interface AlertDialogListener extends OnDailogListener {
+		void doPositiveAction();
+
+		default void doNegativeAction() {
+		}
+
+		@Override
+		default void onPositiveButton() {
+			doPositiveAction();
+		}
+
+		@Override
+		default void onNegativeButton() {
+			doNegativeAction();
+		}
+	}
 }

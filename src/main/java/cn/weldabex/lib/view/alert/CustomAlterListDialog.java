@@ -57,7 +57,7 @@ public class CustomAlterListDialog extends Dialog {
 					if (listener != null) {
 						// The listener gets the 0-based index into btnName. Any tap closes the
 						// dialog.
-						listener.onListView(position);
+						listener.onPositiveButton(position);
 					}
 					
 					customAlterDialog.dismiss();

@@ -67,7 +67,7 @@ public class CustomAlterRadioDialog extends Dialog {
 			public void onClick(View view) {
 				if (listener != null) {
 					// Reports the checked row as a 0-based index into btnName.
-					listener.onListView(mChooseId);
+					listener.onPositiveButton(mChooseId);
 				}
 				customAlterDialog.dismiss();
 			}

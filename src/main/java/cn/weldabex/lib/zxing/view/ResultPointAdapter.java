@@ -1,12 +1,12 @@
 package cn.weldabex.lib.zxing.view;
 
-import com.a.a.p;
-import com.a.a.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * 把识别到的点交给扫描框显示
  */
-public final class ResultPointAdapter implements q
+public final class ResultPointAdapter implements ResultPointCallback
 {
 
     private final ViewfinderView viewfinder;
@@ -17,7 +17,7 @@ public final class ResultPointAdapter implements q
     }
 
     @Override
-    public final void a(p result)
+    public final void foundPossibleResultPoint(ResultPoint result)
     {
         viewfinder.addPossibleResultPoint(result);
     }

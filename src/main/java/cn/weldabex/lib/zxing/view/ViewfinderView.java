@@ -14,7 +14,7 @@ import cn.weldabex.lib.LibColor;
 import cn.weldabex.lib.LibDrawable;
 import cn.weldabex.lib.zxing.camera.CameraManager;
 
-import com.a.a.p;
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -55,7 +55,7 @@ public final class ViewfinderView extends View
         laserColor = resources.getColor(LibColor.laser);
         resultPointColor = resources.getColor(LibColor.result_point);
         cornerColor = resources.getColor(LibColor.corner);
-        possibleResultPoints = new HashSet<p>(5);
+        possibleResultPoints = new HashSet<ResultPoint>(5);
         laserBitmap = BitmapFactory.decodeResource(getResources(), LibDrawable.scan_line);
     }
 
@@ -134,18 +134,18 @@ public final class ViewfinderView extends View
                 lastPossibleResultPoints = currentPossible;
                 paint.setAlpha(255);
                 paint.setColor(resultPointColor);
-                for (p point : (Collection<p>) currentPossible)
+                for (ResultPoint point : (Collection<ResultPoint>) currentPossible)
                 {
-                    canvas.drawCircle(frame.left + point.a(), point.b() + frame.top, 6.0F, paint);
+                    canvas.drawCircle(frame.left + point.getX(), point.getY() + frame.top, 6.0F, paint);
                 }
             }
             if (currentLast != null)
             {
                 paint.setAlpha(127);
                 paint.setColor(resultPointColor);
-                for (p point : (Collection<p>) currentLast)
+                for (ResultPoint point : (Collection<ResultPoint>) currentLast)
                 {
-                    canvas.drawCircle(frame.left + point.a(), point.b() + frame.top, 3F, paint);
+                    canvas.drawCircle(frame.left + point.getX(), point.getY() + frame.top, 3F, paint);
                 }
             }
             // Request another update at the animation interval, but only repaint the laser line,
@@ -160,7 +160,7 @@ public final class ViewfinderView extends View
         invalidate();
     }
 
-    public final void addPossibleResultPoint(p point)
+    public final void addPossibleResultPoint(ResultPoint point)
     {
         possibleResultPoints.add(point);
     }

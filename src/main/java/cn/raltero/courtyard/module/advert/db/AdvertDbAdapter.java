@@ -86,9 +86,9 @@ public final class AdvertDbAdapter
 		values.put("typeId", advert.getSummary());
 		values.put("sortNum", Integer.valueOf(advert.getLevel()));
 		values.put("position", Integer.valueOf(advert.getScore()));
-		values.put("version", Integer.valueOf(advert.getVersion()));
+		values.put("version", Integer.valueOf(advert.getAge()));
 		values.put("updateTime", advert.getPhone());
-		values.put("typeName", advert.getTypeName());
+		values.put("typeName", advert.getEmail());
 		values.put("runingSecond", Integer.valueOf(advert.getCount()));
 		values.put("isRead", Integer.valueOf(advert.getTotal()));
 		return values;

@@ -12,7 +12,7 @@ import cn.raltero.courtyard.module.model.IdSyncResult;
 import cn.raltero.courtyard.module.model.IdVersion;
 import cn.raltero.courtyard.module.model.MemberInfo;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,6 +36,8 @@ public final class AdvertProcessor extends BaseProcessor {
 	Context context;
 
 	public static int[] positions = new int[]{1, 2, 3, 4, 5};
+	// 各页面对广告位置数组的称呼
+	public static final int[] ADVERT_CODES = positions, advertTypes = positions, codes = positions, typeIds = positions;
 
 	AdvertDbAdapter dbAdapter;
 
@@ -198,7 +200,7 @@ public final class AdvertProcessor extends BaseProcessor {
 	 * Upserts each returned advert into the local database by code. Response data is 1 when no
 	 * advert was stored and 0 when at least one was.
 	 */
-	private void processRespContent(Task task, String result, Response response) {
+	protected void processRespContent(Task task, String result, Response response) {
 		try {
 			JSONObject jsonObj = new JSONObject(result);
 			int code = jsonObj.getInt("code");
@@ -368,7 +370,7 @@ public final class AdvertProcessor extends BaseProcessor {
 
 			Logger.debug("AdvertProcessor", "getBody" + builder.toString());
 			result = new StringEntity(builder.toString(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("AdvertProcessor", "getBody UnsupportedEncodingException", e);
 		}
 		return result;

@@ -178,8 +178,8 @@ public class MessageManager extends BaseProcessor implements ResultHandler {
     
     public final void receivePush(PushMessage pushmessage) {
         Message2 message = new Message2();
-        message.setSenderId(pushmessage.senderId);
-        message.setReceiverId(pushmessage.receiverId);
+        message.setSenderId(pushmessage.sendUserId);
+        message.setReceiverId(pushmessage.userId);
         // The push is dropped if sender or receiver is empty, if it is not addressed to the
         // logged-in user, or if the sender is not in the local contact database.
         if (StringUtils.isEmpty(message.getSenderId())
@@ -200,9 +200,9 @@ public class MessageManager extends BaseProcessor implements ResultHandler {
         // Chat type 1 is the one MessageStore.queryMessages reads by peer id, so these rows show
         // up in that peer's history.
         message.setChatType(1);
-        message.setBody(pushmessage.body);
-        message.setSendTime(pushmessage.sendTime);
-        message.setReadFlag(pushmessage.readFlag);
+        message.setBody(pushmessage.content);
+        message.setSendTime(pushmessage.createTime);
+        message.setReadFlag(pushmessage.contentType);
         message.setOutgoing(true);
         message.setStatus(1);
         // The returned row id is not copied onto the message here.

@@ -57,7 +57,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         this.setContentView(R.layout.im_session);
-        UHomeApp.currentTab = 101800;
+        UHomeApp.currentPage = 101800;
         imageLoader = new DefaultImageLoader(new LoadOptions(R.drawable.user_default_110x110, 1, ImageType.OTHERS_IMG, false));
         this.sessions = new ArrayList<SlideItem>();
         // Paired with removeListener in onDestroy. Without that removal, the manager would keep
@@ -87,7 +87,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         this.imageLoader.clearCache();
-        UHomeApp.currentTab = 0;
+        UHomeApp.currentPage = 0;
         MessageManager.getInstance().removeListener(this);
     }
 

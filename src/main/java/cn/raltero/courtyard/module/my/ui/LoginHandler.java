@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards every message, whatever its contents, to LoginActivity.onHandlerMessage.
+ * Forwards every message, whatever its contents, to LoginActivity.login.
  */
 final class LoginHandler extends Handler {
 	final LoginActivity loginActivity;
@@ -15,7 +15,7 @@ final class LoginHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		loginActivity.onHandlerMessage();
+		LoginActivity.login(loginActivity);
 	}
 	
 }

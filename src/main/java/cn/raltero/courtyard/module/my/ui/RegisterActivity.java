@@ -3,6 +3,7 @@ package cn.raltero.courtyard.module.my.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -345,6 +346,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// A new progress dialog is created on every resume. Clicks and results use the latest one.
 		progressDialog = CustomProgressDialog.createDialog(RegisterActivity.this, true,
 				getResources().getString(R.string.loading));
+	}
+
+	void hideKeyboard() {
+		if (getCurrentFocus() != null) {
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	/**

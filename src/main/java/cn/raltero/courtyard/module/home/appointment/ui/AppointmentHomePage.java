@@ -64,7 +64,7 @@ public class AppointmentHomePage extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_selector_title);
         // Marks this module as active app-wide. onDestroy resets it to 0.
-        UHomeApp.moduleId = 100700;
+        UHomeApp.currentPage = 100700;
 
         selectGroup = (RadioGroup) findViewById(R.id.select_group);
         leftButton = (RadioButton) findViewById(R.id.select_lbtn);
@@ -89,6 +89,6 @@ public class AppointmentHomePage extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UHomeApp.moduleId = 0;
+        UHomeApp.currentPage = 0;
     }
 }

@@ -24,6 +24,7 @@ import cn.raltero.courtyard.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1064,7 +1065,7 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		try {
 			entity = new StringEntity(builder.toString(),
 					"UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("HouseRentHttpProcessor", "buildAddFriend UnsupportedEncodingException",
 					e);
 		}
@@ -1081,7 +1082,7 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		try {
 			entity = new StringEntity(builder.toString(),
 					"UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("HouseRentHttpProcessor", "buildAddFriend UnsupportedEncodingException",
 					e);
 		}
@@ -1096,7 +1097,7 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(param, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("HouseRentHttpProcessor", "buildAddFriend UnsupportedEncodingException",
 					e);
 		}
@@ -1111,7 +1112,7 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(param, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("HouseRentHttpProcessor", "buildAddFriend UnsupportedEncodingException",
 					e);
 		}
@@ -1174,7 +1175,7 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(builder.toString(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("HouseRentHttpProcessor", "buildAddFriend UnsupportedEncodingException",
 					e);
 		}
@@ -1233,7 +1234,7 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(builder.toString(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("HouseRentHttpProcessor", "buildAddFriend UnsupportedEncodingException",
 					e);
 		}

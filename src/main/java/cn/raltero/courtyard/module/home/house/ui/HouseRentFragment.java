@@ -83,7 +83,7 @@ public class HouseRentFragment extends BaseFragment implements
 		params.put("region", fragment.region);
 		params.put("communityId", fragment.communityId);
 		if (requestId == 20017) {
-			params.put("oldDate", UHomePrefs.getInstance(fragment.getActivity()).getOldDate());
+			params.put("oldDate", UHomePrefs.getInstance(fragment.getActivity()).getHouseLastScrollIssuetime());
 			params.put("pagination.index", "");
 		}
 		fragment.sendRequest(RentalHttpProcessor.getInstance(), requestId, params);

@@ -107,7 +107,7 @@ public class NewActivity extends BaseActivity implements View.OnClickListener, A
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_page_with_refreshlv);
-		UHomeApp.currentActivityId = 100100;
+		UHomeApp.currentPage = 100100;
 		//back
 		backButton = (Button) findViewById(R.id.LButton);
 		backButton.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class NewActivity extends BaseActivity implements View.OnClickListener, A
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UHomeApp.currentActivityId = 0;
+		UHomeApp.currentPage = 0;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import cn.weldabex.lib.log.Logger;
 import cn.raltero.courtyard.core.net.BaseProcessor;
 import cn.raltero.courtyard.module.model.NamedType;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -129,7 +129,7 @@ public final class CommunitySearchProcessor extends BaseProcessor {
 		try {
 			String name = (String) ((Task) data).getData();
 			entity = new StringEntity(buildQuery(name), HTTP.UTF_8);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("SearchCommunityProcessor", "getBody UnsupportedEncodingException", e);
 		}
 

@@ -214,8 +214,8 @@ public final class BillProcessor extends BaseProcessor implements ResultHandler{
 	public final void onResult(int rq_code, Object value)
 	{
 		// Only the bill notification id is counted, and only while the bill page is not open.
-		// BillActivity holds currentPageId at 101000 for its lifetime.
-		if(rq_code == 101000 && rq_code != UHomeApp.currentPageId){
+		// BillActivity holds currentPage at 101000 for its lifetime.
+		if(rq_code == 101000 && rq_code != UHomeApp.currentPage){
 			StatisticsPrefs prefs = StatisticsPrefs.getInstance(UHomeApp.getInstance());
 			
 			prefs.setBillStatisticsCount(1);

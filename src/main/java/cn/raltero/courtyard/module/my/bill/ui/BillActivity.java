@@ -63,7 +63,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener{
 		
 		// Marks the bill page as open so BillProcessor skips the bill count notification.
 		// onDestroy clears it.
-		UHomeApp.currentPageId = 101000;
+		UHomeApp.currentPage = 101000;
 	}
 	
 	@Override
@@ -71,7 +71,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener{
 	{
 		super.onDestroy();
 		
-		UHomeApp.currentPageId = 0;
+		UHomeApp.currentPage = 0;
 	}
 
 	@Override

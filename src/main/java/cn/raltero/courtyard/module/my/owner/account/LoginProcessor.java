@@ -1,16 +1,16 @@
 package cn.raltero.courtyard.module.my.owner.account;
 
 import cn.raltero.courtyard.UHomeApp;
-import cn.raltero.courtyard.base.processor.BaseProcessor;
 import cn.raltero.courtyard.db.CommonPrefs;
 import cn.raltero.courtyard.db.UserPrefs;
 import cn.raltero.courtyard.module.model.ArticleItem;
+import cn.raltero.courtyard.module.my.owner.processor.OwnerProcessor;
 import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.TaskExecutor;
 import cn.weldabex.lib.log.Logger;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.Executor;
 
 import org.apache.http.HttpEntity;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 登录
  */
-public final class LoginProcessor extends BaseProcessor {
+public final class LoginProcessor extends OwnerProcessor {
 
     private LoginProcessor(Executor executor) {
         super(executor);
@@ -83,7 +83,7 @@ public final class LoginProcessor extends BaseProcessor {
 
             String temp = sb.toString();
             paramEntity = new StringEntity(temp, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             Logger.debugWithException("LoginProcessor", "getBody UnsupportedEncodingException", e);
         }
 

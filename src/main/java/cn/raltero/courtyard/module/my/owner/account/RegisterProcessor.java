@@ -9,7 +9,7 @@ import cn.raltero.courtyard.base.http.BaseProcessor;
 import cn.raltero.courtyard.module.model.AdvertGroup;
 import cn.raltero.courtyard.module.model.ArticleItem;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -86,7 +86,7 @@ public final class RegisterProcessor extends BaseProcessor {
 
 			stringEntity = new StringEntity(query2, "UTF-8");
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("RegisterHttpProcessor",
 					"getBody UnsupportedEncodingException", e);
 		}

@@ -46,7 +46,7 @@ public class ExchangeHomePage extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_selector_title);
 		// Set to 100300 while this page exists and reset to 0 in onDestroy.
-		UHomeApp.currentActionId = 100300;
+		UHomeApp.currentPage = 100300;
 
 		tabGroup = (RadioGroup) findViewById(R.id.select_group);
 		leftTab = (RadioButton) findViewById(R.id.select_lbtn);
@@ -91,7 +91,7 @@ public class ExchangeHomePage extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UHomeApp.currentActionId = 0;
+		UHomeApp.currentPage = 0;
 
 	}
 

@@ -711,7 +711,7 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
         switch (paramInt) {
         case 100400:
             // only count and notify when the ride screen is not the one showing
-            if (UHomeApp.currentMessageType != 100400){
+            if (UHomeApp.currentPage != 100400){
                 StatisticsPrefs.getInstance(this.context).setRideStatisticsCount(1);
                 if (listeners != null && listeners.size() > 0) {
                     for (Object listener : listeners) {

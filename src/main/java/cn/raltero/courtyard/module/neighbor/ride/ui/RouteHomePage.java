@@ -57,7 +57,7 @@ public class RouteHomePage extends BaseActivity implements View.OnClickListener 
 		this.setContentView(R.layout.common_selector_title);
 
 		// Stays 100400 while this page exists and is reset to 0 in onDestroy.
-		UHomeApp.tabId = 100400;
+		UHomeApp.currentPage = 100400;
 
 		tabGroup = (RadioGroup) findViewById(R.id.select_group);
 		leftRadio = (RadioButton) findViewById(R.id.select_lbtn);
@@ -96,7 +96,7 @@ public class RouteHomePage extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UHomeApp.tabId = 0;
+		UHomeApp.currentPage = 0;
 	}
 
 	@Override

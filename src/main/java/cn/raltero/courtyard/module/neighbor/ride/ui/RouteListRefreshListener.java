@@ -1,7 +1,7 @@
 package cn.raltero.courtyard.module.neighbor.ride.ui;
 
 import cn.weldabex.lib.view.updownrefresh.PullToRefreshBase;
-import cn.raltero.courtyard.db.AppPrefs;
+import cn.raltero.courtyard.db.UHomePrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ final class RouteListRefreshListener implements
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// 下拉刷新
-		if ("".equals(AppPrefs.getInstance(fragment.getActivity())
+		if ("".equals(UHomePrefs.getInstance(fragment.getActivity())
 				.getRouteLastRefleshIssuetime())) {
 			// With no stored refresh time, 60001 is sent with [50, lastTime]; otherwise 60011 with
 			// [stored time, 50, lastTime].
@@ -32,7 +32,7 @@ final class RouteListRefreshListener implements
 			fragment.sendRequest(fragment.rideManager, 60001, params);
 		} else {
 			List<Object> params = new ArrayList<Object>();
-			params.add(AppPrefs.getInstance(fragment.getActivity())
+			params.add(UHomePrefs.getInstance(fragment.getActivity())
 					.getRouteLastRefleshIssuetime());
 			params.add(50);
 			params.add(fragment.lastTime);
@@ -45,7 +45,7 @@ final class RouteListRefreshListener implements
 		// 上拉加载
 		List<Object> params = new ArrayList<Object>();
 		// Pull-up sends 60010 and puts the stored scroll time first, not the refresh time.
-		params.add(AppPrefs.getInstance(fragment.getActivity())
+		params.add(UHomePrefs.getInstance(fragment.getActivity())
 				.getRouteLastScrollIssuetime());
 		params.add(50);
 		params.add(fragment.lastTime);

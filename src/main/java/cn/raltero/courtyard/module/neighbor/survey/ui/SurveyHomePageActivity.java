@@ -66,7 +66,7 @@ public class SurveyHomePageActivity extends BaseActivity {
 		
 		// Sets the app-wide page code while this screen exists; onDestroy resets it to 0. The
 		// starting-list fragment sets and clears the same value.
-		UHomeApp.currentPageCode = 99998;
+		UHomeApp.currentPage = 99998;
 
 		pager = (ViewPager) findViewById(R.id.pager);
 
@@ -133,7 +133,7 @@ public class SurveyHomePageActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		UHomeApp.currentPageCode = 0;
+		UHomeApp.currentPage = 0;
 	}
 
 	/**

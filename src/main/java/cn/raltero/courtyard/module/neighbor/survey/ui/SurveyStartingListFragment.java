@@ -47,7 +47,7 @@ public class SurveyStartingListFragment extends BaseFragment implements
 		
 		// Uses the same page code as the host activity; this fragment's onDestroy also resets it
 		// to 0.
-		UHomeApp.currentPageCode = 99998;
+		UHomeApp.currentPage = 99998;
 
 		// The adapter holds this empty list until the first non-empty response, so the empty view
 		// shows meanwhile.
@@ -75,7 +75,7 @@ public class SurveyStartingListFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		
-		UHomeApp.currentPageCode = 0;
+		UHomeApp.currentPage = 0;
 	}
 
 

@@ -257,7 +257,7 @@ public final class ConvenProcessor extends BaseProcessor implements ResultHandle
 	public final void onResult(int type, Object data) {
 		// Only type 99997 notifies, and not while the current notice type is already 99997.
 		if(type == 99997 &&
-		     UHomeApp.currentNoticeType != 99997 && this.listeners != null && this.listeners.size() > 0) {
+		     UHomeApp.currentPage != 99997 && this.listeners != null && this.listeners.size() > 0) {
 			Iterator iterator = this.listeners.iterator();
 			while (iterator.hasNext()) {
 				NotificationCountListener listener = (NotificationCountListener)iterator.next();

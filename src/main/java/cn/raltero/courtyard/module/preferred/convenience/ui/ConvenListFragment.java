@@ -113,7 +113,7 @@ public class ConvenListFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UHomeApp.sourceValue = 99997;
+		UHomeApp.currentPage = 99997;
 		processor = ConvenProcessor.getInstance();
 		items = new ArrayList();
 		Bundle bundle = getArguments();

@@ -122,7 +122,7 @@ public class ConvenMainActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_indicator);
 		// The same value is set by ConvenListFragment and reset to 0 in onDestroy.
-		UHomeApp.sourceValue = 99997;
+		UHomeApp.currentPage = 99997;
 		imageLoader = new DefaultImageLoader(new LoadOptions(R.drawable.listpic_default, 150, 120, ImageType.OTHERS_IMG));
 		progressDialog = CustomProgressDialog.createDialog(this, true, getResources().getString(R.string.loading));
 		progressDialog.show();
@@ -167,6 +167,6 @@ public class ConvenMainActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		// The image cache is cleared when this screen is destroyed.
 		imageLoader.clearCache();
-		UHomeApp.sourceValue = 0;
+		UHomeApp.currentPage = 0;
 	}
 }

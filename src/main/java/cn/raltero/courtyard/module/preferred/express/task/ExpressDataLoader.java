@@ -474,7 +474,7 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 		switch (taskType) {
 			case 100500:
 			case 100600:
-				if(100500 == UHomeApp.currentMode){
+				if(100500 == UHomeApp.currentPage){
 					return;
 				}
 				

@@ -423,7 +423,7 @@ public final class GroupBuyProcessor extends BaseProcessor implements ResultHand
 
 	@Override
 	public final void onResult(int priority, Object data) {
-        if (priority == 101300 && UHomeApp.lastTabId != 101300) {
+        if (priority == 101300 && UHomeApp.currentPage != 101300) {
             StatisticsPrefs.getInstance(context).setGroupbuyStatisticsCount(1);
             if (this.listeners != null && this.listeners.size() > 0) {
                 Iterator iterator = this.listeners.iterator();

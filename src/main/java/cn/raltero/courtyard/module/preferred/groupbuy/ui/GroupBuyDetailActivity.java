@@ -168,7 +168,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 								imageUrls.add(groupBuy.pictures[i]);
 							}
 						}
-						advertLayout.setImageUrls(imageUrls);
+						advertLayout.setPlainImages(imageUrls);
 					}
 					productName.setText(groupBuy.name);
 

@@ -114,7 +114,7 @@ public class GroupBuyListActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.common_page_with_refreshlv);
 		imageLoader = new DefaultImageLoader(new LoadOptions(R.drawable.listpic_default, 
 				150, 120, ImageType.OTHERS_IMG));
-		UHomeApp.currentPageId = 101300;
+		UHomeApp.currentPage = 101300;
 		Button btnLeft = (Button) findViewById(R.id.LButton);
 		Button btnRight = (Button) findViewById(R.id.RButton);
 		final TextView title = (TextView) findViewById(R.id.title);
@@ -157,7 +157,7 @@ public class GroupBuyListActivity extends BaseActivity implements View.OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		imageLoader.clearCache();
-		UHomeApp.currentPageId = 0;
+		UHomeApp.currentPage = 0;
 	}
 
 	@Override

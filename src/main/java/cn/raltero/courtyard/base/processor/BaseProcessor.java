@@ -1,0 +1,10 @@
+package cn.raltero.courtyard.base.processor;
+
+import java.util.concurrent.Executor;
+
+public abstract class BaseProcessor extends cn.weldabex.lib.async.BaseProcessor {
+
+	protected BaseProcessor(Executor executor) {
+		super(executor);
+	}
+}

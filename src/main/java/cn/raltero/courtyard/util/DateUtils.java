@@ -1,0 +1,83 @@
+package cn.raltero.courtyard.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 服务器时间("yyyy-MM-dd HH:mm:ss")与界面显示格式之间的转换。
+ * 无法解析的文本原样返回，null返回""。
+ */
+public final class DateUtils {
+
+	/** 可识别的输入格式，长的在前 */
+	private static final String[] PATTERNS = new String[] { "yyyy-MM-dd HH:mm:ss",
+			"yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyyMMddHHmmss" };
+
+	static Date parse(String text) {
+		if (text == null) {
+			return null;
+		}
+		for (int i = 0; i < PATTERNS.length; i++) {
+			SimpleDateFormat format = new SimpleDateFormat(PATTERNS[i]);
+			format.setLenient(false);
+			try {
+				return format.parse(text.trim());
+			} catch (ParseException e) {
+			}
+		}
+		return null;
+	}
+
+	private static String convert(String text, String pattern) {
+		Date date = parse(text);
+		if (date == null) {
+			return text == null ? "" : text;
+		}
+		return new SimpleDateFormat(pattern).format(date);
+	}
+
+	/** 服务器时间转为本地保存的格式 yyyy-MM-dd HH:mm:ss */
+	public static String parseDate(String text) {
+		return convert(text, "yyyy-MM-dd HH:mm:ss");
+	}
+
+	/** 日期，如 2014-05-01 */
+	public static String formatDate(String text) {
+		return convert(text, "yyyy-MM-dd");
+	}
+
+	public static String formatStartDate(String text) {
+		return formatDate(text);
+	}
+
+	public static String formatEndDate(String text) {
+		return formatDate(text);
+	}
+
+	/** 时间，如 2014-05-01 09:30 */
+	public static String formatTime(String text) {
+		return convert(text, "yyyy-MM-dd HH:mm");
+	}
+
+	public static String formatStartTime(String text) {
+		return formatTime(text);
+	}
+
+	public static String formatEndTime(String text) {
+		return formatTime(text);
+	}
+
+	public static String format(String text) {
+		return formatTime(text);
+	}
+
+	/** 账单周期："2014年5月" 转为 "201405" */
+	public static String toBillCycle(String text) {
+		try {
+			return new SimpleDateFormat("yyyyMM").format(new SimpleDateFormat("yyyy年M月").parse(text));
+		} catch (ParseException e) {
+			return text;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package cn.weldabex.lib.async;
+
+/**
+ * A task listener that runs tasks; implemented by {@link BaseProcessor}.
+ */
+public interface BaseManager extends TaskListener {
+}
