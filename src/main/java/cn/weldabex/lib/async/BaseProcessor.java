@@ -22,6 +22,7 @@ import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
@@ -46,6 +47,9 @@ public abstract class BaseProcessor implements Processor, TaskProcessor, Request
 	private static final Registry SOCKET_FACTORIES = RegistryBuilder.create()
 			.register("http", PlainConnectionSocketFactory.getSocketFactory())
 			.register("https", new TlsSocketFactory()).build();
+
+	/** The server's session cookie, shared by every request as one client would share it. */
+	private static final BasicCookieStore COOKIES = new BasicCookieStore();
 
 	private final Executor executor;
 
@@ -188,7 +192,7 @@ public abstract class BaseProcessor implements Processor, TaskProcessor, Request
 
 		// 4002: the server cannot be reached (unknown host, refused, connect timeout);
 		// 4004: the server answers with a status other than 200; 4006: any other I/O failure.
-		CloseableHttpClient client = HttpClients.custom()
+		CloseableHttpClient client = HttpClients.custom().setDefaultCookieStore(COOKIES)
 				.setConnectionManager(new BasicHttpClientConnectionManager(SOCKET_FACTORIES)).build();
 		try {
 			HttpResponse httpResponse = client.execute(request);
