@@ -4,7 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import cn.raltero.courtyard.db.UserPrefs;
+import cn.raltero.courtyard.db.provider.UHomeProvider;
+import cn.raltero.courtyard.module.model.ArticleItem;
+
+import org.robolectric.Robolectric;
 
 import standin.Server;
 
@@ -13,11 +29,109 @@ import standin.Server;
  */
 public final class TestServer {
 
+	/** A plain socket listening on port 80 in place of the stand-in (see answerRaw), and its thread, or null. */
+	private static ServerSocket rawServer;
+	private static Thread rawThread;
+
 	private TestServer() {
 	}
 
+	/** Starts the stand-in, or starts it again after stop() or answerRaw(). */
 	public static void start() {
+		synchronized (TestServer.class) {
+			if (rawServer != null) {
+				try {
+					rawServer.close();
+					// the port is free only once the thread blocked in accept() has left it
+					rawThread.join(10000);
+				} catch (Exception e) {
+				}
+				rawServer = null;
+				rawThread = null;
+			}
+		}
 		Server.start();
+	}
+
+	/** Stops the stand-in, so that nothing listens on 127.0.0.1:80 until start() runs again. */
+	@SuppressWarnings("unchecked")
+	public static void stop() {
+		Map<String, Object> store = (Map<String, Object>) System.getProperties().get("standin.store");
+		if (store == null) {
+			return;
+		}
+		synchronized (store) {
+			HttpServer server = (HttpServer) store.remove("_server");
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+	}
+
+	/**
+	 * Stops the stand-in and answers every connection on 127.0.0.1:80 with these raw bytes (an empty reply closes the
+	 * connection without answering), until start() runs again.
+	 */
+	public static void answerRaw(final String reply) throws IOException {
+		stop();
+		final ServerSocket socket = new ServerSocket();
+		socket.setReuseAddress(true);
+		socket.bind(new InetSocketAddress("127.0.0.1", 80));
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				while (!socket.isClosed()) {
+					try {
+						Socket client = socket.accept();
+						client.setSoTimeout(5000);
+						InputStream in = client.getInputStream();
+						readHeaders(in);
+						if (reply.length() == 0) {
+							// reset at once: no TIME_WAIT keeps port 80 from the stand-in afterwards
+							client.setSoLinger(true, 0);
+						} else {
+							OutputStream out = client.getOutputStream();
+							out.write(reply.getBytes(StandardCharsets.UTF_8));
+							out.flush();
+							client.shutdownOutput();
+							// the client closes first, for the same reason
+							while (in.read() >= 0) {
+							}
+						}
+						client.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		}, "raw-http");
+		thread.setDaemon(true);
+		synchronized (TestServer.class) {
+			rawServer = socket;
+			rawThread = thread;
+		}
+		thread.start();
+	}
+
+	private static void readHeaders(InputStream in) throws IOException {
+		int matched = 0;
+		byte[] end = "\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
+		for (int b; matched < end.length && (b = in.read()) >= 0;) {
+			matched = b == end[matched] ? matched + 1 : (b == end[0] ? 1 : 0);
+		}
+	}
+
+	/**
+	 * Keeps the seeded owner (user 1, password 123456) as the signed-in user and starts the content provider again, as
+	 * the app starts after a sign-in: the provider opens that user's database.
+	 */
+	public static void signIn() {
+		ArticleItem user = new ArticleItem();
+		user.setTitle("13800138000");
+		user.setCover("123456");
+		user.setPublishDate("1");
+		user.setLink("1");
+		user.setCount(2);
+		UserPrefs.getInstance().saveUser(user);
+		Robolectric.setupContentProvider(UHomeProvider.class, "cn.raltero.courtyard.provider");
 	}
 
 	/**

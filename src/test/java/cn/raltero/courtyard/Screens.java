@@ -1,0 +1,42 @@
+package cn.raltero.courtyard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.raltero.courtyard.db.CommonPrefs;
+import cn.raltero.courtyard.db.UserPrefs;
+
+/**
+ * Opens the screens the app's Intents name, as Android would; clears the prefs singletons between tests.
+ */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/** The activity the manifest resolves the Intent to, created through to resumed and visible. */
+	public static Activity open(Intent intent) throws Exception {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			throw new AssertionError("no activity in the manifest for " + intent);
+		}
+		Class type = Class.forName(info.activityInfo.name);
+		return (Activity) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Each test gets a new Application: the prefs singletons must not keep the last one's files. */
+	public static void resetPrefs() throws Exception {
+		Class[] types = { CommonPrefs.class, UserPrefs.class };
+		for (int i = 0; i < types.length; i++) {
+			Field field = types[i].getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+}
