@@ -6,8 +6,8 @@
 // - Every picture host (pic.*.example, images.example, img.example) serves the uploaded files by path, else a
 //   generated solid-colour PNG.
 // - The data is an in-memory store of tables (lists of rows, plain java.util maps), seeded from stubs/server/seed.json
-//   (or -Dstandin.seed=...). It is kept in the system properties, so every copy of these classes in one JVM (each
-//   Robolectric sandbox loads its own) sees the same store.
+//   (or -Dstandin.seed=...) and each area's seed-<area>.json beside it. It is kept in the system properties, so every
+//   copy of these classes in one JVM (each Robolectric sandbox loads its own) sees the same store.
 // - Seeded owner account: phone 13800138000, password 123456 (type 2, community 1 阳光花园). The phone 13900139000
 //   owns house 101 but has no account yet (registering it gets the 8888 house list).
 // - Test hooks: start(), reset() (back to the seed), table/find/select/insert/delete, smsCode(tel) (the last code
@@ -30,6 +30,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -161,13 +162,24 @@ public final class Server {
 	@SuppressWarnings("unchecked")
 	private static void seed(Map<String, Object> store) {
 		File file = new File(System.getProperty("standin.seed", "stubs/server/seed.json"));
-		try {
-			Map<String, Object> seed = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-			store.putAll(seed);
-			store.put("_seeded", Boolean.TRUE);
-		} catch (IOException e) {
-			throw new IllegalStateException("standin: cannot read seed " + file.getAbsolutePath(), e);
+		// each area keeps its own tables in seed-<area>.json beside the main seed
+		File[] areas = file.getAbsoluteFile().getParentFile().listFiles();
+		Arrays.sort(areas);
+		List<File> files = new ArrayList<File>();
+		files.add(file);
+		for (File area : areas) {
+			if (area.getName().startsWith("seed-") && area.getName().endsWith(".json")) {
+				files.add(area);
+			}
 		}
+		for (File each : files) {
+			try {
+				store.putAll((Map<String, Object>) Json.parse(new String(Files.readAllBytes(each.toPath()), StandardCharsets.UTF_8)));
+			} catch (IOException e) {
+				throw new IllegalStateException("standin: cannot read seed " + each.getAbsolutePath(), e);
+			}
+		}
+		store.put("_seeded", Boolean.TRUE);
 	}
 
 	/** The rows of a table (created empty when absent). Lock on store() when iterating outside a handler. */
