@@ -621,4 +621,143 @@ public final class AdvertDetail
     {
         this.email = officeTel;
     }
+
+    // 租房页面所用的名称：rentalId=serviceId，desc=description，publishTime=issueTime，price=sellingPrice，picUrl=pic1，
+    // contactName=contact，contactTel=tel，area=houseArea，floor=houseFloor，orientation=face，roomNum/hallNum/toiletNum=
+    // room/hall/toilet，houseType=roomHall=houseRoomInfo，userId=issuePerson
+
+    public final int getRentalId()
+    {
+        return this.id;
+    }
+
+    public final String getDesc()
+    {
+        return this.content;
+    }
+
+    public final String getPublishTime()
+    {
+        return this.subtitle;
+    }
+
+    public final int getPrice()
+    {
+        return this.count;
+    }
+
+    public final void setPrice(int price)
+    {
+        this.count = price;
+    }
+
+    public final String getPicUrl()
+    {
+        return this.image;
+    }
+
+    public final String getContactName()
+    {
+        return this.author;
+    }
+
+    public final void setContactName(String contactName)
+    {
+        this.author = contactName;
+    }
+
+    public final String getContactTel()
+    {
+        return this.phone;
+    }
+
+    public final void setContactTel(String contactTel)
+    {
+        this.phone = contactTel;
+    }
+
+    public final String getArea()
+    {
+        return this.summary;
+    }
+
+    public final void setArea(String area)
+    {
+        this.summary = area;
+    }
+
+    public final String getFloor()
+    {
+        return this.note;
+    }
+
+    public final void setFloor(String floor)
+    {
+        this.note = floor;
+    }
+
+    public final String getOrientation()
+    {
+        return this.remark;
+    }
+
+    public final void setOrientation(String orientation)
+    {
+        this.remark = orientation;
+    }
+
+    public final String getRoomNum()
+    {
+        return this.tag;
+    }
+
+    public final void setRoomNum(String roomNum)
+    {
+        this.tag = roomNum;
+    }
+
+    public final String getHallNum()
+    {
+        return this.category;
+    }
+
+    public final void setHallNum(String hallNum)
+    {
+        this.category = hallNum;
+    }
+
+    public final String getToiletNum()
+    {
+        return this.source;
+    }
+
+    public final void setToiletNum(String toiletNum)
+    {
+        this.source = toiletNum;
+    }
+
+    public final String getHouseType()
+    {
+        return this.typeId;
+    }
+
+    public final String getRoomHall()
+    {
+        return this.typeId;
+    }
+
+    public final void setUserId(int userId)
+    {
+        this.width = userId;
+    }
+
+    public final String getCommunityName()
+    {
+        return this.city;
+    }
+
+    public final String getCommunityId()
+    {
+        return this.website;
+    }
 }

@@ -146,4 +146,9 @@ public final class AdvertGroup implements Serializable {
 	public final void setArea(String area) {
 		this.description = area;
 	}
+
+	// 租房：房屋所在小区
+	public final NamedType getCommunity() {
+		return this.namedType;
+	}
 }

@@ -438,7 +438,7 @@ public class EditRentInfoActivity extends BaseActivity implements
 		case R.id.neigh_exchange_create_img1://添加图片一
 			// picIndex tells onActivityResult which slot the chosen picture fills.
 			picIndex = 0;
-			picPopup.showAtLocation(findViewById(R.id.house_rent),
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		// Clearing both paths keeps this slot out of countPictures and syncPicPaths. The next
@@ -452,7 +452,7 @@ public class EditRentInfoActivity extends BaseActivity implements
 			break;
 		case R.id.neigh_exchange_create_img2://添加图片二
 			picIndex = 1;
-			picPopup.showAtLocation(findViewById(R.id.house_rent),
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.close2://删除图片二
@@ -464,7 +464,7 @@ public class EditRentInfoActivity extends BaseActivity implements
 			break;
 		case R.id.neigh_exchange_create_img3://添加图片三
 			picIndex = 2;
-			picPopup.showAtLocation(findViewById(R.id.house_rent),
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.close3://删除图片三
@@ -476,7 +476,7 @@ public class EditRentInfoActivity extends BaseActivity implements
 			break;
 		case R.id.neigh_exchange_create_img4://添加图片四
 			picIndex = 3;
-			picPopup.showAtLocation(findViewById(R.id.house_rent),
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.close4://删除图片四
@@ -488,7 +488,7 @@ public class EditRentInfoActivity extends BaseActivity implements
 			break;
 		case R.id.neigh_exchange_create_img5://添加图片五
 			picIndex = 4;
-			picPopup.showAtLocation(findViewById(R.id.house_rent),
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.close5://删除图片五

@@ -27,9 +27,9 @@ final class EditRentInfoConfirmListener implements OnDailogListener {
 			activity.progressDialog = CustomProgressDialog.createDialog(activity, false, activity.getResources().getString(R.string.creating));
 			activity.progressDialog.show();
 			for (int i = 0; i < activity.picItems.size(); i++) {
-				if (((PendingImage) activity.picItems.get(i)).path != null) {
+				if (((PendingImage) activity.picItems.get(i)).localPath != null) {
 					((PendingImage) activity.picItems.get(i)).uploading = true;
-					final byte data[] = BitmapUtils.readBytes(((PendingImage) activity.picItems.get(i)).path);
+					final byte data[] = BitmapUtils.readBytes(((PendingImage) activity.picItems.get(i)).localPath);
 					activity.sendRequest(FileHttpProcessor.getInstance(), 9001, data);
 					new DelayRunnable(this);
 				}
@@ -39,7 +39,7 @@ final class EditRentInfoConfirmListener implements OnDailogListener {
 		}
 		activity.progressDialog = CustomProgressDialog.createDialog(activity, false, activity.getResources().getString(R.string.creating));
 		activity.progressDialog.show();
-		activity.prepareHouseInfo();
+		activity.syncPicPaths();
 		if (activity.houseInfo.getId() == 0)
 			activity.sendRequest(RentalHttpProcessor.getInstance(), 20001, activity.houseInfo);
 		else

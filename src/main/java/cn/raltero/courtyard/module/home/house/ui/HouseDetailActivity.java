@@ -163,7 +163,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 				// one-item list rather than an empty one.
 				if(urlList.size()==0)
 					urlList.add("");
-				housePics.setAdverts(urlList);
+				housePics.setPlainImages(urlList);
 			}
 
 		} else {
@@ -205,7 +205,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.RButton:
 			// 分享
 			if (shareDialog != null)
-				shareDialog.showAtLocation(this.findViewById(R.id.detail_title),Gravity.BOTTOM, 0, 0);
+				shareDialog.showAtLocation((View) this.findViewById(R.id.detail_title),Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.EButton:
 			// 编辑租房信息

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import cn.raltero.courtyard.R;
-import cn.raltero.courtyard.common.adapter.CommonViewHolder;
+import cn.raltero.courtyard.common.adapter.ViewHolder;
 import cn.raltero.courtyard.common.adapter.ViewHolderAdapter;
 import cn.raltero.courtyard.module.model.AdvertDetail;
 import cn.raltero.courtyard.util.DateUtils;
@@ -19,7 +19,7 @@ final class HouseRentAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public final void bindView(CommonViewHolder viewholder, Object obj) {
+	public final void bindView(ViewHolder viewholder, Object obj) {
 		AdvertDetail bean = (AdvertDetail) obj;
 		ImageView img = (ImageView) viewholder.findView(R.id.img);
 		viewholder.setText(R.id.title, bean.getTitle());

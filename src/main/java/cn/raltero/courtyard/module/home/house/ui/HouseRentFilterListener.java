@@ -15,12 +15,12 @@ final class HouseRentFilterListener implements OnFilterSelectedListener {
 	public final void onFilterSelected(final String name, final String value) {
 		HouseRentFragment houserentfragment = fragment;
 		ViewRight viewright = fragment.rentTabView;
-		HouseRentFragment.access$800(houserentfragment, name);
+		HouseRentFragment.updateTabTitle(houserentfragment, name);
 		if (StringUtils.isEmpty(value))
 			fragment.region = "";
 		else
 			fragment.region = value;
-		HouseRentFragment.access$600(fragment, 20002);
+		HouseRentFragment.requestHouses(fragment, 20002);
 		fragment.progressDialog = CustomProgressDialog.createDialog(
 				fragment.rootView.getContext(), true,
 				fragment.getResources().getString(R.string.loading));

@@ -187,7 +187,7 @@ public class HouseRentFragment extends BaseFragment implements
 					rootView.getContext(), houses);
 			listView.setAdapter(listAdapter);
 		} else {
-			listAdapter.updateData(houses);
+			listAdapter.setItems(houses);
 		}
 	}
 

@@ -15,7 +15,7 @@ final class HouseRentPriceListener implements OnPriceSelectedListener {
 	public final void onPriceSelected(final String value, final String name) {
 		HouseRentFragment houserentfragment = fragment;
 		ViewRight viewright = fragment.rentTabView;
-		HouseRentFragment.access$800(houserentfragment, name);
+		HouseRentFragment.updateTabTitle(houserentfragment, name);
 		if (!StringUtils.isEmpty(value)) {
 			String s[] = value.split("-");
 			fragment.minRent = s[0];
@@ -24,7 +24,7 @@ final class HouseRentPriceListener implements OnPriceSelectedListener {
 			fragment.minRent = "";
 			fragment.maxRent = "";
 		}
-		HouseRentFragment.access$600(fragment, 20002);
+		HouseRentFragment.requestHouses(fragment, 20002);
 		fragment.progressDialog = CustomProgressDialog.createDialog(
 				fragment.rootView.getContext(), true,
 				fragment.getResources().getString(R.string.loading));

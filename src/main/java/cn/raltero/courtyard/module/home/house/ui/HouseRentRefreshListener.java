@@ -5,12 +5,12 @@ import cn.weldabex.lib.view.updownrefresh.PullToRefreshBase;
 final class HouseRentRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase refreshview) {
-		HouseRentFragment.access$600(fragment, 20002);
+		HouseRentFragment.requestHouses(fragment, 20002);
 	}
 
 	@Override
 	public final void onPullUpToRefresh(PullToRefreshBase refreshview) {
-		HouseRentFragment.access$600(fragment, 20017);
+		HouseRentFragment.requestHouses(fragment, 20017);
 	}
 
 	HouseRentRefreshListener(HouseRentFragment houserentfragment) {

@@ -14,9 +14,9 @@ final class HouseRentTypeListener implements OnPriceSelectedListener {
 	public final void onPriceSelected(final String value, final String name) {
 		HouseRentFragment houserentfragment = fragment;
 		ViewRight viewright = fragment.roomTabView;
-		HouseRentFragment.access$800(houserentfragment, name);
+		HouseRentFragment.updateTabTitle(houserentfragment, name);
 		fragment.room = value;
-		HouseRentFragment.access$600(fragment, 20002);
+		HouseRentFragment.requestHouses(fragment, 20002);
 		fragment.progressDialog = CustomProgressDialog.createDialog(
 				fragment.rootView.getContext(), true,
 				fragment.getResources().getString(R.string.loading));

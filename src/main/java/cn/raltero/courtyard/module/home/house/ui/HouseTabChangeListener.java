@@ -31,7 +31,7 @@ final class HouseTabChangeListener implements
 			else
 				page.transaction.add(R.id.container, page.rentFragment);
 			page.transaction.commit();
-			HouseHomePage.access$1000(page);
+			HouseHomePage.highlightListingsTab(page);
 			return;
 		case R.id.select_rbtn:
 			// mineFragment is created on the first switch to the right tab. Before commit, the
@@ -45,7 +45,7 @@ final class HouseTabChangeListener implements
 						page.mineFragment);
 			page.rentFragment.collapseTabs();
 			page.transaction.commit();
-			HouseHomePage.access$1100(page);
+			HouseHomePage.highlightMyRentTab(page);
 			break;
 		}
 		return;

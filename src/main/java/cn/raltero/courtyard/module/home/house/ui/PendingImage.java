@@ -9,12 +9,12 @@ final class PendingImage {
 		this.activity = activity;
 		uploading = false;
 		this.index = index;
-		url = null;
+		remotePath = null;
 	}
 
 	final EditRentInfoActivity activity;
 	boolean uploading;
 	int index;
-	String url;
-	String path;
+	String remotePath;
+	String localPath;
 }
