@@ -1,5 +1,5 @@
 // Stand-in for the Baidu push SDK's PushManager: binds at once and answers by broadcasts to the app's push receiver
-// (the manifest's receiver for PushConstants.ACTION_RECEIVE / ACTION_MESSAGE). Tests push a message with pushMessage().
+// (the manifest's receiver for RECEIVE and MESSAGE below). Tests push a message with pushMessage().
 package com.baidu.android.pushservice;
 
 import android.content.Context;
@@ -9,6 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PushManager {
+	/** The stand-in's own broadcasts: answers to the calls below, and pushed messages. */
+	public static final String RECEIVE = "standin.push.RECEIVE";
+	public static final String MESSAGE = "standin.push.MESSAGE";
+
 	/** The ids this stand-in binds with; the app submits channelId + "##" + userId as its token. */
 	public static final String APP_ID = "standin-app";
 	public static final String USER_ID = "standin-user";
@@ -18,20 +22,20 @@ public class PushManager {
 	private static int requestId;
 
 	public static void startWork(Context context, int loginType, String apiKey) {
-		Intent intent = receive(context, PushConstants.METHOD_BIND);
-		intent.putExtra("app_id", APP_ID);
-		intent.putExtra("user_id", USER_ID);
-		intent.putExtra("channel_id", CHANNEL_ID);
+		Intent intent = receive(context, "bind");
+		intent.putExtra("appId", APP_ID);
+		intent.putExtra("userId", USER_ID);
+		intent.putExtra("channelId", CHANNEL_ID);
 		context.sendBroadcast(intent);
 	}
 
 	public static void stopWork(Context context) {
-		context.sendBroadcast(receive(context, PushConstants.METHOD_UNBIND));
+		context.sendBroadcast(receive(context, "unbind"));
 	}
 
 	public static void listTags(Context context) {
-		Intent intent = receive(context, PushConstants.METHOD_LIST_TAGS);
-		intent.putStringArrayListExtra(PushConstants.EXTRA_TAGS, currentTags());
+		Intent intent = receive(context, "listTags");
+		intent.putStringArrayListExtra("tags", currentTags());
 		context.sendBroadcast(intent);
 	}
 
@@ -43,8 +47,8 @@ public class PushManager {
 				}
 			}
 		}
-		Intent intent = receive(context, PushConstants.METHOD_SET_TAGS);
-		intent.putStringArrayListExtra(PushConstants.EXTRA_TAGS, new ArrayList<String>(list));
+		Intent intent = receive(context, "setTags");
+		intent.putStringArrayListExtra("tags", new ArrayList<String>(list));
 		context.sendBroadcast(intent);
 	}
 
@@ -52,8 +56,8 @@ public class PushManager {
 		synchronized (tags) {
 			tags.removeAll(list);
 		}
-		Intent intent = receive(context, PushConstants.METHOD_DEL_TAGS);
-		intent.putStringArrayListExtra(PushConstants.EXTRA_TAGS, new ArrayList<String>(list));
+		Intent intent = receive(context, "delTags");
+		intent.putStringArrayListExtra("tags", new ArrayList<String>(list));
 		context.sendBroadcast(intent);
 	}
 
@@ -66,17 +70,17 @@ public class PushManager {
 
 	/** Test/server hook: delivers a push message (JSON text) to the app's receiver onMessage. */
 	public static void pushMessage(Context context, String message) {
-		Intent intent = new Intent(PushConstants.ACTION_MESSAGE).setPackage(context.getPackageName());
-		intent.putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING, message);
-		intent.putExtra(PushConstants.EXTRA_MSGID, Integer.toString(nextRequestId()));
+		Intent intent = new Intent(MESSAGE).setPackage(context.getPackageName());
+		intent.putExtra("message", message);
+		intent.putExtra("messageId", Integer.toString(nextRequestId()));
 		context.sendBroadcast(intent);
 	}
 
 	private static Intent receive(Context context, String method) {
-		Intent intent = new Intent(PushConstants.ACTION_RECEIVE).setPackage(context.getPackageName());
-		intent.putExtra(PushConstants.EXTRA_METHOD, method);
-		intent.putExtra(PushConstants.EXTRA_ERROR_CODE, 0);
-		intent.putExtra(PushConstants.EXTRA_REQUEST_ID, Integer.toString(nextRequestId()));
+		Intent intent = new Intent(RECEIVE).setPackage(context.getPackageName());
+		intent.putExtra("method", method);
+		intent.putExtra("errorCode", 0);
+		intent.putExtra("requestId", Integer.toString(nextRequestId()));
 		return intent;
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for the Alipay SDK's pay entry: pay() records the order and answers with resultStatus (6001 = cancelled,
-// unpaid) unless a test sets resultStatus (e.g. "9000" paid) first.
+// Stand-in for the Alipay SDK's pay entry: pay() answers unpaid (status 6001, cancelled) unless a test sets
+// resultStatus to "9000" (paid) first. The answer is the result string the pay screen shows (memo) and posts on.
 package com.alipay.android.app.sdk;
 
 import android.app.Activity;
@@ -7,13 +7,11 @@ import android.os.Handler;
 
 public class AliPay {
 	public static volatile String resultStatus = "6001";
-	public static volatile String lastOrderInfo;
 
 	public AliPay(Activity activity, Handler handler) {
 	}
 
 	public String pay(String orderInfo) {
-		lastOrderInfo = orderInfo;
 		String status = resultStatus;
 		String memo = "9000".equals(status) ? "支付成功" : "用户中途取消";
 		String result = "9000".equals(status) ? orderInfo + "&success=\"true\"" : "";

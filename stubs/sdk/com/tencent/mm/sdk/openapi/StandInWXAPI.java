@@ -1,5 +1,5 @@
-// Stand-in for the WeChat app behind both IWXAPI names: shares are recorded; a pay request is recorded and answered
-// by opening the app's wxapi.WXPayEntryActivity with errCode payErrCode (-2 cancelled unless a test sets it).
+// Stand-in for the WeChat app behind both IWXAPI names: a share is accepted; a pay request is answered by opening the
+// app's wxapi.WXPayEntryActivity with errCode payErrCode (-2 cancelled unless a test sets it).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,12 +10,10 @@ import com.tencent.mm.sdk.f.b;
 import com.tencent.mm.sdk.modelmsg.h;
 
 public class StandInWXAPI implements IWXAPI, a_2 {
-	/** The extra that carries the result, as the real SDK names it. */
-	public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-	/** Test hooks: the answer to the next pay requests, and the last requests. */
+	/** The extra that carries the pay result to WXPayEntryActivity. */
+	public static final String EXTRA_ERR_CODE = "standin.wx.errCode";
+	/** Test hook: the answer to the next pay requests. */
 	public static int payErrCode = -2;
-	public static volatile h lastShare;
-	public static volatile com.tencent.mm.sdk.e.a_2 lastPay;
 
 	private final Context context;
 
@@ -39,17 +37,16 @@ public class StandInWXAPI implements IWXAPI, a_2 {
 		return true;
 	}
 
+	/** The app's version: new enough for what SharePopupWindow checks before sharing to Moments. */
 	public int c() {
-		return 0x22000001;
+		return 553779201;
 	}
 
 	public boolean a(h req) {
-		lastShare = req;
 		return true;
 	}
 
 	public boolean sendReq(com.tencent.mm.sdk.e.a_2 req) {
-		lastPay = req;
 		String pkg = context.getPackageName();
 		Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -36,14 +36,14 @@ public class CustomAlterDialog extends Dialog {
 
 	/**
 	 * @param context ，当前activity的上下文
-	 * @param listener ,按钮触发的监听器
+	 * @param listener ,按钮触发的监听器，OnDailogListener 或 AlertDialogListener
 	 * @param titleStr ，提示框的title ,传NULL ，提示框title 显示默认的
 	 * @param contentString,提示框的描述,为空则不显示
 	 * @param confirm ,确认按钮名称，若为空，则确认按钮不显示
 	 * @param cancel ,取消按钮名称，为空，取消按钮不显示
 	 * @param isCancel ,true 可以取消提示框,反之让不消失（特殊情况，强制用户做出选择）
 	 */
-	public static void createDailog(Context context, final OnDailogListener listener, String titleStr,
+	public static void createDailog(Context context, final Object listener, String titleStr,
 			String contentString, String confirm, String cancel, boolean isCancel) {
 		// show() comes first so the custom layout set next replaces the default AlertDialog
 		// content.
@@ -76,8 +76,10 @@ public class CustomAlterDialog extends Dialog {
 			btn_confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onPositiveButton();
+					if (listener instanceof AlertDialogListener) {
+						((AlertDialogListener) listener).doPositiveAction();
+					} else if (listener != null) {
+						((OnDailogListener) listener).onPositiveButton();
 					}
 					// The listener runs before dismiss. The dialog closes even when no listener
 					// was given.
@@ -92,8 +94,10 @@ public class CustomAlterDialog extends Dialog {
 			btn_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onNegativeButton();
+					if (listener instanceof AlertDialogListener) {
+						((AlertDialogListener) listener).doNegativeAction();
+					} else if (listener != null) {
+						((OnDailogListener) listener).onNegativeButton();
 					}
 					customAlterDialog.dismiss();
 				}
@@ -130,22 +134,11 @@ public class CustomAlterDialog extends Dialog {
 	}
 
 	/**
-	 * 以 doPositiveAction/doNegativeAction 接收按钮事件的监听器，取消默认不做处理
+	 * 以 doPositiveAction/doNegativeAction 接收按钮事件的监听器
 	 */
-	public interface AlertDialogListener extends OnDailogListener {
+	public interface AlertDialogListener {
 		void doPositiveAction();
 
-		default void doNegativeAction() {
-		}
-
-		@Override
-		default void onPositiveButton() {
-			doPositiveAction();
-		}
-
-		@Override
-		default void onNegativeButton() {
-			doNegativeAction();
-		}
+		void doNegativeAction();
 	}
 }

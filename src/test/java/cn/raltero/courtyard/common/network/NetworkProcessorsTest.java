@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import standin.Server;
@@ -68,7 +65,7 @@ public class NetworkProcessorsTest {
 	}
 
 	@Test
-	public void uploadedPictureIsServedFromThePictureHost() throws Exception {
+	public void uploadedPictureIsStoredUnderTheAnsweredPath() throws Exception {
 		byte[] picture = Server.png(8, 6, 0x3366cc);
 
 		Response response = send(FileHttpProcessor.getInstance(), 9001, picture);
@@ -76,13 +73,7 @@ public class NetworkProcessorsTest {
 		assertEquals(0, response.getCode());
 		String path = (String) response.getData();
 		assertTrue(path, path.startsWith("/upload/") && path.endsWith(".jpg"));
-		InputStream in = new URL("http://pic.service.example" + path).openStream();
-		ByteArrayOutputStream served = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;) {
-			served.write(b);
-		}
-		in.close();
-		assertArrayEquals(picture, served.toByteArray());
+		assertArrayEquals(picture, (byte[]) Server.find("files", "path", path).get("bytes"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.raltero.courtyard.R;
+import cn.raltero.courtyard.Screens;
 import cn.raltero.courtyard.TestScreen;
 import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.module.advert.view.AdvertLayout;
@@ -114,11 +115,11 @@ public class CommonScreensTest {
 	}
 
 	@Test
-	public void webPageShowsTitleAndLoadsTheUrl() {
-		// as the register screen opens its protocol
-		Intent intent = new Intent(app, WebHtmlActivity.class);
-		intent.putExtra("url", "http://www.app.example/protocol/register.html");
-		intent.putExtra("title", app.getString(R.string.protocol_title));
+	public void webPageShowsTitleAndLoadsTheUrl() throws Exception {
+		// the register screen's protocol link opens it
+		Activity register = Screens.open(new Intent("cn.raltero.courtyard.action.REGISTER"));
+		register.findViewById(R.id.protocol).performClick();
+		Intent intent = shadowOf(register).getNextStartedActivity();
 
 		Activity screen = Robolectric.buildActivity(WebHtmlActivity.class, intent).setup().get();
 

@@ -22,6 +22,8 @@ final class RefreshHandler extends Handler
 	{
 		this.layout.pager.removeAllViews();
 		this.layout.pager.setAdapter(this.layout.adapter);
+		// setAdapter shows its first page without onPageSelected: the position follows it
+		this.layout.currentPosition = this.layout.pager.getCurrentItem();
 		this.layout.indicator.setViewPager(this.layout.pager);
 		this.layout.scheduleAutoScroll();
 		// 0 is View.VISIBLE and 8 is View.GONE.

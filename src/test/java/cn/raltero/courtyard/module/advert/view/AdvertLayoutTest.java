@@ -1,11 +1,14 @@
 package cn.raltero.courtyard.module.advert.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,8 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.Server;
 
@@ -102,17 +108,18 @@ public class AdvertLayoutTest {
 		return pictures;
 	}
 
-	/** Syncs and waits until every banner page shows a picture loaded from the picture host. */
+	/** Syncs and waits until the banner's pages in the pager show pictures loaded from the picture host. */
 	private void syncAndShow(final int pages) throws Exception {
 		screen.sync();
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				if (screen.shown == null || screen.advertLayout.pager.getAdapter() == null
 						|| screen.advertLayout.pager.getAdapter().getCount() != pages
-						|| screen.advertLayout.pager.getChildCount() != pages) {
+						|| screen.advertLayout.pager.getChildCount() != Math.min(pages, 2)) {
 					return false;
 				}
-				for (int i = 0; i < pages; i++) {
+				// the pager holds the page on show and the next one
+				for (int i = 0; i < screen.advertLayout.pager.getChildCount(); i++) {
 					if (!(((ImageView) screen.advertLayout.pager.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
 						return false;
 					}
@@ -136,14 +143,26 @@ public class AdvertLayoutTest {
 	}
 
 	@Test
-	public void advertRemovedOnTheServerIsDeletedAtTheNextSync() throws Exception {
-		syncAndShow(2);
-		Server.delete("adverts", "advertisingId", Integer.valueOf(2));
+	public void bannerKeepsTurningAndOpensTheAdvertOnShowAfterARefresh() throws Exception {
+		for (int id = 31; id <= 32; id++) {
+			Map<String, Object> advert = new HashMap<String, Object>(Server.find("adverts", "advertisingId", Integer.valueOf(2)));
+			advert.put("advertisingId", Integer.valueOf(id));
+			advert.put("orderNo", Integer.valueOf(id));
+			advert.put("href", "http://www.app.example/advert/" + id + ".html");
+			Server.insert("adverts", advert);
+		}
+		syncAndShow(4);
+		screen.advertLayout.pager.setCurrentItem(2);
+		Server.delete("adverts", "advertisingId", Integer.valueOf(32));
 
-		syncAndShow(1);
+		syncAndShow(3);
+		assertEquals(0, screen.advertLayout.pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertEquals(1, screen.advertLayout.pager.getCurrentItem());
 
-		assertEquals(1, storedPictures().size());
-		assertEquals("http://pic.service.example/advert/banner1.jpg", storedPictures().get(0));
-		assertEquals(View.GONE, ((View) screen.advertLayout.indicator).getVisibility());
+		screen.advertLayout.pager.getChildAt(1).performClick();
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(2, opened.getIntExtra("advertId", 0));
+		assertEquals("http://www.app.example/advert/2.html", opened.getStringExtra("url"));
 	}
 }

@@ -3,7 +3,7 @@ package cn.raltero.courtyard.module.my.bill.api;
 import cn.weldabex.lib.async.Task;
 
 /**
- * Runnable for a bill task. Running it only removes the task from the processor.
+ * Runnable for a bill task: 7001 and 7002 send the request through the processor.
  */
 final class RequestTask implements Runnable{
 	final BillProcessor processor;
