@@ -48,8 +48,8 @@ public class AdvertWebActivity extends LocationBaseActivity implements View.OnCl
 	private TextView titleView;
 
 	SelectPicPopupWindow picPopup;
-	private HashMap photoMap = null;
-	private int photoKey = 0;
+	HashMap photoMap = null;
+	int photoKey = 0;
 
 	final Handler handler = new AdvertWebHandler(this);
 	private View.OnClickListener popupClickListener = new PhotoChoiceClickListener(this);
@@ -190,9 +190,9 @@ public class AdvertWebActivity extends LocationBaseActivity implements View.OnCl
 		finish();
 	}
 
-	private int apiNameId = 0;
-	private int apiNumberId = 0;
-	private int apiCommunityId = 0;
+	int apiNameId = 0;
+	int apiNumberId = 0;
+	int apiCommunityId = 0;
 	private int advertId = 0;
 
     @SuppressLint("SetJavaScriptEnabled")

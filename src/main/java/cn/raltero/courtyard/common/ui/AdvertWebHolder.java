@@ -1,12 +1,11 @@
 package cn.raltero.courtyard.common.ui;
 
 /**
- * Holds only a reference to its AdvertWebActivity and has no behaviour.
+ * The same bridge for SDKs before 17, which need no annotation on its methods.
  */
-final class AdvertWebHolder {
-    final AdvertWebActivity activity;
+final class AdvertWebHolder extends AdvertWebDelegate {
 
     AdvertWebHolder(AdvertWebActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 }

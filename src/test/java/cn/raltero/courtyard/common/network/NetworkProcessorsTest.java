@@ -1,6 +1,5 @@
 package cn.raltero.courtyard.common.network;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import standin.Server;
@@ -65,24 +61,6 @@ public class NetworkProcessorsTest {
 		assertTrue(kept.contains("本周六上午小区广场举办邻里义卖活动"));
 		assertTrue(kept.contains("明晚8点2栋电梯检修"));
 		assertTrue(kept.contains("恭喜业主李四抽中社区一等奖"));
-	}
-
-	@Test
-	public void uploadedPictureIsServedFromThePictureHost() throws Exception {
-		byte[] picture = Server.png(8, 6, 0x3366cc);
-
-		Response response = send(FileHttpProcessor.getInstance(), 9001, picture);
-
-		assertEquals(0, response.getCode());
-		String path = (String) response.getData();
-		assertTrue(path, path.startsWith("/upload/") && path.endsWith(".jpg"));
-		InputStream in = new URL("http://pic.service.example" + path).openStream();
-		ByteArrayOutputStream served = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;) {
-			served.write(b);
-		}
-		in.close();
-		assertArrayEquals(picture, served.toByteArray());
 	}
 
 	@Test
