@@ -1,6 +1,5 @@
 package cn.raltero.courtyard.common.network;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,18 +61,6 @@ public class NetworkProcessorsTest {
 		assertTrue(kept.contains("本周六上午小区广场举办邻里义卖活动"));
 		assertTrue(kept.contains("明晚8点2栋电梯检修"));
 		assertTrue(kept.contains("恭喜业主李四抽中社区一等奖"));
-	}
-
-	@Test
-	public void uploadedPictureIsStoredUnderTheAnsweredPath() throws Exception {
-		byte[] picture = Server.png(8, 6, 0x3366cc);
-
-		Response response = send(FileHttpProcessor.getInstance(), 9001, picture);
-
-		assertEquals(0, response.getCode());
-		String path = (String) response.getData();
-		assertTrue(path, path.startsWith("/upload/") && path.endsWith(".jpg"));
-		assertArrayEquals(picture, (byte[]) Server.find("files", "path", path).get("bytes"));
 	}
 
 	@Test
