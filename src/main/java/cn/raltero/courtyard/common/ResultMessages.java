@@ -29,4 +29,12 @@ public final class ResultMessages {
         }
         return c.getResources().getString(R.string.action_result_code_not_found);
     }
+
+    /** 结果码对应的说明，如网络失败(4002/4004/4006)与解析失败(4003) */
+    public static String getResultMessage(Context c, int code) {
+        if (resultMessages.containsKey(code)) {
+            return c.getResources().getString(((Integer) resultMessages.get(code)).intValue());
+        }
+        return c.getResources().getString(R.string.action_result_code_not_found);
+    }
 }

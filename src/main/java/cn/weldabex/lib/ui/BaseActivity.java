@@ -18,6 +18,7 @@ import cn.weldabex.lib.request.Request;
 import cn.weldabex.lib.view.alert.CustomAlterDialog;
 import cn.weldabex.lib.view.alert.OnDailogListener;
 import cn.raltero.courtyard.R;
+import cn.raltero.courtyard.common.ResultMessages;
 
 import java.util.Stack;
 
@@ -182,6 +183,10 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 	 * @param response 返回的响应对象
 	 */
 	protected void handleError(Task task, Response response) {
+		// 失败的结果不带说明时按结果码补上，供界面提示
+		if (response.getMessage() == null) {
+			response.setMessage(ResultMessages.getResultMessage(this, response.getCode()));
+		}
 		// Only codes 4002, 4004 and 4006 show the network toast. Every other code is ignored
 		// unless a subclass overrides this.
 		switch (response.getCode()) {

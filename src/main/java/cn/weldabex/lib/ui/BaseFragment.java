@@ -14,6 +14,7 @@ import cn.weldabex.lib.async.TaskListener;
 import cn.weldabex.lib.view.alert.CustomAlterDialog;
 import cn.weldabex.lib.view.alert.OnDailogListener;
 import cn.raltero.courtyard.R;
+import cn.raltero.courtyard.common.ResultMessages;
 
 /**
  * Can only be attached to an activity that implements FragmentMessageListener. onAttach throws
@@ -152,6 +153,10 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
 	 * @param response 返回的响应对象
 	 */
 	protected void handleError(Task task, Response response) {
+		// 失败的结果不带说明时按结果码补上，供界面提示
+		if (response.getMessage() == null) {
+			response.setMessage(ResultMessages.getResultMessage(getActivity(), response.getCode()));
+		}
 		// Same code set as BaseActivity: only 4002, 4004 and 4006 show the network toast.
 		switch (response.getCode()) {
 			case 4002:
