@@ -129,4 +129,95 @@ public final class AdvertBanner
     {
         return this.weight;
     }
+
+    // 新闻资讯：url=资讯id，category=类型，subtitle=摘要，tag=发布人，image=创建时间，link=更新时间，sort=置顶标志，position=已读状态，weight=版本
+    public final String getInfoId()
+    {
+        return this.url;
+    }
+
+    public final void setInfoId(String infoId)
+    {
+        this.url = infoId;
+    }
+
+    public final String getType()
+    {
+        return this.category;
+    }
+
+    public final void setType(String type)
+    {
+        this.category = type;
+    }
+
+    public final String getExp()
+    {
+        return this.subtitle;
+    }
+
+    public final void setExp(String exp)
+    {
+        this.subtitle = exp;
+    }
+
+    public final String getIssuePerson()
+    {
+        return this.tag;
+    }
+
+    public final void setIssuePerson(String issuePerson)
+    {
+        this.tag = issuePerson;
+    }
+
+    public final String getCreateTime()
+    {
+        return this.image;
+    }
+
+    public final void setCreateTime(String createTime)
+    {
+        this.image = createTime;
+    }
+
+    public final String getUpdateTime()
+    {
+        return this.link;
+    }
+
+    public final void setUpdateTime(String updateTime)
+    {
+        this.link = updateTime;
+    }
+
+    public final int getTopFlag()
+    {
+        return this.sort;
+    }
+
+    public final void setTopFlag(int topFlag)
+    {
+        this.sort = topFlag;
+    }
+
+    public final int getReadStatus()
+    {
+        return this.position;
+    }
+
+    public final void setReadStatus(int readStatus)
+    {
+        this.position = readStatus;
+    }
+
+    public final int getVersion()
+    {
+        return this.weight;
+    }
+
+    public final void setVersion(int version)
+    {
+        this.weight = version;
+    }
 }

@@ -249,4 +249,9 @@ public final class ArticleItem implements Serializable{
 	public final void setHouseName(String value) {
 		description = value;
 	}
+
+	// 新闻资讯详情页：登录后source为token
+	public final String getToken() {
+		return source;
+	}
 }

@@ -129,7 +129,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         }
         if (rawResult != null)
         {
-            handleDecode(rawResult.getText());
+            handleDecode(rawResult);
         }
         else
         {
@@ -140,10 +140,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     /**
      * 返回扫描结果
      */
-    public void handleDecode(String text)
+    public void handleDecode(Result rawResult)
     {
         Intent data = new Intent();
-        data.putExtra("result", new ScanResult(text));
+        data.putExtra("result", new ScanResult(rawResult.getText()));
         setResult(RESULT_OK, data);
         finish();
     }

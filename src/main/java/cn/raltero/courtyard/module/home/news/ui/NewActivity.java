@@ -56,7 +56,7 @@ public class NewActivity extends BaseActivity implements View.OnClickListener, A
 				if (rst != null) {
 					if (rst.ids != null) {
 						executeTask(newsManager, 3001, rst.ids);
-					} else if (rst.ids == null && rst.needRefresh) {
+					} else if (rst.ids == null && rst.hasDeleted) {
 						executeTask(newsManager, 3003, page);
 					}
 				} else {

@@ -61,7 +61,7 @@ public final class PageDbAdapter {
 		// CONVENIENTID is the key that every lookup, update and delete matches on.
 		values.put("CONVENIENTID", item.convenientId);
 		values.put("address", item.address);
-		values.put("tel", item.tel);
+		values.put("tel", item.phone);
 		values.put("category", item.category);
 		values.put("version", item.version);
 		values.put("isCommonUse", item.isCommonUse);
@@ -197,7 +197,7 @@ public final class PageDbAdapter {
 					item.name = CursorUtils.getString(cursor, "name");
 					item.convenientId = CursorUtils.getInt(cursor, "CONVENIENTID");
 					item.isCommonUse = CursorUtils.getInt(cursor, "isCommonUse");
-					item.tel = CursorUtils.getString(cursor, "tel");
+					item.phone = CursorUtils.getString(cursor, "tel");
 					item.categoryName = CursorUtils.getString(cursor, "categoryName");
 					pageList.add(item);
 				} while (cursor.moveToNext());

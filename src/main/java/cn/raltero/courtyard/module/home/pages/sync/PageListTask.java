@@ -13,7 +13,7 @@ import cn.raltero.courtyard.module.model.PageItem;
 import cn.raltero.courtyard.module.model.IdSyncResult;
 import cn.raltero.courtyard.module.model.IdVersion;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -122,7 +122,7 @@ public final class PageListTask extends BaseProcessor {
         if (jNewItem.has("tel")) {
             try {
 
-                newItem.tel = jNewItem.getString("tel");
+                newItem.phone = jNewItem.getString("tel");
             } catch (JSONException e) {
             }
         }
@@ -160,7 +160,7 @@ public final class PageListTask extends BaseProcessor {
         // Builds a comma-separated list of ids to fetch: ids absent locally, or with a higher
         // server version. Matched entries are removed from localIdList, so whatever remains exists
         // only locally and is deleted. Example: server (1,v2),(2,v1),(5,v1) against local
-        // (1,v1),(2,v1),(3,v1) gives ids "1,5", deletes local 3 and sets needDelete.
+        // (1,v1),(2,v1),(3,v1) gives ids "1,5", deletes local 3 and sets hasDeleted.
         IdVersion serverIdItem = null;
         // 远端id
         for (int i = 0; i < serverData.length(); i++) {
@@ -210,7 +210,7 @@ public final class PageListTask extends BaseProcessor {
             for (IdVersion idItem : (ArrayList<IdVersion>) localIdList) {
                 dbAdapter.deletePageById(Integer.toString(idItem.id));
             }
-            result.needDelete = true;
+            result.hasDeleted = true;
         }
         if (syncIds.length() > 0) {
             // Drops the trailing comma, e.g. "1,5," becomes "1,5". ids is assigned only when
@@ -338,7 +338,7 @@ public final class PageListTask extends BaseProcessor {
         HttpEntity entity = null;
         try {
             entity = new StringEntity(builder.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             Logger.debugWithException("PageProcessor", "getBody UnsupportedEncodingException", e);
         }
         Logger.debug("PageProcessor", "getBody:" + builder.toString());

@@ -105,9 +105,9 @@ public class PagesHomeActivity extends BaseActivity implements OnClickListener, 
 					submitTask(yellowPageManager, 91002, result.ids);
 					break;
 				} else {
-					// Only reached with ids null, so a reload happens only when changed is true. A
+					// Only reached with ids null, so a reload happens only when hasDeleted is true. A
 					// null result, or one with no change, does nothing.
-					if (result.ids == null && result.changed) {
+					if (result.ids == null && result.hasDeleted) {
 						submitTask(yellowPageManager, 91003, null);
 					}
 				}
@@ -136,11 +136,11 @@ public class PagesHomeActivity extends BaseActivity implements OnClickListener, 
 
 						// Only commonFlag 1 joins the common list. Every item adds its category,
 						// duplicates included, until the set below.
-						if (item.commonFlag == 1) {
+						if (item.isCommonUse == 1) {
 							commonUseItems.add(item);
 						}
 
-						categoryNames.add(item.category);
+						categoryNames.add(item.categoryName);
 					}
 
 					// remove duplicate category names

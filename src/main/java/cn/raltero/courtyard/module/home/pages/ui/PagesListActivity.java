@@ -42,9 +42,9 @@ public class PagesListActivity extends BaseActivity implements OnClickListener, 
 
 		yellowPageManager = PageListTask.getInstance();
 
-		// The starting intent must carry extras. This name is both the title and the 91003 query
+		// Without the extra (as the visitor home opens it) every entry is listed. This name is both the title and the 91003 query
 		// argument.
-		String pageTitle = (String) getIntent().getExtras().getString("categoryName");
+		String pageTitle = getIntent().getStringExtra("categoryName");
 
 		titleView = (TextView) findViewById(R.id.title);
 		backButton = (Button) findViewById(R.id.LButton);
