@@ -134,7 +134,7 @@ public class PagesHomeActivity extends BaseActivity implements OnClickListener, 
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 						PageItem item = (PageItem) iterator.next();
 
-						// Only commonFlag 1 joins the common list. Every item adds its category,
+						// Only isCommonUse 1 joins the common list. Every item adds its category,
 						// duplicates included, until the set below.
 						if (item.isCommonUse == 1) {
 							commonUseItems.add(item);

@@ -42,8 +42,8 @@ public class PagesListActivity extends BaseActivity implements OnClickListener, 
 
 		yellowPageManager = PageListTask.getInstance();
 
-		// Without the extra (as the visitor home opens it) every entry is listed. This name is both the title and the 91003 query
-		// argument.
+		// Without the extra (as the visitor home opens it) every entry is listed. This name is both
+		// the title and the 91003 query argument.
 		String pageTitle = getIntent().getStringExtra("categoryName");
 
 		titleView = (TextView) findViewById(R.id.title);
