@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,8 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -72,6 +72,7 @@ public class HouseRentalTest {
 		TestServer.signIn();
 		CommonPrefs.getInstance().setUserType(2);
 		UHomePrefs.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// each test has a new Application: the rental singletons must not keep the last one's
 		Class[] types = { RentalHttpProcessor.class, HouseDb.class, RegionDb.class, CacheManager.class };
 		for (int i = 0; i < types.length; i++) {
@@ -364,14 +365,14 @@ public class HouseRentalTest {
 		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals("cn.raltero.courtyard.action.SETTING_IMG", pick.intent.getAction());
 		assertEquals(1001, pick.intent.getIntExtra("cn.raltero.courtyard.extra.MODE", 0));
-		// the photo-pick screen (its own issue) is not in this build: its result is handed back as it would send it
-		File photo = new File(app.getCacheDir(), "house.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(Server.png(64, 48, 0x3366cc));
-		out.close();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().putExtra("cn.raltero.courtyard.extra.IMAGE_PATH", photo.getPath()));
+		Activity chooser = Screens.open(new Intent(pick.intent));
+		ShadowActivity.IntentForResult album = shadowOf(chooser).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		Uri inAlbum = Uri.parse("content://media/external/images/media/7");
+		shadowOf(app.getContentResolver()).registerInputStream(inAlbum, new ByteArrayInputStream(Server.png(64, 48, 0x3366cc)));
+		shadowOf(chooser).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(inAlbum));
+		assertTrue(chooser.isFinishing());
+		shadowOf(editor).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.close1).getVisibility());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.img_layout2).getVisibility());
 
