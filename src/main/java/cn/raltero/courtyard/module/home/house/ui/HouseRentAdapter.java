@@ -25,7 +25,7 @@ final class HouseRentAdapter extends ViewHolderAdapter {
 		viewholder.setText(R.id.title, bean.getTitle());
 		viewholder.setText(R.id.desc, bean.getDesc());
 		viewholder.setText(R.id.price, "\u00a5" + bean.getPrice());
-		viewholder.setText(R.id.time, DateUtils.format(bean.getPublishTime()));
+		viewholder.setText(R.id.time, DateUtils.format(bean.getUpdateTime()));
 		// No separator is added: a picUrl of "/a.jpg" yields a URL ending in "small/a.jpg".
 		fragment.imageLoader.displayImage((ImageView) img, "http://pic.images.example/small" + bean.getPicUrl());
 	}

@@ -192,6 +192,9 @@ public class HouseRentalTest {
 		ListView list = listings(page);
 		waitForRows(list, 5);
 		assertEquals("阳光新城三居", title(list, 0));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("¥6200", ((TextView) row.findViewById(R.id.price)).getText().toString());
+		assertEquals("2015-05-26 09:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
 		pullUp(page);
 		waitForRows(list, 7);
 		assertEquals("阳光花园精装两居", title(list, 6));
