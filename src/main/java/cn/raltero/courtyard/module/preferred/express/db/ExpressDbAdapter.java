@@ -61,7 +61,8 @@ public final class ExpressDbAdapter
 		v.put("issueTime", expressInfo.time);
 		v.put("newStatus", expressInfo.status);
 		v.put("type", expressInfo.type);
-		v.put("isRead", expressInfo.isRead);
+		// the isRead column keeps the server's version for the id sync
+		v.put("isRead", expressInfo.version);
 
 		return v;
 	}
@@ -217,7 +218,7 @@ public final class ExpressDbAdapter
 	public final ArrayList queryIdsList(int type)
 	{
 		// Follows the same null rule as queryExpressList. Rows are ordered by expressId
-		// descending, and only expressId and isRead are kept.
+		// descending, and only expressId and the version kept in isRead are read.
 		ArrayList result=null;
 		Cursor cursor = null;
 
@@ -232,8 +233,8 @@ public final class ExpressDbAdapter
 				do
 				{
 					IdVersion instance = new IdVersion();
-					instance.expressId = CursorUtils.getInt(cursor, "expressId");
-					instance.isRead = CursorUtils.getInt(cursor, "isRead");
+					instance.id = CursorUtils.getInt(cursor, "expressId");
+					instance.version = CursorUtils.getInt(cursor, "isRead");
 					result.add(instance);
 				}
 				while (cursor.moveToNext());

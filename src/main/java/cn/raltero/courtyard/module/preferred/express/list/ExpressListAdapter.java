@@ -72,9 +72,9 @@ public final class ExpressListAdapter extends BaseAdapter {
 			ExpressInfo expreRec = (ExpressInfo) items.get(position);
 			holder.companyName.setText(expreRec.companyName);
 			if(mode == 1){
-				holder.userName.setText(expreRec.receiveName);
+				holder.userName.setText(expreRec.receiverName);
 			}else{
-				holder.userName.setText(expreRec.sendName);
+				holder.userName.setText(expreRec.senderName);
 			}
 			holder.updateTime.setText(expreRec.time);
 			holder.status.setText(expreRec.status);

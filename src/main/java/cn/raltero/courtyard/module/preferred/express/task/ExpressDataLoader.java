@@ -18,7 +18,7 @@ import cn.raltero.courtyard.module.preferred.express.db.ExpressDbAdapter;
 import cn.raltero.courtyard.service.ForwardingListener;
 import cn.raltero.courtyard.service.ResultHandler;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -106,7 +106,7 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 		    entity = new StringEntity(json, encoding);
 		    
 		    Logger.debug(TAG, "getBody");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException(TAG, "getBody UnsupportedEncodingException", e);
 		}
 		
@@ -213,7 +213,7 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 						else
 							info.type=2 ;
 						
-						if(store.isExistExpress(info.sid)){
+						if(store.isExistExpress(info.expressId)){
 							store.update(info);
 						}else{
 							store.insert(info);
@@ -234,7 +234,7 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 	private static ExpressInfo parseListItem(JSONObject json) {
 		ExpressInfo info = new ExpressInfo();
 		try {
-			info.sid = json.getInt("expressSid");
+			info.expressId = json.getInt("expressSid");
 		} catch (JSONException e) {
 		}
 		try {
@@ -246,15 +246,15 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 		} catch (Exception e) {
 		}
 		try {
-			info.receiveName = json.getString("expressReceiveName");
+			info.receiverName = json.getString("expressReceiveName");
 		} catch (Exception e) {
 		}
 		try {
-			info.sendName = json.getString("expressSendName");
+			info.senderName = json.getString("expressSendName");
 		} catch (Exception e) {
 		}
 		try {
-			info.receiveAddress = json.getString("expressReceiveAddress");
+			info.address = json.getString("expressReceiveAddress");
 		} catch (Exception e) {
 		}
 		try {
@@ -309,7 +309,7 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 	private static ExpressInfo parseReceiveDetail(JSONObject json){
 		ExpressInfo info = new ExpressInfo();
 		try {
-			info.sid = json.getInt("expressSid");
+			info.expressId = json.getInt("expressSid");
 		} catch (JSONException e) {
 		}
 		try {
@@ -317,7 +317,7 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 		} catch (Exception e) {
 		}
 		try {
-			info.expressCode=json.getString("expressCode");
+			info.orderNumber=json.getString("expressCode");
 		} catch (Exception e) {
 		}
 		try {
@@ -325,11 +325,11 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 		} catch (Exception e) {
 		}
 		try {
-			info.receiveKey =json.getString("receiveKey");
+			info.imei =json.getString("receiveKey");
 		} catch (Exception e) {
 		}
 		try {
-			info.assignedCode = json.getString("assignedCode");
+			info.boxNum = json.getString("assignedCode");
 		} catch (Exception e) {
 		}
 		try {
@@ -337,15 +337,15 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 		} catch (Exception e) {
 		}
 		try {
-			info.receiveName = json.getString("expressReceiveName");
+			info.receiverName = json.getString("expressReceiveName");
 		} catch (Exception e) {
 		}
 		try {
-			info.receiveTel = json.getString("expressReceiveTel");
+			info.telNum = json.getString("expressReceiveTel");
 		} catch (Exception e) {
 		}
 		try {
-			info.receiveAddress = json.getString("expressReceiveAddress");
+			info.address = json.getString("expressReceiveAddress");
 		} catch (Exception e) {
 		}
 		try {
@@ -359,7 +359,7 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 	private static ExpressInfo parseSendDetail(JSONObject json){
 		ExpressInfo info = new ExpressInfo();
 		try {
-			info.sid = json.getInt("expressSid");
+			info.expressId = json.getInt("expressSid");
 		} catch (JSONException e) {
 		}
 		try {
@@ -371,15 +371,15 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 		} catch (Exception e) {
 		}
 		try {
-			info.receiveName = json.getString("expressReceiveName");
+			info.receiverName = json.getString("expressReceiveName");
 		} catch (Exception e) {
 		}
 		try {
-			info.sendName= json.getString("expressSendName");
+			info.senderName= json.getString("expressSendName");
 		} catch (Exception e) {
 		}
 		try {
-			info.receiveAddress = json.getString("expressReceiveAddress");
+			info.address = json.getString("expressReceiveAddress");
 		} catch (Exception e) {
 		}
 		try {
@@ -450,7 +450,7 @@ public final class ExpressDataLoader extends BaseProcessor implements ResultHand
 				store.deleteById(Integer.toString(syncObj.id));
 			}
 			
-			result.deleted = true;
+			result.hasDeleted = true;
 		}
 		
 		if(sb.length() > 0){

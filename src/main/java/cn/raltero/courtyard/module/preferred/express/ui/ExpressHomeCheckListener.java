@@ -34,7 +34,7 @@ final class ExpressHomeCheckListener implements android.widget.RadioGroup.OnChec
 				page.fragmentTransaction.add(R.id.container, page.receiveFragment);
 			}
 			page.fragmentTransaction.commit();
-			ExpressHomePage.onReceiveTabShown(page);
+			page.showReceiveTabSelected();
 			break;
 		case R.id.select_rbtn:
 			// The send fragment is created on its first selection and added only once.
@@ -47,7 +47,7 @@ final class ExpressHomeCheckListener implements android.widget.RadioGroup.OnChec
 				page.fragmentTransaction.hide(page.receiveFragment).add(R.id.container, page.sendFragment);
 			}
 			page.fragmentTransaction.commit();
-			ExpressHomePage.onSendTabShown(page);
+			page.showSendTabSelected();
 			break;
 		}
 	}

@@ -13,10 +13,11 @@ import cn.weldabex.lib.util.StringUtils;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.courtyard.R;
 
-import com.a.a.a.b_2;
-import com.a.a.f;
-import com.a.a.j;
-import com.a.a.s;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Hashtable;
 
@@ -48,11 +49,11 @@ public class ExpressQRCodeActivity extends  BaseActivity implements OnClickListe
 			{
 				// 生成二维码的点阵
 				Hashtable hst = new Hashtable();
-				hst.put(f.b, "utf-8");
-				j writer = new j();
-				b_2 bitMatrix = writer.a(content, com.a.a.a_2.a, 500, 500, null);
-				int width = bitMatrix.a;
-				int height = bitMatrix.b;
+				hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+				MultiFormatWriter writer = new MultiFormatWriter();
+				BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 500, 500, null);
+				int width = bitMatrix.getWidth();
+				int height = bitMatrix.getHeight();
 				// A new int array is all zero, and 0 is fully transparent in ARGB_8888. So only
 				// set cells need writing, as opaque black.
 				int[] pixels = new int[width * height];
@@ -60,7 +61,7 @@ public class ExpressQRCodeActivity extends  BaseActivity implements OnClickListe
 				{
 					for (int x = 0; x < width; x++)
 					{
-						if (bitMatrix.a(x, y))
+						if (bitMatrix.get(x, y))
 						{
 							// Row-major index. With width 500, cell x=3, y=2 lands at 2*500+3 =
 							// 1003, matching the stride passed to setPixels.
@@ -81,7 +82,7 @@ public class ExpressQRCodeActivity extends  BaseActivity implements OnClickListe
 			}
 
 		}
-		catch (s e)
+		catch (WriterException e)
 		{
 			// The screen stays open with no image.
 			e.printStackTrace();

@@ -123,7 +123,7 @@ public class ExpressReceiveDetailActivity extends BaseActivity implements OnClic
 				// 打开二维码界面
 				Intent intent=new Intent(this, ExpressQRCodeActivity.class);
 				// Empty content makes the QR screen toast and close immediately.
-				intent.putExtra("content", expressInfo.qrContent);
+				intent.putExtra("content", expressInfo.qrCodeStr);
 				startActivity(intent);
 				break;
 

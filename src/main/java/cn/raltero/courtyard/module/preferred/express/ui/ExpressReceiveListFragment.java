@@ -129,13 +129,13 @@ public class ExpressReceiveListFragment extends BaseFragment implements OnItemCl
 					IdSyncResult idSyncResult=(IdSyncResult)result.getData();
 					if(idSyncResult!=null)
 					{
-						// New ids go to 70002. With no ids but needRefresh set, only the local
+						// New ids go to 70002. With no ids but hasDeleted set, only the local
 						// list is reloaded. With neither, nothing changes.
-						if(idSyncResult.items!=null)
+						if(idSyncResult.ids!=null)
 						{
-							submitTask(expressManager, 70002, idSyncResult.items);
+							submitTask(expressManager, 70002, idSyncResult.ids);
 						}
-						else if(idSyncResult.items==null&&idSyncResult.needRefresh)
+						else if(idSyncResult.ids==null&&idSyncResult.hasDeleted)
 						{
 							submitTask(expressManager, 70007, null);
 						}

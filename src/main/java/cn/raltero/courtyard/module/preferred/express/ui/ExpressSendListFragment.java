@@ -116,12 +116,12 @@ public class ExpressSendListFragment extends BaseFragment implements AdapterView
 				updateRefreshTime();
 				IdSyncResult mSendRefresherResult = (IdSyncResult) response.getData();
 				if (null != mSendRefresherResult) {
-					if (null != mSendRefresherResult.expressList) {
-						requestTask(expressManager, 70005, mSendRefresherResult.expressList);
+					if (null != mSendRefresherResult.ids) {
+						requestTask(expressManager, 70005, mSendRefresherResult.ids);
 					} else {
-						// A null list with useLocal set reloads the stored list. With useLocal
+						// A null list with hasDeleted set reloads the stored list. With hasDeleted
 						// unset, the list is left as it is.
-						if (null == mSendRefresherResult.expressList && mSendRefresherResult.useLocal) {
+						if (null == mSendRefresherResult.ids && mSendRefresherResult.hasDeleted) {
 							requestTask(expressManager, 70008, null);
 						}
 					}

@@ -3,7 +3,7 @@ package cn.raltero.courtyard.module.preferred.express.ui;
 import cn.weldabex.lib.view.updownrefresh.PullToRefreshBase;
 
 /**
- * Pull down calls checkLocalReceiveExpress with the fragment's expressManager. Pull up does
+ * Pull down calls syncExpressIds with the fragment's expressManager. Pull up does
  * nothing.
  */
 final class ReceiveRefreshListener implements PullToRefreshBase.OnRefreshListener {
@@ -17,7 +17,7 @@ final class ReceiveRefreshListener implements PullToRefreshBase.OnRefreshListene
 
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
-		ExpressReceiveListFragment.checkLocalReceiveExpress(fragment, fragment.expressManager);
+		fragment.syncExpressIds(fragment.expressManager);
 	}
 
 	@Override
