@@ -91,6 +91,7 @@ public final class Server {
 		Common.install();
 		Accounts.install();
 		NewsPages.install();
+		Express.install();
 	}
 
 	public static void main(String[] args) {
