@@ -90,6 +90,7 @@ public final class Server {
 		Adverts.install();
 		Common.install();
 		Accounts.install();
+		Surveys.install();
 	}
 
 	public static void main(String[] args) {

@@ -98,4 +98,15 @@ public final class PageQuery implements Serializable {
 	public final String getSort() {
 		return sort;
 	}
+
+	// surveys: the chosen options ("-1" none, "0/2") are the sort; no question is marked required
+	private int required;
+
+	public final String getAnswer() {
+		return sort;
+	}
+
+	public final int getRequired() {
+		return required;
+	}
 }

@@ -139,7 +139,6 @@ public final class AnswerAdapter extends BaseAdapter {
 				}
 				holder.title.setText(letter
 						+ item.getTitle());
-				imageLoader = null;
 			}
 			if (question.getType() == 1) {// 单项调研
 				// Only an exact match presses the radio box, so sort "2" presses row 2 alone.

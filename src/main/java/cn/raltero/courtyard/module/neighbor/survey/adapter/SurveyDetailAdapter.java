@@ -111,6 +111,7 @@ public final class SurveyDetailAdapter extends BaseAdapter {
 			// Types 1 and 2 use the list, type 3 the grid with the pause-on-fling listener; other
 			// types change neither view.
 			if (question.getType() == 1 || question.getType() == 2) {
+				holder.listView.setVisibility(View.VISIBLE);
 				holder.listView.setAdapter(holder.adapter);// 加载调研内容列表
 				holder.gridView.setVisibility(View.GONE);
 			} else if (question.getType() == 3) {

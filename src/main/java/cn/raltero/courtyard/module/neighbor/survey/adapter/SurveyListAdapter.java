@@ -71,7 +71,7 @@ public final class SurveyListAdapter extends BaseAdapter {
 		if (items != null && position >= 0 && items.size() > position) {
 			holder.title
 					.setText(((SurveyInfo) items.get(position)).title);// 设置调研标题
-			holder.info.setText(((SurveyInfo) items.get(position)).info);// 设置调研内容
+			holder.info.setText(((SurveyInfo) items.get(position)).explain);// 设置调研内容
 		}
 		return convertView;
 	}

@@ -16,7 +16,7 @@ import cn.raltero.courtyard.module.model.RangeFilter;
 import cn.raltero.courtyard.module.model.SurveyInfo;
 import cn.raltero.courtyard.module.neighbor.survey.db.SurveyDbAdapter;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,7 +160,7 @@ public final class SurveyProcessor extends BaseProcessor {
 			// The body is encoded as UTF-8; if that encoding fails, the method returns null.
 			entity = new StringEntity(content.toString(), "UTF-8");
 			Logger.debug("SurveyProcessor", "getBody");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("SurveyProcessor", "getBody UnsupportedEncodingException", e);
 		}
 
@@ -235,7 +235,7 @@ public final class SurveyProcessor extends BaseProcessor {
 				cache.deleteSurvey(Integer.toString(id.id));
 			}
 
-			syncResult.removed = true;
+			syncResult.hasDeleted = true;
 		}
 
 		// 去掉最后一个逗号
@@ -415,7 +415,7 @@ public final class SurveyProcessor extends BaseProcessor {
 		}
 
 		try {
-			obj.isResult = item.getInt("isResult");
+			obj.isShowResult = item.getInt("isResult");
 		} catch (Exception e) {
 		}
 

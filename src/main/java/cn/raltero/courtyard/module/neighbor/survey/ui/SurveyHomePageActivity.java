@@ -198,10 +198,10 @@ public class SurveyHomePageActivity extends BaseActivity {
 			if (result != null)
 			{
 				// 判断是否需要同步数据
-				if (result.syncIds != null)
+				if (result.ids != null)
 				{
 					// 需要同步数据时，执行同步请求
-					sendRequest(SurveyProcessor.getInstance(), 50002, result.syncIds);
+					sendRequest(SurveyProcessor.getInstance(), 50002, result.ids);
 				}
 				else
 				{

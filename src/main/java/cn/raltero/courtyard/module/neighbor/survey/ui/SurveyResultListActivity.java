@@ -71,7 +71,7 @@ public class SurveyResultListActivity extends BaseActivity implements
 		progressDialog.show();
 
 		sendRequest(service, 50005,
-				Integer.valueOf(surveyInfo.id));
+				Integer.valueOf(surveyInfo.questionId));
 	}
 
 	
@@ -113,9 +113,9 @@ public class SurveyResultListActivity extends BaseActivity implements
 				resultAdapter.setList(results);
 				resultAdapter.notifyDataSetChanged();
 			} else {
-				// Any failure code marks this survey as ended, tells the user, and closes the
-				// screen.
-				service.markSurveyEnded(Integer.toString(surveyInfo.id));
+				// Any failure code drops this survey from the cache, tells the user, and closes
+				// the screen.
+				service.removeSurveyId(Integer.toString(surveyInfo.questionId));
 	            showToast(R.string.neigh_sutvey_over);
 	            finish();
 			}

@@ -94,17 +94,17 @@ public class SurveyStartingListFragment extends BaseFragment implements
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The id is recorded on every click, including the toast-only branch.
 		SurveyProcessor.getInstance().addSurveyId(
-				((SurveyInfo) surveys.get(position)).id);
+				((SurveyInfo) surveys.get(position)).questionId);
 		
 		// Unanswered surveys open the answer screen. Answered ones open results only when
-		// resultVisible is 1; otherwise a tip is shown.
-		if (((SurveyInfo) surveys.get(position)).answerState == 0) {
+		// isShowResult is 1; otherwise a tip is shown.
+		if (((SurveyInfo) surveys.get(position)).status == 0) {
 			// 没有调查过,回答问卷
 			Intent intent = new Intent(getActivity(),
 					SurveyDetailListActivity.class);
 			intent.putExtra("surveyInfo", (Serializable) surveys.get(position));
 			startActivity(intent);
-		} else if (1 == ((SurveyInfo) surveys.get(position)).resultVisible) {
+		} else if (1 == ((SurveyInfo) surveys.get(position)).isShowResult) {
 			// 问卷结果可见
 			Intent intent = new Intent(getActivity(),
 					SurveyResultListActivity.class);
