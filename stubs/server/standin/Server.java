@@ -92,6 +92,7 @@ public final class Server {
 		Accounts.install();
 		NewsPages.install();
 		Express.install();
+		Surveys.install();
 	}
 
 	public static void main(String[] args) {
