@@ -91,6 +91,8 @@ public final class Server {
 		Common.install();
 		Accounts.install();
 		NewsPages.install();
+		Express.install();
+		Surveys.install();
 		Rentals.install();
 	}
 

@@ -161,6 +161,21 @@ public class NewActivityTest {
 	}
 
 	@Test
+	public void unreachableServerShowsTheNetworkFailureMessage() throws Exception {
+		TestServer.stop();
+		try {
+			open();
+			TestServer.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return app.getString(R.string.action_result_code_4002).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			TestServer.start();
+		}
+	}
+
+	@Test
 	public void newsFetchedOutsideTheListSetTheHomeBadge() throws Exception {
 		final List<Integer> counts = new ArrayList<Integer>();
 		NotificationCountListener home = new NotificationCountListener() {

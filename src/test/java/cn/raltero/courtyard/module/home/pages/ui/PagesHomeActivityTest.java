@@ -96,7 +96,7 @@ public class PagesHomeActivityTest {
 		int entry = names(entries).indexOf("开锁换锁");
 		entries.performItemClick(entries.getAdapter().getView(entry, null, entries), entry, entry);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("确定拨打 13600136001 吗？", ((TextView) dialog.getWindow().findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("确定拨打电话 13600136001 吗？", ((TextView) dialog.getWindow().findViewById(R.id.tv_content)).getText().toString());
 		dialog.getWindow().findViewById(R.id.btn_confirm).performClick();
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
@@ -111,7 +111,7 @@ public class PagesHomeActivityTest {
 
 		common.performItemClick(common.getAdapter().getView(row, null, common), row, row);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("确定拨打 010-88880001 吗？", ((TextView) dialog.getWindow().findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("确定拨打电话 010-88880001 吗？", ((TextView) dialog.getWindow().findViewById(R.id.tv_content)).getText().toString());
 		dialog.getWindow().findViewById(R.id.btn_confirm).performClick();
 
 		Intent dial = shadowOf(app).getNextStartedActivity();
