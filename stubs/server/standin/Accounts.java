@@ -29,6 +29,8 @@ final class Accounts {
 				Object last = user.get("lastLoginTime");
 				user.put("lastLoginTime", now);
 				user.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
+				Server.delete("sessions", "sid", r.session);
+				Server.insert("sessions", Server.map("sid", r.session, "userId", user.get("userId")));
 				Map<String, Object> community = Server.find("communities", "communityId", user.get("jobCommunity"));
 				Map<String, Object> data = Server.map("LastLoginTime", last == null ? now : last, "nickname", user.get("nickname"),
 						"accessToken", user.get("accessToken"), "userId", String.valueOf(user.get("userId")),

@@ -10,6 +10,8 @@
 //   copy of these classes in one JVM (each Robolectric sandbox loads its own) sees the same store.
 // - Seeded owner account: phone 13800138000, password 123456 (type 2, community 1 阳光花园). The phone 13900139000
 //   owns house 101 but has no account yet (registering it gets the 8888 house list).
+// - Sessions: a cookie "sid" (Domain=example, so every host gets it); login.json binds it to the user ("sessions"),
+//   and user(request) is the user signed in on that session.
 // - Test hooks: start(), reset() (back to the seed), table/find/select/insert/delete, smsCode(tel) (the last code
 //   regeditCode.json made for a phone), failNext(url, code, message) (the next request to that URL answers this code).
 // - Run alone: java -cp <classes> standin.Server  (-Dstandin.log=true prints each request).
@@ -36,6 +38,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -56,6 +59,8 @@ public final class Server {
 		public final String method;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, Part> files = new LinkedHashMap<String, Part>();
+		/** The client's session id (cookie "sid", one for every host of the stand-in). */
+		public String session;
 
 		Request(String host, String path, String method) {
 			this.host = host;
@@ -90,6 +95,7 @@ public final class Server {
 		Adverts.install();
 		Common.install();
 		Accounts.install();
+		Suggestions.install();
 	}
 
 	public static void main(String[] args) {
@@ -253,6 +259,12 @@ public final class Server {
 		return row == null ? null : (String) row.get("code");
 	}
 
+	/** The user signed in on the request's session (bound by login.json), or null. */
+	public static Map<String, Object> user(Request request) {
+		Map<String, Object> session = find("sessions", "sid", request.session);
+		return session == null ? null : find("users", "userId", session.get("userId"));
+	}
+
 	/** The next request to this URL (e.g. "http://www.service.example/userInfo/login.json") answers {code, message}. */
 	@SuppressWarnings("unchecked")
 	public static void failNext(String url, int code, String message) {
@@ -313,6 +325,14 @@ public final class Server {
 			host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
 			Request request = new Request(host, exchange.getRequestURI().getRawPath(), exchange.getRequestMethod());
 			readParams(request, exchange);
+			// the session cookie, made at the first request and kept by the client for every *.example host
+			Matcher sid = Pattern.compile("(?:^|;)\\s*sid=([^;]+)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+			if (sid.find()) {
+				request.session = sid.group(1);
+			} else {
+				request.session = UUID.randomUUID().toString();
+				exchange.getResponseHeaders().add("Set-Cookie", "sid=" + request.session + "; Domain=example; Path=/");
+			}
 			if (Boolean.getBoolean("standin.log")) {
 				System.out.println("standin: " + request.method + " " + host + request.path + " " + request.params);
 			}
