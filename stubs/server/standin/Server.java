@@ -96,6 +96,7 @@ public final class Server {
 		Common.install();
 		Accounts.install();
 		Suggestions.install();
+		Doors.install();
 	}
 
 	public static void main(String[] args) {

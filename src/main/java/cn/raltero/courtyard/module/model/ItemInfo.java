@@ -32,4 +32,9 @@ public final class ItemInfo {
 	 *时间
 	 */
 	public Long timestamp;
+
+	// door access: name = title, flag = status, doorIdStr = remark, doorType = count
+	public long doorId;
+	public String communityId;
+	public String description;
 }

@@ -34,12 +34,12 @@ public final class AccessDbAdapter {
 	private static ContentValues toContentValues(ItemInfo info) {
 		ContentValues values = new ContentValues();
 		values.put("doorid", info.doorId);
-		values.put("name", info.name);
-		values.put("flag", info.flag);
+		values.put("name", info.title);
+		values.put("flag", info.status);
 		values.put("communityId", info.communityId);
-		values.put("doorIdStr", info.doorIdStr);
+		values.put("doorIdStr", info.remark);
 		values.put("description", info.description);
-		values.put("doorType", info.doorType);
+		values.put("doorType", info.count);
 		return values;
 	}
 
@@ -97,10 +97,10 @@ public final class AccessDbAdapter {
 					info.doorId = accessId;
 					// name
 					String accessName = CursorUtils.getString(cursor, "name");
-					info.name = accessName;
+					info.title = accessName;
 					// FLAG
 					int accessFlag = CursorUtils.getInt(cursor, "flag");
-					info.flag = accessFlag;
+					info.status = accessFlag;
 					// communityId
 					String communityId = CursorUtils.getString(cursor,
 							"communityId");
@@ -108,14 +108,14 @@ public final class AccessDbAdapter {
 					// doorIdStr
 					String doorIdStr = CursorUtils.getString(cursor,
 							"doorIdStr");
-					info.doorIdStr = doorIdStr;
+					info.remark = doorIdStr;
 					// description
 					String description = CursorUtils.getString(cursor,
 							"description");
 					info.description = description;
 					// doorType
 					int doorType = CursorUtils.getInt(cursor, "doorType");
-					info.doorType = doorType;
+					info.count = doorType;
 					datas.add(info);
 				} while (cursor.moveToNext());
 			}

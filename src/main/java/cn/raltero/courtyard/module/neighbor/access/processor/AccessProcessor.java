@@ -13,7 +13,7 @@ import cn.raltero.courtyard.core.processor.BaseProcessor;
 import cn.raltero.courtyard.module.model.ItemInfo;
 import cn.raltero.courtyard.module.neighbor.access.db.AccessDbAdapter;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -79,11 +79,11 @@ public final class AccessProcessor extends BaseProcessor {
 				builder = new StringBuilder();
 				ItemInfo item = (ItemInfo) param;
 				builder.append("communityId=" + item.communityId);
-				builder.append("&doorIdStr=" + item.doorIdStr);
+				builder.append("&doorIdStr=" + item.remark);
 			}
 			Logger.debug("AccessProcessor", "getBody" + builder.toString());
 			entity = new StringEntity(builder.toString(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("AccessProcessor",
 					"getBody UnsupportedEncodingException", e);
 		}
@@ -179,13 +179,13 @@ public final class AccessProcessor extends BaseProcessor {
 		}
 		try {
 			String access_name = object.getString("name");
-			info.name = access_name;
+			info.title = access_name;
 		} catch (Exception e) {
 		}
 
 		try {
 			int access_flag = object.getInt("flag");
-			info.flag = access_flag;
+			info.status = access_flag;
 		} catch (Exception e) {
 		}
 
@@ -199,16 +199,16 @@ public final class AccessProcessor extends BaseProcessor {
 			if (!StringUtils.isEmpty(doorIdStr)) {
 				if (doorIdStr.contains("#")) {
 					String[] str = doorIdStr.split("#");
-					info.doorIdStr = str[1];
+					info.remark = str[1];
 				} else {
-					info.doorIdStr = doorIdStr;
+					info.remark = doorIdStr;
 				}
 			}
 		} catch (Exception e) {
 		}
 		try {
 			int doorType = object.getInt("doorType");
-			info.doorType = doorType;
+			info.count = doorType;
 		} catch (Exception e) {
 		}
 		try {

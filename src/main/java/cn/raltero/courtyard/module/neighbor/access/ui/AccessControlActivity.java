@@ -156,9 +156,9 @@ public class AccessControlActivity extends BaseActivity implements View.OnClickL
 			if (rsp.getCode() == 0) {
 				IdSyncResult result = (IdSyncResult) rsp.getData();
 				if (result != null) {
-					if (result.advert != null) {
-						submitTask(advertManager, 1002, result.advert);
-					} else if (result.advert == null && result.changed) {
+					if (result.ids != null) {
+						submitTask(advertManager, 1002, result.ids);
+					} else if (result.ids == null && result.hasDeleted) {
 						submitTask(advertManager, 1003,
 								AdvertProcessor.codes[1]);
 					}

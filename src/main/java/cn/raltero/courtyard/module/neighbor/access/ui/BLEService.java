@@ -66,6 +66,13 @@ public class BLEService extends Service {
 		}
 	}
 
+	public final void close() {
+		if (this.gatt == null)
+			return;
+		this.gatt.close();
+		this.gatt = null;
+	}
+
 	public final void stopScan(BluetoothAdapter.LeScanCallback callback) {
 		this.bluetoothAdapter.stopLeScan(callback);
 	}

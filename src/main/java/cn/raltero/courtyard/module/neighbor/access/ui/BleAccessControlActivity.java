@@ -131,6 +131,10 @@ public class BleAccessControlActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
+	static void handleDataChange(BleAccessControlActivity owner, byte[] data) {
+		owner.onDataReceived(data);
+	}
+
 	// 处理门禁设备返回的数据
 	void onDataReceived(byte[] data) {
 		if (data.length != 0) {
@@ -223,9 +227,9 @@ public class BleAccessControlActivity extends BaseActivity implements View.OnCli
 			if (rsp.getCode() == 0) {
 				IdSyncResult result = (IdSyncResult) rsp.getData();
 				if (result != null) {
-					if (result.advert != null) {
-						submitTask(advertManager, 1002, result.advert);
-					} else if (result.advert == null && result.changed) {
+					if (result.ids != null) {
+						submitTask(advertManager, 1002, result.ids);
+					} else if (result.ids == null && result.hasDeleted) {
 						submitTask(advertManager, 1003,
 								AdvertProcessor.codes[1]);
 					}

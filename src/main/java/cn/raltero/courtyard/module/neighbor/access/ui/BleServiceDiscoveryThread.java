@@ -11,7 +11,7 @@ import java.util.UUID;
 /**
  * Connects to targetDevice, retrying until services are discovered. It then takes the first
  * characteristic that has descriptor 00002901 as commandCharacteristic, turns on notifications for
- * it, and reports the outcome to connectHandler as messages 0, 1, 2 or 99.
+ * it through its 00002902 configuration descriptor, and reports the outcome to connectHandler as messages 0, 1, 2 or 99.
  */
 final class BleServiceDiscoveryThread extends Thread {
 	final BleAccessControlActivity owner;
@@ -86,6 +86,7 @@ final class BleServiceDiscoveryThread extends Thread {
 				BleAccessControlActivity.bleService.gatt.readDescriptor(bluetoothGattDescriptor);
 				BleAccessControlActivity.bleService.gatt.setCharacteristicNotification(gattCharacteristic,
 						true);
+				bluetoothGattDescriptor = gattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
 				bluetoothGattDescriptor
 				.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 				BleAccessControlActivity.bleService.gatt.writeDescriptor(bluetoothGattDescriptor);
