@@ -1,8 +1,11 @@
 // Server stand-in for the app's hosts. The app's URLs stay as written; a hosts file (stubs/hosts, passed as
-// -Djdk.net.hosts.file) points every host the code names at 127.0.0.1, where this program listens on port 80.
+// -Djdk.net.hosts.file) points every host the code names at 127.0.0.1, where this program listens on port 80, and on
+// port 443 with TLS for the https hosts: the key and certificate (for every https host the code names) are in the
+// keystore the build makes with keytool (-Dstandin.keystore, password "standin"), which the app trusts through
+// -Djavax.net.ssl.trustStore (both set in surefire's argLine).
 //
-// - One handler per "host/path" (see Adverts, Common, Accounts: each area installs its own); a handler reads the
-//   request's params (query + form body, or multipart parts) and answers a Map written as JSON ({code,message,data}).
+// - One handler per "host/path", on either port (see Adverts, Common, Accounts: each area installs its own); a
+//   handler reads the request's params (query + form body, or multipart parts) and answers a Map written as JSON ({code,message,data}).
 // - Every picture host (pic.*.example, images.example, img.example) serves the uploaded files by path, else a
 //   generated solid-colour PNG.
 // - The data is an in-memory store of tables (lists of rows, plain java.util maps), seeded from stubs/server/seed.json
@@ -18,10 +21,13 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,6 +49,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class Server {
 
@@ -90,44 +99,69 @@ public final class Server {
 		Adverts.install();
 		Common.install();
 		Accounts.install();
+		BusinessCircle.install();
 	}
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("standin: listening on 127.0.0.1:80");
+		System.out.println("standin: listening on 127.0.0.1:80 and 443");
 	}
 
-	/** Starts the server once per JVM (later calls do nothing). */
+	/** Starts the server once per JVM (later calls do nothing, or start a listener stopped since). */
 	public static void start() {
 		Map<String, Object> store = store();
 		synchronized (store) {
-			if (store.get("_server") != null) {
-				return;
-			}
 			if (!store.containsKey("_seeded")) {
 				seed(store);
 			}
 			System.setProperty("java.awt.headless", "true");
 			try {
-				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-				server.createContext("/", new HttpHandler() {
-					public void handle(HttpExchange exchange) throws IOException {
-						serve(exchange);
-					}
-				});
-				server.setExecutor(Executors.newFixedThreadPool(4, new ThreadFactory() {
-					public Thread newThread(Runnable r) {
-						Thread t = new Thread(r, "standin-http");
-						t.setDaemon(true);
-						return t;
-					}
-				}));
-				server.start();
-				store.put("_server", server);
+				if (store.get("_server") == null) {
+					store.put("_server", listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50)));
+				}
 			} catch (IOException e) {
 				throw new IllegalStateException("standin: cannot listen on 127.0.0.1:80", e);
 			}
+			String keystore = System.getProperty("standin.keystore", "target/standin.p12");
+			try {
+				if (store.get("_tls") == null) {
+					HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+					char[] password = "standin".toCharArray();
+					KeyStore keys = KeyStore.getInstance("PKCS12");
+					InputStream in = new FileInputStream(keystore);
+					try {
+						keys.load(in, password);
+					} finally {
+						in.close();
+					}
+					KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+					keyManagers.init(keys, password);
+					SSLContext context = SSLContext.getInstance("TLS");
+					context.init(keyManagers.getKeyManagers(), null, null);
+					server.setHttpsConfigurator(new HttpsConfigurator(context));
+					store.put("_tls", listen(server));
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException("standin: cannot listen on 127.0.0.1:443 with " + keystore, e);
+			}
 		}
+	}
+
+	private static HttpServer listen(HttpServer server) {
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		});
+		server.setExecutor(Executors.newFixedThreadPool(4, new ThreadFactory() {
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "standin-http");
+				t.setDaemon(true);
+				return t;
+			}
+		}));
+		server.start();
+		return server;
 	}
 
 	/** Puts the store back to the seed data. */
@@ -135,7 +169,7 @@ public final class Server {
 		Map<String, Object> store = store();
 		synchronized (store) {
 			for (Iterator<String> it = store.keySet().iterator(); it.hasNext();) {
-				if (!it.next().equals("_server")) {
+				if (!it.next().matches("_server|_tls")) {
 					it.remove();
 				}
 			}

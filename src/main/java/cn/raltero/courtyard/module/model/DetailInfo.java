@@ -174,4 +174,17 @@ public final class DetailInfo implements Serializable {
 	public final int getTotal() {
 		return total;
 	}
+
+	// 商家（businesscircle）：subtitle=商家电话
+	public final void setSubtitle(String value) {
+		subtitle = value;
+	}
+
+	public final String getSubtitle() {
+		return subtitle;
+	}
+
+	public final String getTelephone() {
+		return subtitle;
+	}
 }

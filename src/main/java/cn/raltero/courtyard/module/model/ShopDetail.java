@@ -283,4 +283,9 @@ public final class ShopDetail implements Serializable {
 	public final int getRank() {
 		return rank;
 	}
+
+	// 优惠/菜品（businesscircle）：detail=所属商家
+	public final DetailInfo getSeller() {
+		return detail;
+	}
 }

@@ -17,7 +17,7 @@ import cn.raltero.courtyard.module.preferred.businesscircle.db.DiscountDbAdapter
 import cn.raltero.courtyard.module.preferred.businesscircle.db.OrderDbAdapter;
 import cn.raltero.courtyard.module.preferred.businesscircle.db.SellerDbAdapter;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -228,7 +228,7 @@ public final class BusinessCircleProcessor extends BaseProcessor {
 			body = result.toString();
 			entity = new StringEntity(body, HTTP.UTF_8);
 			Logger.debug(TAG, "getBody");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException(TAG,
 					"getBody UnsupportedEncodingException", e);
 		}

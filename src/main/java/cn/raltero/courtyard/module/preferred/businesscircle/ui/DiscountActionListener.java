@@ -32,9 +32,9 @@ final class DiscountActionListener implements OnDailogListener {
     @Override
     public final void onPositiveButton() {
 
-        // Confirming runs the static getDiscount on the held activity, and cancelling does
+        // Confirming runs the static submitOrder on the held activity, and cancelling does
         // nothing.
-        DiscountDetailActivity.getDiscount(activity);
+        DiscountDetailActivity.submitOrder(activity);
     }
 
 }

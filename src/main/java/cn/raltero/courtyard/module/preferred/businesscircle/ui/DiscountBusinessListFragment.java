@@ -179,8 +179,8 @@ public class DiscountBusinessListFragment extends BaseFragment implements View.O
                                     result.ids);
                         } else {
                             // 获取缓存数据
-                            if (result.ids == null && result.success) {
-                                // No changed ids but a successful sync, so the current page is
+                            if (result.ids == null && result.hasDeleted) {
+                                // No changed ids but rows were deleted, so the current page is
                                 // reloaded from the cache.
                                 sendRequest(dataManager, 94012, pageIndex);
                             }

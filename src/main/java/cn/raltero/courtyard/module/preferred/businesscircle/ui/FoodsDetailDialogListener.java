@@ -18,7 +18,7 @@ final class FoodsDetailDialogListener implements OnDailogListener{
     public final void onPositiveButton () {
         // Only the confirm button does anything here. Dismissing with the negative button leaves
         // the activity unchanged.
-        activity.getOilCardNumber();
+        FoodsDetailActivity.submitOrder(activity);
     }
 
     @Override

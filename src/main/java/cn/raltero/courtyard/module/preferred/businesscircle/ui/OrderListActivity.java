@@ -170,13 +170,13 @@ implements View.OnClickListener, AdapterView.OnItemClickListener {
                     refreshLastUpdatedLabel();
                     refreshListView.onPullDownRefreshComplete();
                     IdSyncResult result = (IdSyncResult) response.getData();
-                    // A null result clears the list. Ids go to 94007. No ids with needReload
+                    // A null result clears the list. Ids go to 94007. No ids with hasDeleted
                     // reloads the current page. No ids otherwise changes nothing.
                     if (result != null) {
                         if (result.ids != null) {
                             this.executeTask(businessService, 94007, result.ids);
                         } else {
-                            if (result.ids == null && result.needReload) {
+                            if (result.ids == null && result.hasDeleted) {
                                 this.executeTask(businessService, 94015,
                                         Integer.valueOf(page));
                             }

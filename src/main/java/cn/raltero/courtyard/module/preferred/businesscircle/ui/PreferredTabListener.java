@@ -38,7 +38,7 @@ final class PreferredTabListener implements RadioGroup.OnCheckedChangeListener{
                 // commit() runs asynchronously, so the fragment may not be visible yet when the
                 // callback below runs.
                 activity.transaction.commit();
-                activity.onDiscountTabSelected();
+                PreferredBusinessActivity.selectDiscountTab(activity);
                 break;
             case R.id.select_rbtn:
                 // Created lazily on the first switch to this tab, then reused on later switches.
@@ -54,7 +54,7 @@ final class PreferredTabListener implements RadioGroup.OnCheckedChangeListener{
                 }
                 activity.transaction.commit();
 
-                activity.onSellerTabSelected();
+                PreferredBusinessActivity.selectSellerTab(activity);
                 break;
         }
     }

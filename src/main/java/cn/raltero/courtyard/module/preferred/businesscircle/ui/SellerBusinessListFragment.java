@@ -111,7 +111,7 @@ public class SellerBusinessListFragment extends BaseFragment implements View.OnC
                 case 94002:
                     refreshLastUpdatedLabel();
                     refreshListView.onPullDownRefreshComplete();
-                    // A null result clears the list. Ids go to 94001. No ids with needReload
+                    // A null result clears the list. Ids go to 94001. No ids with hasDeleted
                     // reloads the current page.
                     IdSyncResult result = (IdSyncResult) response.getData();
                     if (result != null) {
@@ -119,7 +119,7 @@ public class SellerBusinessListFragment extends BaseFragment implements View.OnC
                             this.executeTask(businessService,
                                     94001, result.ids);
                         } else {
-                            if (result.ids == null && result.needReload) {
+                            if (result.ids == null && result.hasDeleted) {
                                 this.executeTask(businessService,
                                         94011,
                                         Integer.valueOf(page));
