@@ -1,7 +1,6 @@
 package cn.raltero.courtyard.module.preferred.businesscircle.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -100,6 +99,7 @@ public class OrderListActivityTest {
 		Activity detail = rateFirst();
 		assertEquals("评价失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.okBtn).getVisibility());
+		Server.failNext(BASE + "my-order-ids.json", 4005, "服务器繁忙");
 		ListView list = openOrders(2);
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.confirm).getVisibility());
 	}

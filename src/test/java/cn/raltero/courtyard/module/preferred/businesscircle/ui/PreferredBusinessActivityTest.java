@@ -139,7 +139,6 @@ public class PreferredBusinessActivityTest {
 		confirm();
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, Server.select("merchantOrders", "itemSid", Integer.valueOf(11)).size());
-		assertTrue(Server.find("merchantOrders", "sid", Integer.valueOf(3)) != null);
 		assertEquals("1", String.valueOf(Server.find("merchantOrders", "sid", Integer.valueOf(3)).get("merchantSid")));
 	}
 
