@@ -93,6 +93,7 @@ public final class Server {
 		NewsPages.install();
 		Express.install();
 		Surveys.install();
+		Appointments.install();
 	}
 
 	public static void main(String[] args) {

@@ -34,4 +34,8 @@ public final class GridItem implements Serializable {
 	 * 数量
 	 */
 	public int count;
+
+	// 预约服务类型：排序号与版本
+	public int seqId;
+	public int version;
 }

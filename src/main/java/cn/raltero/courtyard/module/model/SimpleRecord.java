@@ -30,4 +30,8 @@ public final class SimpleRecord implements Serializable {
 	 * image starts null and is stored unchecked, like the other strings.
 	 */
 	public String image;
+
+	// 预约历史：订单id与更新时间
+	public int id;
+	public String time;
 }

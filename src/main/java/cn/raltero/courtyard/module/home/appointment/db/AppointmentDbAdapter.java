@@ -90,18 +90,18 @@ public final class AppointmentDbAdapter {
 
         ContentValues values = new ContentValues();
 
-        values.put("paramId", info.paramId);
+        values.put("paramId", info.key);
         values.put("appModule", info.appModule);
         values.put("moduleId", info.moduleId);
         values.put("viewType", info.viewType);
         values.put("title", info.title);
-        values.put("hintContent", info.hintContent);
+        values.put("hintContent", info.hint);
         // 注意接口定义 required 值为 0 时必填，为 1 时不是必填
         values.put("required", info.required ? 0 : 1);
         // Unlike required, writable and readable store 1 for true.
         values.put("writable", (info.writable ? 1 : 0));
         values.put("readable", (info.readable ? 1 : 0));
-        values.put("length_limit", info.lengthLimit);
+        values.put("length_limit", info.maxLength);
         values.put("sequence", info.sequence);
         // The cast throws ClassCastException unless value is a String or null.
         values.put("value", (String) info.value);
@@ -140,15 +140,15 @@ public final class AppointmentDbAdapter {
                 AppointmentItem info = new AppointmentItem();
 
                 info.moduleId = CursorUtils.getInt(cursor, "moduleId");
-                info.paramId = CursorUtils.getString(cursor, "paramId");
+                info.key = CursorUtils.getString(cursor, "paramId");
                 info.viewType = CursorUtils.getString(cursor, "viewType");
                 info.title = CursorUtils.getString(cursor, "title");
-                info.hintContent = CursorUtils.getString(cursor, "hintContent");
+                info.hint = CursorUtils.getString(cursor, "hintContent");
                 // Inverse of insert: 0 in the required column means the field is required.
                 info.required = (CursorUtils.getInt(cursor, "required") == 0);
                 info.writable = (CursorUtils.getInt(cursor, "writable") != 0);
                 info.readable = (CursorUtils.getInt(cursor, "readable") != 0);
-                info.lengthLimit = CursorUtils.getInt(cursor, "length_limit");
+                info.maxLength = CursorUtils.getInt(cursor, "length_limit");
                 info.sequence = CursorUtils.getInt(cursor, "sequence");
                 info.value = CursorUtils.getString(cursor, "value");
 

@@ -3,13 +3,13 @@ package cn.raltero.courtyard.module.home.appointment.task;
 import cn.weldabex.lib.async.Task;
 
 /**
- * Routes a Task to an AppointmentProcessor method chosen by the task's priority code.
+ * Routes a Task to an AppointmentManager method chosen by the task's priority code.
  */
 final class HistoryTask implements Runnable {
-    final AppointmentProcessor owner;
+    final AppointmentManager owner;
     private final Task message;
 
-    HistoryTask(AppointmentProcessor historyTask, Task task) {
+    HistoryTask(AppointmentManager historyTask, Task task) {
         owner = historyTask;
         message = task;
     }
@@ -30,21 +30,21 @@ final class HistoryTask implements Runnable {
                 break;
 
             case 4008:
-                AppointmentProcessor.access$600(owner, message);
+                owner.loadServices(message);
                 break;
 
             case 4009:
-                AppointmentProcessor.access$700(owner, message);
+                owner.loadForm(message);
                 break;
             case 4010:
                 owner.handleTaskResult(message);
                 break;
 
             case 4011:
-                AppointmentProcessor.access$900(owner, message);
+                owner.loadHistory(message);
                 break;
             case 4012:
-                AppointmentProcessor.access$800(owner, message);
+                owner.loadForm(message);
                 break;
         }
     }

@@ -25,7 +25,7 @@ final class SecondaryTask implements Runnable {
                 break;
 
             case 4011:
-                AppointmentManager.access$600(owner, message);
+                owner.loadHistory(message);
                 break;
         }
     }

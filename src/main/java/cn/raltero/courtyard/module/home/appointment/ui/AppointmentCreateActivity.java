@@ -16,7 +16,7 @@ import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.common.network.FileHttpProcessor;
-import cn.raltero.courtyard.module.home.appointment.task.AppointmentApi;
+import cn.raltero.courtyard.module.home.appointment.task.AppointmentManager;
 import cn.raltero.courtyard.module.home.appointment.view.AgreementLayout;
 import cn.raltero.courtyard.module.home.appointment.view.AppointmentDetailLayout;
 import cn.raltero.courtyard.module.home.appointment.view.BaseLinearLayout;
@@ -46,7 +46,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 	private int instId;
 	private Button submitButton;
 	private ArrayList<AppointmentItem> dataList;
-	private AppointmentApi apiService;
+	private AppointmentManager apiService;
 	private CustomProgressDialog progressDialog;
 	/**
 	 * Set by takePhoto or choosePhoto. It stays null until the user opens a picker, then refers to
@@ -59,7 +59,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.home_appointment);
-		apiService = AppointmentApi.getInstance(this);
+		apiService = AppointmentManager.getInstance(this);
 
 		Bundle bundle = getIntent().getExtras();
 		container = (LinearLayout) findViewById(R.id.contain);
@@ -277,7 +277,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 				ArrayList<byte[]> images = photoView.collectImages();
 				if (images != null) {
 					// Shadows the field: uploads go through FileHttpProcessor, the form through
-					// AppointmentApi.
+					// AppointmentManager.
 					FileHttpProcessor apiService = FileHttpProcessor
 							.getInstance();
 					for (byte[] bytes : images) {

@@ -11,7 +11,7 @@ import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.courtyard.R;
-import cn.raltero.courtyard.module.home.appointment.task.AppointmentApi;
+import cn.raltero.courtyard.module.home.appointment.task.AppointmentManager;
 import cn.raltero.courtyard.module.home.appointment.view.AgreementLayout;
 import cn.raltero.courtyard.module.home.appointment.view.AppointmentDetailLayout;
 import cn.raltero.courtyard.module.home.appointment.view.BaseLinearLayout;
@@ -39,7 +39,7 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
 	private LinearLayout container ;
 	private Button submitButton;
 	private ArrayList<AppointmentItem> dataList;
-	private AppointmentApi apiService;
+	private AppointmentManager apiService;
 	private CustomProgressDialog progressDialog;
 
 	@Override
@@ -47,7 +47,7 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.home_appointment);
-		apiService = AppointmentApi.getInstance(this);
+		apiService = AppointmentManager.getInstance(this);
 		
 		Bundle bundle = getIntent().getExtras();
 		// Unlike the create page, missing extras are not caught here and throw.

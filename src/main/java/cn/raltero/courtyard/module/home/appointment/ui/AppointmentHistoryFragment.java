@@ -15,7 +15,7 @@ import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.weldabex.lib.view.updownrefresh.PullToRefreshListView;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.module.home.appointment.adapter.HistoryAdapter;
-import cn.raltero.courtyard.module.home.appointment.task.AppointmentApi;
+import cn.raltero.courtyard.module.home.appointment.task.AppointmentManager;
 import cn.raltero.courtyard.module.model.SimpleRecord;
 
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public class AppointmentHistoryFragment extends BaseFragment implements AdapterV
 		listView.setEmptyView(rootView.findViewById(R.id.refresh_empty));
 		// Loads the stored history list (task 4011) at once, so rows can show before the pull
 		// refresh answers.
-		processAction(AppointmentApi.getInstance(getActivity()), 4011, null);
+		processAction(AppointmentManager.getInstance(getActivity()), 4011, null);
 		
 		// The listener must be set before doPullRefreshing below, which runs it and sends task
 		// 4005.
@@ -103,7 +103,7 @@ public class AppointmentHistoryFragment extends BaseFragment implements AdapterV
                 // Only a successful response with a count of 0 re-reads the history list through
                 // 4011.
                 if (0 == response.getCode() && 0 == recordCount) {
-                    processAction(AppointmentApi.getInstance(getActivity()), 4011, null);
+                    processAction(AppointmentManager.getInstance(getActivity()), 4011, null);
                 }
             }
             // Both indicators are ended whichever direction started, so neither stays spinning.
@@ -136,7 +136,7 @@ public class AppointmentHistoryFragment extends BaseFragment implements AdapterV
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // position indexes appointments directly; rows must match the list given to the adapter.
         Intent intent = new Intent("cn.raltero.courtyard.action.APPOINTMENT_DETAIL");
-        intent.putExtra("extra_data", ((SimpleRecord) appointments.get(position)).type);
+        intent.putExtra("extra_data", ((SimpleRecord) appointments.get(position)).id);
         intent.putExtra("extra_title", ((SimpleRecord) appointments.get(position)).name);
         startActivity(intent);
     }

@@ -2,7 +2,7 @@ package cn.raltero.courtyard.module.home.appointment.ui;
 
 import cn.weldabex.lib.view.updownrefresh.PullToRefreshBase;
 import cn.raltero.courtyard.db.UHomePrefs;
-import cn.raltero.courtyard.module.home.appointment.task.AppointmentApi;
+import cn.raltero.courtyard.module.home.appointment.task.AppointmentManager;
 
 /**
  * 预约历史 refresh监听器
@@ -26,9 +26,9 @@ final class AppointmentHistoryRefreshListener implements PullToRefreshBase.OnRef
         // With no stored refresh time, 4005 is sent without an argument. Otherwise the stored time
         // is passed with it.
         if ("".equals(UHomePrefs.getInstance(fragment.getActivity()).getServiceLastRefleshIssuetime())) {
-            fragment.processAction(AppointmentApi.getInstance(fragment.getActivity()), 4005, null);
+            fragment.processAction(AppointmentManager.getInstance(fragment.getActivity()), 4005, null);
         } else {
-            fragment.processAction(AppointmentApi.getInstance(fragment.getActivity()), 4005,
+            fragment.processAction(AppointmentManager.getInstance(fragment.getActivity()), 4005,
                     UHomePrefs.getInstance(fragment.getActivity()).getServiceLastRefleshIssuetime());
         }
     }
@@ -36,7 +36,7 @@ final class AppointmentHistoryRefreshListener implements PullToRefreshBase.OnRef
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase refreshBase) {
         // Pull-up always passes the stored scroll time with 4006.
-        fragment.processAction(AppointmentApi.getInstance(fragment.getActivity()), 4006,
+        fragment.processAction(AppointmentManager.getInstance(fragment.getActivity()), 4006,
                 UHomePrefs.getInstance(fragment.getActivity()).getServiceLastScrollIssuetime());
 
     }

@@ -16,7 +16,7 @@ import cn.weldabex.lib.image.LoadOptions;
 import cn.weldabex.lib.ui.BaseFragment;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.module.home.appointment.adapter.AppointmentGridAdapter;
-import cn.raltero.courtyard.module.home.appointment.task.AppointmentApi;
+import cn.raltero.courtyard.module.home.appointment.task.AppointmentManager;
 import cn.raltero.courtyard.module.model.GridItem;
 import cn.raltero.courtyard.module.model.IdSyncResult;
 import cn.raltero.courtyard.module.neighbor.survey.ui.SurveyHomePageActivity;
@@ -34,14 +34,14 @@ public class AppointmentListFragment extends BaseFragment implements AdapterView
     private AppointmentGridAdapter adapter;
 
     /** appointment data source **/
-    private AppointmentApi dataSource;
+    private AppointmentManager dataSource;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageLoader = new DefaultImageLoader(new LoadOptions(R.drawable.service_icon_default, 1, ImageType.AVATAR_IMG, false));
-        dataSource = AppointmentApi.getInstance(getActivity());
+        dataSource = AppointmentManager.getInstance(getActivity());
     }
 
     @Override
@@ -51,13 +51,13 @@ public class AppointmentListFragment extends BaseFragment implements AdapterView
         if (response.getCode() == 0) {
             switch (task.getPriority()) {
             // Sync chain: 4001 passes its data to 4002, then 4008 reads the list. With no data but
-            // the updated flag set, it goes straight to 4008.
+            // the deleted flag set, it goes straight to 4008.
             case 4001:
                 IdSyncResult result = (IdSyncResult) response.getData();
                 if (null != result) {
-                    if (null != result.data) {
-                        processAction(dataSource, 4002, result.data);
-                    } else if (null == result.data && result.updated) {
+                    if (null != result.ids) {
+                        processAction(dataSource, 4002, result.ids);
+                    } else if (null == result.ids && result.hasDeleted) {
                         processAction(dataSource, 4008, null);
                     }
                 }

@@ -102,7 +102,7 @@ public final class AgreementLayout extends BaseLinearLayout {
 			// fixed 1.
 			ToastUtil.show(this.getContext(), this.item.hint);
 		} else {
-			value = "&" + this.item.paramKey + "=1";
+			value = "&" + this.item.key + "=1";
 		}
 
 		return value;

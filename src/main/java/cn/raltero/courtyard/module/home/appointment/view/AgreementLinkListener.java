@@ -24,8 +24,8 @@ final class AgreementLinkListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		//生成INTENT
 		Intent i = new Intent(this.owner.getContext(), WebHtmlActivity.class);
-		// item.data must be a String URL here, or this cast throws.
-		i.putExtra("url", (String) this.owner.item.data);
+		// item.options must be a String URL here, or this cast throws.
+		i.putExtra("url", (String) this.owner.item.options);
 		i.putExtra("title", this.owner.item.title);
 		this.owner.getContext().startActivity(i);
 	}

@@ -100,7 +100,7 @@ public final class AppointmentDetailLayout extends BaseLinearLayout implements V
 		box.addView(this.mDetail);
 
 		/**添加详情列表 */
-		String[] details = (String[]) bean.data;
+		String[] details = (String[]) bean.options;
 		// Only the first entry is shown while collapsed. A null or empty array leaves the detail
 		// column empty.
 		if(details != null && details.length > 0) {

@@ -58,7 +58,7 @@ public final class ChooserFieldLayout extends BaseLinearLayout implements Select
 
 		/**BEAN为空或标题空返回 */
 		if(bean == null || bean.title == null) {
-			// Returning here skips loadOptions, so item.data keeps whatever it held.
+			// Returning here skips loadOptions, so item.options keeps whatever it held.
 			return;
 		}
 
@@ -128,7 +128,7 @@ public final class ChooserFieldLayout extends BaseLinearLayout implements Select
 
 		//BINGO_HAS
 		if(temp != null && temp.size() > 0) {
-			// Replaces item.data with the option list the popup reads. A null or empty house list
+			// Replaces item.options with the option list the popup reads. A null or empty house list
 			// gives an empty list, not null.
 			for(AdvertGroup item : temp) {
 				//组装选择项
@@ -141,7 +141,7 @@ public final class ChooserFieldLayout extends BaseLinearLayout implements Select
 		}
 
 		//记录筛选
-		this.item.data = selector;
+		this.item.options = selector;
 	}
 
 	/**
@@ -160,8 +160,8 @@ public final class ChooserFieldLayout extends BaseLinearLayout implements Select
 		}
 		/**BUILD SELECTED ITEM */
 		else {
-			// Choosing key "12" gives "&paramKey=12".
-			value = ("&" + this.item.paramKey + "=" + this.chooserField.getTag());
+			// Choosing key "12" gives "&key=12".
+			value = ("&" + this.item.key + "=" + this.chooserField.getTag());
 		}
 
 		return value;

@@ -49,7 +49,7 @@ public class CustomEvaluationView extends BaseLinearLayout {
 
     /**
      * With key "score": nothing selected gives "&score=" if optional. If required it shows
-     * item.tip and returns null. Otherwise it returns "&score=" plus the selected key.
+     * item.hint and returns null. Otherwise it returns "&score=" plus the selected key.
      */
     @Override
     public final String buildParam() {
@@ -57,7 +57,7 @@ public class CustomEvaluationView extends BaseLinearLayout {
             if (!item.required) {
                 return "&" + item.key + "=";
             } else {
-                ToastUtil.show(getContext(), item.tip);
+                ToastUtil.show(getContext(), item.hint);
                 return null;
             }
         }

@@ -33,12 +33,12 @@ public final class DateFieldView extends BaseLinearLayout {
 
     @Override
     public final String buildParam() {
-        // Blank text: optional rows give "&key=", and required rows show item.tip and return null.
+        // Blank text: optional rows give "&key=", and required rows show item.hint and return null.
         if (StringUtil.isBlank(inputView.getText().toString())) {
             if (!item.required) {
                 return "&" + item.key + "=";
             } else {
-                ToastUtil.show(getContext(), item.tip);
+                ToastUtil.show(getContext(), item.hint);
                 return null;
             }
         }
@@ -82,7 +82,7 @@ public final class DateFieldView extends BaseLinearLayout {
         inputView = new EditText(context);
         inputView.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5f));
         inputView.setGravity(Gravity.CENTER_VERTICAL);
-        inputView.setHint(item.tip);
+        inputView.setHint(item.hint);
         inputView.setBackgroundDrawable(null);
         // Not typable or focusable. The text changes only through the dialog opened on touch.
         inputView.setKeyListener(null);

@@ -34,12 +34,12 @@ public final class DateTimeFieldView extends BaseLinearLayout {
 
     @Override
     public final String buildParam() {
-        // Blank text: optional rows give "&key=", and required rows show item.tip and return null.
+        // Blank text: optional rows give "&key=", and required rows show item.hint and return null.
         if (StringUtil.isBlank(inputView.getText().toString())) {
             if (!item.required) {
                 return "&" + item.key + "=";
             } else {
-                ToastUtil.show(getContext(), item.tip);
+                ToastUtil.show(getContext(), item.hint);
                 return null;
             }
         }
@@ -84,7 +84,7 @@ public final class DateTimeFieldView extends BaseLinearLayout {
         // 输入
         inputView = new EditText(context);
         inputView.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5f));
-        inputView.setHint(item.tip);
+        inputView.setHint(item.hint);
         inputView.setGravity(Gravity.CENTER_VERTICAL);
         inputView.setBackgroundDrawable(null);
         // Not typable or focusable. The text changes only through the dialog opened on touch.

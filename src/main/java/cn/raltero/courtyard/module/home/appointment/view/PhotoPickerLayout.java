@@ -469,7 +469,7 @@ public final class PhotoPickerLayout extends BaseLinearLayout implements View.On
 			if(this.imgPaths != null && this.imgPaths.size() > 0) {
 				// Gives "&key=p1,p2" from the uploaded paths, not from the images. With no paths
 				// yet the result is an empty string.
-				sb.append("&").append(this.item.paramKey).append("=");
+				sb.append("&").append(this.item.key).append("=");
 				for(int i = 0; i < this.imgPaths.size(); i++) {
 					sb.append(this.imgPaths.get(i));
 					/**CHECK最后项 */

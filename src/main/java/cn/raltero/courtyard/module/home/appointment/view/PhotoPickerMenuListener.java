@@ -21,13 +21,16 @@ final class PhotoPickerMenuListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Closes the popup first, then hands the picker to the host activity. The context must be an
-	 * AppointmentCreateActivity or the cast throws. Any other id only closes the popup.
+	 * Closes the popup first, then hands the picker to the host activity. Only the create screen
+	 * takes photos; on the detail screen, and for any other id, this only closes the popup.
 	 */
 	@Override
 	public final void onClick(View v) {
 		//关闭POPUP
 		photoPicker.popupWindow.dismiss();
+		if (!(this.photoPicker.getContext() instanceof AppointmentCreateActivity)) {
+			return;
+		}
 
 		//选择操作
 		switch (v.getId()) {

@@ -52,8 +52,8 @@ public final class ReadOnlyItemView extends BaseLinearLayout {
 			label.setTextSize(0, labelSize);
 			linearLayout.addView(label);
 
-			if (item.data != null) {
-                String showTxt = (String)item.data;
+			if (item.options != null) {
+                String showTxt = (String)item.options;
                 TextView valueText = new TextView(getContext());
                 valueText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 5.0F));
                 valueText.setTextColor(getContext().getResources().getColor(R.color.orange));

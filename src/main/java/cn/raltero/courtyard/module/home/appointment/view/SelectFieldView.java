@@ -36,7 +36,7 @@ public final class SelectFieldView extends BaseLinearLayout implements Selection
     public final String buildParam() {
         // Only a null tag counts as missing. The tag stays null until onValueChosen first runs.
         if (item.required && inputView.getTag() == null) {
-            ToastUtil.show(getContext(), item.tip);
+            ToastUtil.show(getContext(), item.hint);
             return null;
         }
         return "&" + item.key + "=" + inputView.getTag();
@@ -74,7 +74,7 @@ public final class SelectFieldView extends BaseLinearLayout implements Selection
         // 输入
         inputView = new EditText(context);
         inputView.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5f));
-        inputView.setHint(item.tip);
+        inputView.setHint(item.hint);
         inputView.setBackgroundDrawable(null);
         inputView.setGravity(Gravity.CENTER_VERTICAL);
         // With no key listener and no focus the text cannot be typed. It changes only through

@@ -32,7 +32,7 @@ public final class TypeSelectPopup extends PopupWindow implements View.OnClickLi
     listDefaultMode = 1;
     listAltMode = 2;
     rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.neighbor_select_type, null);
-    items = (List)item.data;
+    items = (List)item.options;
     this.listener = listener;
     String title = item.title;
     TextView title_text = (TextView) rootView.findViewById(R.id.title);
