@@ -81,7 +81,7 @@ public final class MessageDao {
 		return resolver
 				.delete(
 						ProviderUris.messageUri,
-						"chat_type=1 AND sender=? AND receiver=? OR receiver=? AND sender=?",
+						"chat_type=1 AND ((sender=? AND receiver=?) OR (receiver=? AND sender=?))",
 						new String[] { paramString1, paramString2,
 								paramString1, paramString2 });
 	}
@@ -131,7 +131,7 @@ public final class MessageDao {
         try {
             // Chat pages sort on the create_time text, while group pages sort on _id. Order here
             // follows how the stored time strings compare.
-            cursor = this.resolver.query(ProviderUris.messageUri, null, "chat_type=1 AND sender=? AND receiver=? OR receiver=? AND sender=?", new String[]{paramString1, paramString2, paramString1, paramString2}, "create_time desc limit " + limit + " offset " + offset);
+            cursor = this.resolver.query(ProviderUris.messageUri, null, "chat_type=1 AND ((sender=? AND receiver=?) OR (receiver=? AND sender=?))", new String[]{paramString1, paramString2, paramString1, paramString2}, "create_time desc limit " + limit + " offset " + offset);
             // As with group pages, no rows or a failure returns null.
             if (cursor != null && cursor.getCount() > 0) {
                 localArrayList = new ArrayList();

@@ -75,16 +75,16 @@ public class ContactActivity extends BaseActivity implements
 	}
 
 	/**
-	 * With no conversation for the item's source, this opens the detail screen. Otherwise it opens
-	 * the chat screen by action. Both screens receive the item's title, not its source.
+	 * With no conversation for the item's title (the user id), this opens the detail screen.
+	 * Otherwise it opens the chat screen by action. Both screens receive the item's title.
 	 */
-	private void openConversation(MediaItem item) {
+	void openConversation(MediaItem item) {
 		ConversationManager conversationManager = ConversationManager
 				.getInstance(this);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		if (conversationManager.findConversation(item
-				.getSource()) == null) {
+				.getTitle()) == null) {
 			intent.setClass(this, ContactDetailActivity.class);
 			bundle.putString("contactID", item.getTitle());
 			intent.putExtras(bundle);

@@ -22,7 +22,7 @@ final class ContactChildClickListener implements ExpandableListView.OnChildClick
         MediaItem mediaitem = (MediaItem) ((ArrayList) contactActivity.contactGroups
                 .get(contactActivity.contactNames.get(i)))
                 .get(j);
-        ContactActivity.openConversation(contactActivity, mediaitem);
+        contactActivity.openConversation(mediaitem);
         return true;
     }
 }

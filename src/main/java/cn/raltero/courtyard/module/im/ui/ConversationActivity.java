@@ -193,8 +193,8 @@ public class ConversationActivity extends BaseActivity implements
 						Iterator iterator = messages.iterator();
 						while (iterator.hasNext()) {
 							Message2 item = (Message2) iterator.next();
-							// Results are deduplicated by message id. A known id only has its
-							// outgoing flag cleared.
+							// Results are deduplicated by message id. A known id (a resend) is
+							// only marked as sent.
 							if (item.getMessageId() == messageId) {
 								existing = item;
 								break;
@@ -204,7 +204,7 @@ public class ConversationActivity extends BaseActivity implements
 					if (existing == null) {
 						messages.add(message);
 					} else {
-						existing.setOutgoing(false);
+						existing.setOutgoing(true);
 					}
 				}
 				messageAdapter.setMessages(messages);

@@ -18,7 +18,7 @@ final class ConversationMessageRunnable implements Runnable {
         Message2 msg = (Message2) this.message;
         // 仅显示当前联系人发来的单聊消息
         if (msg.getChatType() == 1 &&
-                msg.getSenderId().equals(activity.contact.getId())) {
+                msg.getSenderId().equals(activity.contact.getTitle())) {
             activity.addLocalMessage(msg);
             return;
         }
