@@ -29,6 +29,7 @@ final class Accounts {
 				Object last = user.get("lastLoginTime");
 				user.put("lastLoginTime", now);
 				user.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
+				Server.signIn(user.get("userId"));
 				Map<String, Object> community = Server.find("communities", "communityId", user.get("jobCommunity"));
 				Map<String, Object> data = Server.map("LastLoginTime", last == null ? now : last, "nickname", user.get("nickname"),
 						"accessToken", user.get("accessToken"), "userId", String.valueOf(user.get("userId")),

@@ -90,6 +90,7 @@ public final class Server {
 		Adverts.install();
 		Common.install();
 		Accounts.install();
+		Im.install();
 	}
 
 	public static void main(String[] args) {
@@ -455,5 +456,22 @@ public final class Server {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
+	}
+
+	// ---- session ----
+
+	/** The stand-in serves one device: its session is the user who signed in last (login.json, or a test's signIn). */
+	public static void signIn(Object userId) {
+		synchronized (store()) {
+			store().put("_session", userId);
+		}
+	}
+
+	/** The signed-in user's row in "users", or null. */
+	public static Map<String, Object> sessionUser() {
+		synchronized (store()) {
+			Object userId = store().get("_session");
+			return userId == null ? null : find("users", "userId", userId);
+		}
 	}
 }

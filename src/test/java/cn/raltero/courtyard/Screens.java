@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.raltero.courtyard.db.CommonPrefs;
+import cn.raltero.courtyard.db.StatisticsPrefs;
+import cn.raltero.courtyard.db.UHomePrefs;
 import cn.raltero.courtyard.db.UserPrefs;
 
 /**
@@ -32,7 +34,7 @@ public final class Screens {
 
 	/** Each test gets a new Application: the prefs singletons must not keep the last one's files. */
 	public static void resetPrefs() throws Exception {
-		Class[] types = { CommonPrefs.class, UserPrefs.class };
+		Class[] types = { CommonPrefs.class, UserPrefs.class, UHomePrefs.class, StatisticsPrefs.class };
 		for (int i = 0; i < types.length; i++) {
 			Field field = types[i].getDeclaredField("instance");
 			field.setAccessible(true);

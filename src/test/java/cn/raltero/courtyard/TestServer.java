@@ -131,6 +131,7 @@ public final class TestServer {
 		user.setLink("1");
 		user.setCount(2);
 		UserPrefs.getInstance().saveUser(user);
+		Server.signIn("1");
 		Robolectric.setupContentProvider(UHomeProvider.class, "cn.raltero.courtyard.provider");
 	}
 
