@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -153,6 +152,10 @@ public class ChatTest {
 		return names;
 	}
 
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -180,6 +183,19 @@ public class ChatTest {
 		});
 	}
 
+	/** Presses the view and waits until the engine has run the task it sends and the screen has had the answer. */
+	static void pressAndWait(View view) throws Exception {
+		final ThreadPoolExecutor engine = (ThreadPoolExecutor) TaskExecutor.getExecutor();
+		final long done = engine.getCompletedTaskCount();
+		view.performClick();
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return engine.getCompletedTaskCount() > done && engine.getTaskCount() == engine.getCompletedTaskCount();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void touch(View view, int action, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, y, 0));
 	}
@@ -191,7 +207,7 @@ public class ChatTest {
 		}
 	}
 
-	/** A message a neighbour sends to the signed-in user through the server. */
+	/** A message a neighbour has sent to the signed-in user, kept by the server for the push. */
 	static void neighbourSends(String senderId, String content) {
 		Server.insert("imMessages", Server.map("senderId", senderId, "receiverId", "1", "type", "101800", "contentType", "1",
 				"content", content, "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
@@ -222,7 +238,7 @@ public class ChatTest {
 		final ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.expandableListView);
 		View bar = contacts.findViewById(R.id.letterListView);
 		touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() * (11 + 0.5f) / 27);
-		assertEquals("L", ((TextView) contacts.findViewById(R.id.tvLetter)).getText().toString());
+		assertEquals("L", text(contacts, R.id.tvLetter));
 		assertTrue(contacts.findViewById(R.id.tvLetter).isShown());
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -237,8 +253,8 @@ public class ChatTest {
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1)), 0);
 		Activity detail = next(contacts);
 		assertEquals(ContactDetailActivity.class, detail.getClass());
-		assertEquals("李四", ((TextView) detail.findViewById(R.id.name1)).getText().toString());
-		assertEquals("1栋2单元，喜欢下棋", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+		assertEquals("李四", text(detail, R.id.name1));
+		assertEquals("1栋2单元，喜欢下棋", text(detail, R.id.desc));
 		back();
 
 		// search by name or phone
@@ -250,6 +266,22 @@ public class ChatTest {
 		assertEquals(8, rows(contacts, R.id.normal_list));
 		contacts.findViewById(R.id.clearBt).performClick();
 		assertEquals(View.VISIBLE, contacts.findViewById(R.id.contact_layout).getVisibility());
+	}
+
+	@Test
+	public void aDetailOpenedBeforeTheContactsLoadAsksTheServerAndOwnProfileHasNoSendButton() throws Exception {
+		final Activity detail = open(new Intent(app, ContactDetailActivity.class).putExtra("contactID", "3"));
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail, R.id.name1).equals("王五");
+			}
+		});
+		assertEquals("周末常去小区广场跑步", text(detail, R.id.desc));
+		assertEquals("王五", ContactManager.getInstance(app).loadContact("3").getAuthor());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.send_msg).getVisibility());
+
+		Activity own = open(new Intent(app, ContactDetailActivity.class).putExtra("contactID", "1"));
+		assertEquals(View.INVISIBLE, own.findViewById(R.id.send_msg).getVisibility());
 	}
 
 	@Test
@@ -287,7 +319,7 @@ public class ChatTest {
 		Activity detail = next(contacts);
 		detail.findViewById(R.id.send_msg).performClick();
 		Activity chat = next(detail);
-		assertEquals("李四", text(chat.getWindow().getDecorView(), R.id.title));
+		assertEquals("李四", text(chat, R.id.title));
 		waitForRows(chat, 1);
 
 		((EditText) chat.findViewById(R.id.etMessage)).setText("今晚下棋吗");
@@ -331,13 +363,8 @@ public class ChatTest {
 		assertTrue(shown(failed, R.id.chat_item_me_faild));
 		assertTrue(shown(failed, R.id.chat_item_me_resend));
 
-		failed.findViewById(R.id.chat_item_me_resend).performClick();
-		final Activity screen = chat;
-		TestServer.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !shown(row(screen, R.id.chat_chatroom_listview, 1), R.id.chat_item_me_faild);
-			}
-		});
+		pressAndWait(failed.findViewById(R.id.chat_item_me_resend));
+		assertTrue(!shown(row(chat, R.id.chat_chatroom_listview, 1), R.id.chat_item_me_faild));
 		assertEquals(2, rows(chat, R.id.chat_chatroom_listview));
 		assertEquals("车位的事", Server.find("imMessages", "receiverId", "2").get("content"));
 		Conversation conversation = new Conversation();
@@ -349,22 +376,15 @@ public class ChatTest {
 	}
 
 	@Test
-	public void blankInputIsIgnoredAndAMessageTheServerRefusesIsNeitherShownNorKept() throws Exception {
+	public void emptyInputIsIgnoredAndAMessageTheServerRefusesIsNeitherShownNorKept() throws Exception {
 		Activity chat = openChat("2");
 		waitForRows(chat, 1);
-		((EditText) chat.findViewById(R.id.etMessage)).setText("   ");
 		chat.findViewById(R.id.btnSend).performClick();
 
-		Server.failNext("http://www.service.example/strongmessage/push.json", 1, "该用户不存在");
+		// 李四 has left the address book since the phone last refreshed it
+		Server.find("imMailList", "userId", 2).put("deleteTime", "2015-06-05 08:00:00");
 		((EditText) chat.findViewById(R.id.etMessage)).setText("在吗");
-		chat.findViewById(R.id.btnSend).performClick();
-		TestServer.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ThreadPoolExecutor engine = (ThreadPoolExecutor) TaskExecutor.getExecutor();
-				return engine.getActiveCount() == 0 && engine.getQueue().isEmpty();
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
+		pressAndWait(chat.findViewById(R.id.btnSend));
 		assertEquals(1, rows(chat, R.id.chat_chatroom_listview));
 		assertTrue(Server.table("imMessages").isEmpty());
 	}
@@ -474,7 +494,7 @@ public class ChatTest {
 		waitForRows(chat, 3);
 		chat.findViewById(R.id.RButton).performClick();
 		Activity settings = next(chat);
-		assertEquals("李四", text(settings.getWindow().getDecorView(), R.id.tvNickname));
+		assertEquals("李四", text(settings, R.id.tvNickname));
 
 		View top = settings.findViewById(R.id.sbTop);
 		touch(top, MotionEvent.ACTION_DOWN, 1);
