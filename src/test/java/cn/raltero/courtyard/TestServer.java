@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 import cn.raltero.courtyard.db.UserPrefs;
 import cn.raltero.courtyard.db.provider.UHomeProvider;
 import cn.raltero.courtyard.module.model.ArticleItem;
+import cn.raltero.courtyard.module.my.owner.account.LoginProcessor;
 
 import org.robolectric.Robolectric;
 
@@ -131,6 +133,14 @@ public final class TestServer {
 		user.setLink("1");
 		user.setCount(2);
 		UserPrefs.getInstance().saveUser(user);
+		// as in a new process, the login processor reads the user from the prefs again
+		try {
+			Field cached = LoginProcessor.class.getDeclaredField("user");
+			cached.setAccessible(true);
+			cached.set(LoginProcessor.getInstance(), null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		Server.signIn("1");
 		Robolectric.setupContentProvider(UHomeProvider.class, "cn.raltero.courtyard.provider");
 	}
