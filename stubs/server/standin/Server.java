@@ -112,6 +112,7 @@ public final class Server {
 		Doors.install();
 		BusinessCircle.install();
 		Appointments.install();
+		Im.install();
 	}
 
 	public static void main(String[] args) {

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,7 +20,12 @@ import java.util.concurrent.Callable;
 import cn.raltero.courtyard.db.UserPrefs;
 import cn.raltero.courtyard.db.provider.UHomeProvider;
 import cn.raltero.courtyard.module.model.ArticleItem;
+import cn.raltero.courtyard.module.my.owner.account.LoginProcessor;
+import cn.weldabex.lib.async.BaseProcessor;
 
+import org.apache.http.cookie.ClientCookie;
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.robolectric.Robolectric;
 
 import standin.Server;
@@ -120,8 +126,8 @@ public final class TestServer {
 	}
 
 	/**
-	 * Keeps the seeded owner (user 1, password 123456) as the signed-in user and starts the content provider again, as
-	 * the app starts after a sign-in: the provider opens that user's database.
+	 * Keeps the seeded owner (user 1, password 123456) as the signed-in user, with a server session, and starts the
+	 * content provider again, as the app starts after a sign-in: the provider opens that user's database.
 	 */
 	public static void signIn() {
 		ArticleItem user = new ArticleItem();
@@ -131,6 +137,28 @@ public final class TestServer {
 		user.setLink("1");
 		user.setCount(2);
 		UserPrefs.getInstance().saveUser(user);
+		// as in a new process, the login processor reads the user from the prefs again
+		try {
+			Field cached = LoginProcessor.class.getDeclaredField("user");
+			cached.setAccessible(true);
+			cached.set(LoginProcessor.getInstance(), null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		// as login.json does: the server binds a session to the user, the engine's client keeps its cookie
+		try {
+			Field cookies = BaseProcessor.class.getDeclaredField("COOKIES");
+			cookies.setAccessible(true);
+			BasicClientCookie sid = new BasicClientCookie("sid", "test-session");
+			sid.setDomain("example");
+			sid.setPath("/");
+			sid.setAttribute(ClientCookie.DOMAIN_ATTR, "example");
+			((BasicCookieStore) cookies.get(null)).addCookie(sid);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		Server.delete("sessions", "sid", "test-session");
+		Server.insert("sessions", Server.map("sid", "test-session", "userId", Integer.valueOf(1)));
 		Robolectric.setupContentProvider(UHomeProvider.class, "cn.raltero.courtyard.provider");
 	}
 
