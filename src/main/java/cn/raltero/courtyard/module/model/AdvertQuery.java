@@ -259,4 +259,198 @@ public final class AdvertQuery implements Serializable
     {
         return this.orderBy;
     }
+
+    // exchange (neighbor/exchange): the item is serviceId; name = title, userId (the publisher, int) = pageSize,
+    // status = limit, userNum = count, isAttend = position, userList = idList
+    private int serviceId;
+
+    private String price;
+
+    private String description;
+
+    private String pic1;
+
+    private String pic2;
+
+    private String pic3;
+
+    private String createTime;
+
+    private String updateTime;
+
+    private int read;
+
+    private String joinName;
+
+    private String joinIcon;
+
+    public final int getId()
+    {
+        return this.serviceId;
+    }
+
+    public final void setId(int id)
+    {
+        this.serviceId = id;
+    }
+
+    public final int getServiceId()
+    {
+        return this.serviceId;
+    }
+
+    public final void setServiceId(int serviceId)
+    {
+        this.serviceId = serviceId;
+    }
+
+    public final String getName()
+    {
+        return this.title;
+    }
+
+    public final String getPrice()
+    {
+        return this.price;
+    }
+
+    public final void setPrice(String price)
+    {
+        this.price = price;
+    }
+
+    public final String getDescription()
+    {
+        return this.description;
+    }
+
+    public final String getInfo()
+    {
+        return this.description;
+    }
+
+    public final void setDescription(String description)
+    {
+        this.description = description;
+    }
+
+    public final String getPic1()
+    {
+        return this.pic1;
+    }
+
+    public final String getImage1()
+    {
+        return this.pic1;
+    }
+
+    public final String getImagePath()
+    {
+        return this.pic1;
+    }
+
+    public final void setPic1(String pic1)
+    {
+        this.pic1 = pic1;
+    }
+
+    public final String getPic2()
+    {
+        return this.pic2;
+    }
+
+    public final String getImage2()
+    {
+        return this.pic2;
+    }
+
+    public final void setPic2(String pic2)
+    {
+        this.pic2 = pic2;
+    }
+
+    public final String getPic3()
+    {
+        return this.pic3;
+    }
+
+    public final String getImage3()
+    {
+        return this.pic3;
+    }
+
+    public final void setPic3(String pic3)
+    {
+        this.pic3 = pic3;
+    }
+
+    public final String getCreateTime()
+    {
+        return this.createTime;
+    }
+
+    public final String getPublishDate()
+    {
+        return this.createTime;
+    }
+
+    public final void setCreateTime(String createTime)
+    {
+        this.createTime = createTime;
+    }
+
+    public final String getUpdateTime()
+    {
+        return this.updateTime;
+    }
+
+    public final void setUpdateTime(String updateTime)
+    {
+        this.updateTime = updateTime;
+    }
+
+    public final void setStatus(int status)
+    {
+        this.limit = status;
+    }
+
+    public final void setUserId(int userId)
+    {
+        this.pageSize = userId;
+    }
+
+    public final int getJoinUserId()
+    {
+        return this.pageSize;
+    }
+
+    public final int getRelatedStatus()
+    {
+        return this.position;
+    }
+
+    public final void setRead(int read)
+    {
+        this.read = read;
+    }
+
+    public final String getJoinName()
+    {
+        return this.joinName;
+    }
+
+    public final void setJoinName(String joinName)
+    {
+        this.joinName = joinName;
+    }
+
+    public final String getJoinIcon()
+    {
+        return this.joinIcon;
+    }
+
+    public final void setJoinIcon(String joinIcon)
+    {
+        this.joinIcon = joinIcon;
+    }
 }

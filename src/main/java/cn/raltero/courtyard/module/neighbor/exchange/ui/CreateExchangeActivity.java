@@ -126,13 +126,13 @@ public class CreateExchangeActivity extends BaseActivity implements View.OnClick
 		switch (task.getPriority()) {
 		case 9001:
 			// Both success and failure count down, so the submit still happens once every upload
-			// has answered. A returned path goes to the first entry still flagged uploaded.
+			// has answered. A returned path goes to the entry whose picture this upload sent.
 			// Clearing the flag keeps the next answer from reusing that entry.
 			if (pendingUploads > 0) {
 				if (response.getCode() == 0) {
 					String path = (String) response.getData();
 					for (int i = 0; i < pics.size(); i++) {
-						if (((PendingImage)pics.get(i)).uploaded) {
+						if (((PendingImage)pics.get(i)).uploaded && ((PendingImage)pics.get(i)).imageData == task.getData()) {
 							((PendingImage)pics.get(i)).path = path;
 							((PendingImage)pics.get(i)).uploaded = false;
 							break;
@@ -266,15 +266,15 @@ public class CreateExchangeActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.neigh_exchange_create_img1:
 			picIndex = 0;
-			picPopup.showAtLocation(this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.neigh_exchange_create_img2:
 			picIndex = 1;
-			picPopup.showAtLocation(this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;	
 		case R.id.neigh_exchange_create_img3:
 			picIndex = 2;
-			picPopup.showAtLocation(this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;	
 		case R.id.neigh_exchange_create_releasebtn:
 			Logger.debug("CreateExchangeActivity", "发布按钮");

@@ -27,7 +27,7 @@ final class ExchangeApplyListener implements OnDailogListener {
 		params.put("serviceId", activity.item.getId());
 		params.put("description", "");
 		params.put("num", activity.item.getCount());
-		ExchangeDetailActivity.access$500(activity, activity.exchangeManager, params);
+		activity.sendRequest(activity.exchangeManager, 10008, params);
 	}
 
 }

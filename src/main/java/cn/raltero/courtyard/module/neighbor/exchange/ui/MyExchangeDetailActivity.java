@@ -210,7 +210,7 @@ public class MyExchangeDetailActivity extends BaseActivity implements View.OnCli
                         advertLayout.setVisibility(View.VISIBLE);
                     }
 
-                    List contactList = ContactManager.getInstance(this).findContact(exchange.getIdList());
+                    List contactList = ContactManager.getInstance(this).filterContacts(exchange.getIdList());
 
                     // With no contacts, the count and grid keep the values they already had.
                     if (contactList != null && contactList.size() > 0) {

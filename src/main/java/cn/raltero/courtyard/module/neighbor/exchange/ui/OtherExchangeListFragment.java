@@ -18,7 +18,7 @@ import cn.weldabex.lib.image.LoadOptions;
 import cn.weldabex.lib.ui.BaseFragment;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.module.model.AdvertQuery;
-import cn.raltero.courtyard.module.neighbor.exchange.a.ExchangeListAdapterAlt;
+import cn.raltero.courtyard.module.neighbor.exchange.a.ExchangeListAdapter;
 import cn.raltero.courtyard.module.neighbor.exchange.b.ExchangeManager;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class OtherExchangeListFragment extends BaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
     private ListView listView = null;
-    private ExchangeListAdapterAlt adapter = null;
+    private ExchangeListAdapter adapter = null;
 
     private View rootView;
 
@@ -79,7 +79,7 @@ public class OtherExchangeListFragment extends BaseFragment implements AbsListVi
 
         // This list view and its empty views come from the shared common_listview layout.
         listView = (ListView) rootView.findViewById(R.id.normal_list);
-        adapter = new ExchangeListAdapterAlt(getActivity(), exchangeList, imageLoader);
+        adapter = new ExchangeListAdapter(getActivity(), exchangeList, imageLoader);
         listView.setAdapter(adapter);
         ((TextView)rootView.findViewById(R.id.normal_emptytxt)).setText(R.string.neigh_exchange_other_null);
         listView.setEmptyView(rootView.findViewById(R.id.normal_empty));

@@ -35,7 +35,7 @@ final class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListen
         		page.transaction.hide(page.myExchangeFragment).add(R.id.container, page.listFragment);
         	}
         	page.transaction.commit();
-        	ExchangeHomePage.access$1100(page);
+        	page.selectLeftTab();
         	break;
         case R.id.select_rbtn:
         	if (page.myExchangeFragment == null) {
@@ -47,7 +47,7 @@ final class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListen
         		page.transaction.hide(page.listFragment).add(R.id.container, page.myExchangeFragment);
         	}
         	page.transaction.commit();
-        	ExchangeHomePage.access$1200(page);
+        	page.selectRightTab();
         	break;
         default:
         	break;
