@@ -113,6 +113,7 @@ public final class Server {
 		BusinessCircle.install();
 		Appointments.install();
 		Im.install();
+		Exchange.install();
 	}
 
 	public static void main(String[] args) {
