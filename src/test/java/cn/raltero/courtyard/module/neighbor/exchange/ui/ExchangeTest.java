@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.FragmentPagerAdapter;
@@ -242,6 +244,257 @@ public class ExchangeTest {
 		again.findViewById(R.id.neigh_exchange_detail_apply).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("3", shadowOf(again).getNextStartedActivity().getStringExtra("extra_data"));
+	}
+
+	// ---- publishing ----
+
+	/** Types into a field one key at a time, as the keyboard does. */
+	static void type(EditText field, String keys) {
+		for (int i = 0; i < keys.length(); i++) {
+			field.getText().append(keys.charAt(i));
+		}
+	}
+
+	/** A photo for a slot of the form: the camera through the SETTING_IMG screen, then the crop. */
+	private void takePhoto(CreateExchangeActivity create, int slot, int color) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		create.findViewById(slot).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult settingImg = shadowOf(create).getNextStartedActivityForResult();
+		Activity chooser = Screens.open(new Intent(settingImg.intent));
+		IntentForResult capture = shadowOf(chooser).getNextStartedActivityForResult();
+		FileOutputStream out = new FileOutputStream(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.write(Server.png(40, 40, color));
+		out.close();
+		shadowOf(chooser).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		shadowOf(create).receiveResult(settingImg.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		IntentForResult crop = shadowOf(create).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Bitmap photo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff000000 | color);
+		shadowOf(create).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+	}
+
+	/** The form as the exchange page's title button opens it, filled in. */
+	private CreateExchangeActivity openForm(ExchangeHomePage page, String name, String detail) throws Exception {
+		page.findViewById(R.id.RButton).performClick();
+		CreateExchangeActivity create = (CreateExchangeActivity) Screens.open(shadowOf(page).getNextStartedActivity());
+		((EditText) create.findViewById(R.id.neigh_exchange_create_name)).setText(name);
+		type((EditText) create.findViewById(R.id.neigh_exchange_create_price), "88");
+		((EditText) create.findViewById(R.id.neigh_exchange_create_detail)).setText(detail);
+		return create;
+	}
+
+	@Test
+	public void publishingAnItemUploadsItsPhotosAndListsItUnderPublished() throws Exception {
+		final ExchangeHomePage page = openHome(13);
+		final CreateExchangeActivity create = openForm(page, "台式电脑", "i5，8G内存");
+		// the price takes seven digits and two decimals at most
+		EditText price = (EditText) create.findViewById(R.id.neigh_exchange_create_price);
+		price.setText("");
+		type(price, "12345678");
+		assertEquals("1234567", price.getText().toString());
+		price.setText("");
+		type(price, "88.505");
+		assertEquals("88.50", price.getText().toString());
+		type((EditText) create.findViewById(R.id.neigh_exchange_create_oldprice), "2000");
+		takePhoto(create, R.id.neigh_exchange_create_img1, 0x3366cc);
+		assertEquals(View.VISIBLE, create.findViewById(R.id.img_layout2).getVisibility());
+		takePhoto(create, R.id.neigh_exchange_create_img2, 0xcc6633);
+		create.findViewById(R.id.neigh_exchange_create_releasebtn).performClick();
+
+		// the engine's workers are busy when the uploads are sent: the second photo's upload answers first
+		final ThreadPoolExecutor engine = (ThreadPoolExecutor) TaskExecutor.getExecutor();
+		final CountDownLatch hold = new CountDownLatch(1);
+		for (int i = 0; i < engine.getCorePoolSize(); i++) {
+			engine.execute(new Runnable() {
+				public void run() {
+					try {
+						hold.await();
+					} catch (InterruptedException e) {
+					}
+				}
+			});
+		}
+		List<Runnable> uploads = new ArrayList<Runnable>();
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return engine.getActiveCount() == engine.getCorePoolSize();
+				}
+			});
+			confirm();
+			engine.getQueue().drainTo(uploads);
+			assertEquals(2, uploads.size());
+			uploads.get(1).run();
+			uploads.get(0).run();
+		} finally {
+			hold.countDown();
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		// stored for the neighbours' list, each photo in its own slot
+		Map<String, Object> item = Server.find("exchangeItems", "name", "台式电脑");
+		assertEquals("1", String.valueOf(item.get("userId")));
+		assertEquals("2", String.valueOf(item.get("status")));
+		assertEquals("88.50", item.get("price"));
+		assertEquals("该物品原价为2000元。\ni5，8G内存", item.get("description"));
+		assertArrayEquals(((PendingImage) create.pics.get(0)).imageData, (byte[]) Server.find("files", "path", item.get("pic1")).get("bytes"));
+		assertArrayEquals(((PendingImage) create.pics.get(1)).imageData, (byte[]) Server.find("files", "path", item.get("pic2")).get("bytes"));
+		assertEquals("", item.get("pic3"));
+
+		// and under the items published, newest first
+		page.rightTab.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return namesOfPage(page, 1).size() == 3;
+			}
+		});
+		assertEquals(Arrays.asList("台式电脑", "儿童自行车", "旧书一批"), namesOfPage(page, 1));
+	}
+
+	@Test
+	public void publishingAnIncompleteFormOrOneTheServerRefusesKeepsTheForm() throws Exception {
+		ExchangeHomePage page = openHome(13);
+		CreateExchangeActivity create = openForm(page, "台式电脑", "");
+		create.findViewById(R.id.neigh_exchange_create_releasebtn).performClick();
+		confirm();
+		assertEquals("请填写完整的信息", ShadowToast.getTextOfLatestToast());
+
+		((EditText) create.findViewById(R.id.neigh_exchange_create_detail)).setText("i5，8G内存");
+		Server.failNext("http://api.neighborhood.example/exchange/insert.json", 1, "今日发布次数已用完");
+		create.findViewById(R.id.neigh_exchange_create_releasebtn).performClick();
+		confirm();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "今日发布次数已用完".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(create.isFinishing());
+		assertNull(Server.find("exchangeItems", "name", "台式电脑"));
+	}
+
+	// ---- the user's own items ----
+
+	@Test
+	public void publishedItemShowsWhoWantsItChatsWithOneAndIsTakenDown() throws Exception {
+		// the address book on the phone, as the main screen loads it at start
+		Screens.open(new Intent(app, ContactActivity.class));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List contacts = ContactManager.getInstance(app).getContacts();
+				return contacts != null && contacts.size() == 10;
+			}
+		});
+		final ExchangeHomePage page = openHome(13);
+		page.rightTab.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return namesOfPage(page, 1).size() == 2;
+			}
+		});
+		ListView published = (ListView) ((FragmentPagerAdapter) page.myExchangeFragment.pager.getAdapter()).getItem(1).getView()
+				.findViewById(R.id.normal_list);
+		click(published, 0);
+		Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals("cn.raltero.courtyard.action.MY_EXCHANGE", open.getAction());
+		final Activity detail = Screens.open(open);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail, R.id.neigh_myexchange_detail_usernum).equals("想要的邻居(9人)");
+			}
+		});
+		assertEquals("儿童自行车", text(detail, R.id.neigh_myexchange_detial_name));
+
+		// an avatar opens the chat with that neighbour; the last slot opens everyone who wants it
+		AdapterView grid = (AdapterView) detail.findViewById(R.id.neigh_myexchange_detail_userlist);
+		int slots = grid.getAdapter().getCount();
+		assertEquals(9, slots);
+		grid.getAdapter().getView(3, null, grid).findViewById(R.id.useritem_img).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CHAT, chat.getAction());
+		assertEquals("5", chat.getStringExtra("extra_data"));
+		assertFalse(Screens.open(chat).isFinishing());
+		grid.getAdapter().getView(slots - 1, null, grid).findViewById(R.id.useritem_img).performClick();
+		Activity all = Screens.open(shadowOf(detail).getNextStartedActivity());
+		ListView users = (ListView) all.findViewById(R.id.list);
+		assertEquals(9, users.getAdapter().getCount());
+		click(users, 8);
+		assertEquals("10", shadowOf(all).getNextStartedActivity().getStringExtra("extra_data"));
+
+		// taking it down: a refusal shows the server's message, then it is closed and leaves the list
+		Server.failNext("http://api.neighborhood.example/exchange/delete.json", 1, "系统繁忙");
+		detail.findViewById(R.id.neigh_myexchange_detail_down).performClick();
+		confirm();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "系统繁忙".equals(text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.tv_content));
+			}
+		});
+		confirm();
+		assertFalse(detail.isFinishing());
+		detail.findViewById(R.id.neigh_myexchange_detail_down).performClick();
+		confirm();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "该物品已下架".equals(text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.tv_content));
+			}
+		});
+		confirm();
+		assertTrue(detail.isFinishing());
+		assertEquals("5", String.valueOf(Server.find("exchangeItems", "serviceId", 1).get("status")));
+		final ExchangeHomePage again = openHome(13);
+		again.rightTab.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return namesOfPage(again, 1).equals(Arrays.asList("旧书一批"));
+			}
+		});
+	}
+
+	// ---- the user-type gates ----
+
+	@Test
+	public void visitorsAndUnverifiedUsersCanNeitherPublishNorWant() throws Exception {
+		CommonPrefs.getInstance().setUserType(-1);
+		ExchangeHomePage page = openHome(13);
+		page.findViewById(R.id.RButton).performClick();
+		assertEquals("游客不能使用该功能，请先登录", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(page).getNextStartedActivity());
+		Activity detail = openDetail(3, "婴儿推车");
+		detail.findViewById(R.id.neigh_exchange_detail_apply).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		// type 5 is asked to log in as an owner
+		CommonPrefs.getInstance().setUserType(5);
+		page.findViewById(R.id.RButton).performClick();
+		confirm();
+		assertEquals("cn.raltero.courtyard.action.LOGIN", shadowOf(page).getNextStartedActivity().getAction());
+		ShadowAlertDialog.reset();
+		detail.findViewById(R.id.neigh_exchange_detail_apply).performClick();
+		confirm();
+		assertEquals("cn.raltero.courtyard.action.LOGIN", shadowOf(detail).getNextStartedActivity().getAction());
+		assertTrue(Server.select("exchangeRelated", "serviceId", 3).isEmpty());
+	}
+
+	@Test
+	public void wantingAnItemTakenDownMeanwhileShowsTheServersMessage() throws Exception {
+		Activity detail = openDetail(3, "婴儿推车");
+		Server.find("exchangeItems", "serviceId", 3).put("status", Integer.valueOf(5));
+		detail.findViewById(R.id.neigh_exchange_detail_apply).performClick();
+		confirm();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "该物品已下架".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** The names on a page of the tab "mine" (0 wanted, 1 published), [] until it is shown. */
