@@ -151,4 +151,13 @@ public final class AdvertGroup implements Serializable {
 	public final NamedType getCommunity() {
 		return this.namedType;
 	}
+
+	// 添加房屋(my/owner)：查询房号时id为楼栋id，name为单元
+	public final int getBuildId() {
+		return this.id;
+	}
+
+	public final String getHouseUnit() {
+		return this.name;
+	}
 }

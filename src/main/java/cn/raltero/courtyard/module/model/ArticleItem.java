@@ -254,4 +254,13 @@ public final class ArticleItem implements Serializable{
 	public final String getToken() {
 		return source;
 	}
+
+	// 业主中心、子账号(my/owner)：title为手机号，category为头像地址
+	public final String getPhoneNumber() {
+		return title;
+	}
+
+	public final String getAvatarUrl() {
+		return category;
+	}
 }

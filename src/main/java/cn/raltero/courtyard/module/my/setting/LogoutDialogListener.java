@@ -1,7 +1,7 @@
 package cn.raltero.courtyard.module.my.setting;
 
 import cn.weldabex.lib.view.alert.OnDailogListener;
-import cn.raltero.courtyard.module.my.owner.account.LogoutProcessor;
+import cn.raltero.courtyard.module.my.owner.account.LogoffProcessor;
 import cn.raltero.courtyard.service.PushServiceStopper;
 import cn.raltero.courtyard.service.UhomePushService;
 
@@ -16,7 +16,7 @@ final class LogoutDialogListener implements OnDailogListener {
 	public final void onPositiveButton() {
 		PushServiceStopper.stopPushService(activity, UhomePushService.class,
 				"cn.raltero.courtyard.service.UhomePushService");
-		SettingActivity.requestLogout(activity, LogoutProcessor.getInstance());
+		SettingActivity.requestLogout(activity, LogoffProcessor.getInstance());
 	}
 
 	@Override

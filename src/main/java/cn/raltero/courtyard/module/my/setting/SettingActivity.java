@@ -16,7 +16,7 @@ import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.db.CommonPrefs;
 import cn.raltero.courtyard.module.model.OptionItem;
 import cn.raltero.courtyard.module.my.notification.ui.NotificationCountListener;
-import cn.raltero.courtyard.module.my.owner.account.LogoutProcessor;
+import cn.raltero.courtyard.module.my.owner.account.LogoffProcessor;
 import cn.raltero.courtyard.module.my.owner.ui.UpdatePasswordActivity;
 import cn.raltero.courtyard.util.ApkDownloader;
 import cn.raltero.courtyard.util.SdCardUtil;
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		aboutUsView.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		quitButton.setOnClickListener(this);
-		LogoutProcessor.getInstance().addListener(this);
+		LogoffProcessor.getInstance().addListener(this);
 		
 		if(versionInfo != null && versionInfo.code <= SdCardUtil.getVersionCode(this)) {
 			versionTipsView.setBackgroundDrawable(null);

@@ -4,8 +4,8 @@ import cn.raltero.courtyard.UHomeApp;
 import cn.raltero.courtyard.base.processor.BaseProcessor;
 import cn.raltero.courtyard.module.model.AdvertGroup;
 import cn.raltero.courtyard.module.model.CountedItem;
+import cn.raltero.courtyard.module.model.SimpleText;
 import cn.raltero.courtyard.module.model.TypeName;
-import cn.raltero.courtyard.module.model.UnitName;
 import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.TaskExecutor;
@@ -128,13 +128,13 @@ public final class HouseInfoProcessor extends BaseProcessor {
                         break;
                     //查询小区楼宇单元
                     case 6002:
-                        List<UnitName> units = new ArrayList<UnitName>();
+                        List<SimpleText> units = new ArrayList<SimpleText>();
                         contentlsit = new JSONArray(respJson.getString("data"));
                         for (int i = 0; i < contentlsit.length(); i++) {
-                            UnitName item = new UnitName();
+                            SimpleText item = new SimpleText();
                             JSONObject obj = (JSONObject) contentlsit.get(i);
                             try {
-                                item.setName(obj.getString("unit"));
+                                item.setText(obj.getString("unit"));
                             } catch (Exception e) {
                             }
                             units.add(item);

@@ -14,7 +14,7 @@ import cn.raltero.courtyard.db.UserPrefs;
 import cn.raltero.courtyard.db.provider.UHomeDBHelper;
 import cn.raltero.courtyard.module.model.UserProfile;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.Executor;
 
 import org.apache.http.HttpEntity;
@@ -90,7 +90,7 @@ public final class OwnerInfoProcessor extends BaseProcessor {
 			
 			stringEntity = new StringEntity(query2, "UTF-8");
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 
 			Logger.debugWithException("OwnerInfoProcessor",
 					"getBody UnsupportedEncodingException", e);

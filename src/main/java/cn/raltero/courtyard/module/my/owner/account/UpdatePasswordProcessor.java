@@ -8,7 +8,7 @@ import cn.raltero.courtyard.UHomeApp;
 import cn.raltero.courtyard.base.http.BaseProcessor;
 import cn.raltero.courtyard.module.model.ArticleItem;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.Executor;
 
 import org.apache.http.HttpEntity;
@@ -51,7 +51,7 @@ public final class UpdatePasswordProcessor extends BaseProcessor {
 			String query2 = query.toString();
 			
 			stringEntity = new StringEntity(query2, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("ResetPasswordProcessor",
 					"getBody UnsupportedEncodingException", e);
 		}

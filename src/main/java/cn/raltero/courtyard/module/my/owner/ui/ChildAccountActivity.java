@@ -44,7 +44,7 @@ public class ChildAccountActivity extends BaseActivity implements
 
 	private ListViewCompat accountList;
 
-	ArrayList accounts;
+	ArrayList<SlideItem> accounts;
 
 	ChildAccountProcessor ownerManager;
 
@@ -57,6 +57,10 @@ public class ChildAccountActivity extends BaseActivity implements
 	DefaultImageLoader imageLoader;
 
 	private int slideMode = 0;
+
+	static Task deleteAccount(ChildAccountActivity activity, ChildAccountProcessor processor, String userId) {
+		return activity.sendRequest(processor, 2018, userId);
+	}
 
 	public int editing = 0;
 

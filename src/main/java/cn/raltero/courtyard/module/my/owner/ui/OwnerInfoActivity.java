@@ -79,18 +79,18 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
 		startActivityForResult(intent, 2010);
 	}
 
-	//打开图片页面，模式1002
+	//打开图片页面，模式1001(相册)
 	static void choosePicture(OwnerInfoActivity activity){
-		Intent intent = new Intent("cn.raltero.courtyard.action.SETTING_IMG");
-		intent.putExtra("cn.raltero.courtyard.extra.MODE", 1002);
-		activity.startActivityForResult(intent, 1002);
-	}
-
-	//打开图片页面，模式1001
-	static void takePicture(OwnerInfoActivity activity){
 		Intent intent = new Intent("cn.raltero.courtyard.action.SETTING_IMG");
 		intent.putExtra("cn.raltero.courtyard.extra.MODE", 1001);
 		activity.startActivityForResult(intent, 1001);
+	}
+
+	//打开图片页面，模式1002(拍照)
+	static void takePicture(OwnerInfoActivity activity){
+		Intent intent = new Intent("cn.raltero.courtyard.action.SETTING_IMG");
+		intent.putExtra("cn.raltero.courtyard.extra.MODE", 1002);
+		activity.startActivityForResult(intent, 1002);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
 				Bundle bundle = data.getExtras();
 				NamedType com = (NamedType) bundle.get("community");
 				editCommunityTv.setText(com.getRemark());
-				ownerInfo.setEmail(com.getType());
+				ownerInfo.setAge(com.getType());
 				ownerInfo.setNation(com.getRemark());
 			}
 			return;
@@ -230,7 +230,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
 
 		case R.id.headImg:
 		case R.id.change_headImg:
-			picPopup.showAtLocation(findViewById(R.id.linear),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) findViewById(R.id.linear),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.back_btn:
 			finish();

@@ -17,10 +17,10 @@ final class PhotoPickClickListener implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.btn_take_photo:
-			OwnerInfoActivity.access$600(activity);
+			OwnerInfoActivity.takePicture(activity);
 			break;
 		case R.id.btn_album:
-			OwnerInfoActivity.access$700(activity);
+			OwnerInfoActivity.choosePicture(activity);
 			break;
 		}
 	}
