@@ -188,7 +188,8 @@ public class ChildAccountActivityTest {
 		final AlertDialog before = dialog;
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestDialog() != before;
+				// the progress dialog shows first; the server's refusal comes in an alert dialog
+				return ShadowAlertDialog.getLatestDialog() != before && ShadowAlertDialog.getLatestDialog() instanceof AlertDialog;
 			}
 		});
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
