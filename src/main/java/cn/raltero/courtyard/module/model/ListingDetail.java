@@ -185,4 +185,25 @@ public final class ListingDetail implements Serializable {
 	public final List getList() {
 		return list;
 	}
+
+	// 拼车 (module/neighbor/ride): 名称即 title，出发时间即 image，路线即 summary，图片即 date，参加人数即 level
+	public final String getName() {
+		return title;
+	}
+
+	public final String getCreatedDate() {
+		return image;
+	}
+
+	public final String getRoute() {
+		return summary;
+	}
+
+	public final String getImagePath() {
+		return date;
+	}
+
+	public final void setPersonTotal(int value) {
+		level = value;
+	}
 }

@@ -21,6 +21,7 @@ import cn.raltero.courtyard.service.ResultHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -474,7 +475,7 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(sbUrl.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException exception) {
+        } catch (UnsupportedCharsetException exception) {
             Logger.debugWithException("RouteProcessor",
                     "buildAddFriend UnsupportedEncodingException", exception);
         }
@@ -497,7 +498,7 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(sbUrl.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException exception) {
+        } catch (UnsupportedCharsetException exception) {
             Logger.debugWithException("RouteProcessor",
                     "buildAddFriend UnsupportedEncodingException", exception);
         }
@@ -519,7 +520,7 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(sbUrl.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException exception) {
+        } catch (UnsupportedCharsetException exception) {
             Logger.debugWithException("RouteProcessor",
                     "buildAddFriend UnsupportedEncodingException", exception);
         }
@@ -537,7 +538,7 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(sbUrl.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException exception) {
+        } catch (UnsupportedCharsetException exception) {
             Logger.debugWithException("RouteProcessor",
                     "buildAddFriend UnsupportedEncodingException", exception);
         }
@@ -564,7 +565,7 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(sbUrl.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException exception) {
+        } catch (UnsupportedCharsetException exception) {
             Logger.debugWithException("RouteProcessor",
                     "buildAddFriend UnsupportedEncodingException", exception);
         }
@@ -589,7 +590,7 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(sbUrl.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException exception) {
+        } catch (UnsupportedCharsetException exception) {
             Logger.debugWithException("RouteProcessor",
                     "buildAddFriend UnsupportedEncodingException", exception);
         }
@@ -610,7 +611,7 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(sbUrl.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException exception) {
+        } catch (UnsupportedCharsetException exception) {
             Logger.debugWithException("RouteProcessor",
                     "buildAddFriend UnsupportedEncodingException", exception);
         }

@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.neighbor.ride.hitchhiking;
 
+import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.async.Task;
 import cn.raltero.courtyard.module.model.ListingDetail;
 
@@ -40,9 +41,11 @@ final class RequestTask implements Runnable {
             break;
         case 60013:
             this.processor.deleteRouteById(request);
+            this.processor.deliverResponse(request, new Response());
             break;
         case 60014:
             this.processor.updateLocalRoute(request);
+            this.processor.deliverResponse(request, new Response());
             break;
         case 60015:
             processor.queryList(request);
@@ -50,10 +53,12 @@ final class RequestTask implements Runnable {
             case 60016:
                 ListingDetail detail = (ListingDetail)request.getData();
                 processor.cacheRouteFlag(String.valueOf(detail.getType()),detail.getFlag());
+                processor.deliverResponse(request, new Response());
                 break;
         case 60017:
             ListingDetail detail2 = (ListingDetail)request.getData();
             processor.cacheRouteValue(String.valueOf(detail2.getType()),detail2.getFlag());
+            processor.deliverResponse(request, new Response());
             break;
         case 60018:
             processor.queryDetail(request);

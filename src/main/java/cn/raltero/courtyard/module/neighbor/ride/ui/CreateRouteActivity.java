@@ -362,7 +362,7 @@ public class CreateRouteActivity extends BaseActivity implements View.OnClickLis
 		case R.id.img_car:
 			// 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), so the picker appears at
 			// the bottom centre.
-			this.popupWindow.showAtLocation(this.findViewById(R.id.route_publish), 81, 0, 0);
+			this.popupWindow.showAtLocation((View) this.findViewById(R.id.route_publish), 81, 0, 0);
 			break;
 		case R.id.have_car_tv:
 			haveCarImage.setVisibility(View.VISIBLE);

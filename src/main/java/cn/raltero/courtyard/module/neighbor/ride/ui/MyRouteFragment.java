@@ -87,7 +87,7 @@ public class MyRouteFragment extends BaseFragment implements AdapterView.OnItemC
 				// A null or empty result leaves the rows already shown in the adapter, although
 				// routes now holds the empty value.
 				if(routes != null && routes.size() > 0){
-					adapter.setRoutes(routes);
+					adapter.setList(routes);
 					adapter.notifyDataSetChanged();
 				}
 				// pageIndex starts at 1, so 60002 is sent only after the first successful 60003.

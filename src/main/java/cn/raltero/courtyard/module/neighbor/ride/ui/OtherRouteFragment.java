@@ -80,7 +80,7 @@ public class OtherRouteFragment extends BaseFragment implements AdapterView.OnIt
 				// A null or empty result keeps the rows already shown. routes itself is still
 				// replaced by the new value.
 				if(routes != null && routes.size() > 0){
-					adapter.setRoutes(routes);
+					adapter.setList(routes);
 					adapter.notifyDataSetChanged();
 				}
 			}

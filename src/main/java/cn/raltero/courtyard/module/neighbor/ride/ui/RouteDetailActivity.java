@@ -179,14 +179,14 @@ public class RouteDetailActivity extends BaseActivity implements
 						findViewById(R.id.layout1).setVisibility(View.VISIBLE);
 					}
 
-					// The apply button is hidden when no contact matches, or when the contact's
-					// title equals the logged-in user's nickname.
+					// The apply button is hidden when no contact matches, or when the contact is the
+					// logged-in user.
 					MediaItem joinItem = ContactManager.getInstance(this).findContact(String.valueOf(route.getStatus()));
 					if(joinItem != null){
 						joinName.setText(joinItem.getAuthor());
 						avatarLoader.displayImage(joinImage,joinItem.getSummary());
 						
-						if(joinItem.getTitle().equals(LoginProcessor.getInstance().getUser().getNickname())){
+						if(joinItem.getTitle().equals(LoginProcessor.getInstance().getUser().getUserId())){
 							applyButton.setVisibility(View.GONE);
 						}
 						

@@ -28,7 +28,7 @@ final class RouteDetailDialogListener implements OnDailogListener {
 		// The parameters are positional: route id first, then an empty string in the second slot.
 		params.add(activity.routeId);
 		params.add("");
-		RouteDetailActivity.joinRoute(activity, activity.rideManager, params);
+		RouteDetailActivity.requestApply(activity, activity.rideManager, params);
 	}
 
 }

@@ -38,7 +38,7 @@ final class RouteHomeCheckedListener implements
 				page.transaction.show(page.listFragment);
 			}
 			page.transaction.commit();
-			page.onListTabSelected(page);
+			RouteHomePage.selectLeftTab(page);
 			break;
 		case R.id.select_rbtn:
 			// Created lazily on first selection, which is why the list branch checks it for null.
@@ -53,7 +53,7 @@ final class RouteHomeCheckedListener implements
 						page.myRouteFragment);
 			}
 			page.transaction.commit();
-			page.onMyRouteTabSelected(page);
+			RouteHomePage.selectRightTab(page);
 			break;
 		}
 	}

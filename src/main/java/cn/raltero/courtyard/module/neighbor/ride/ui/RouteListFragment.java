@@ -22,7 +22,7 @@ import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.common.view.c.DropdownPopup;
 import cn.raltero.courtyard.common.view.c.OnIndexSelectedListener;
 import cn.raltero.courtyard.module.model.ListingDetail;
-import cn.raltero.courtyard.module.neighbor.ride.adapter.RideListAdapter;
+import cn.raltero.courtyard.module.neighbor.ride.adapter.RouteAdapter;
 import cn.raltero.courtyard.module.neighbor.ride.hitchhiking.HitchhikingProcessor;
 import cn.raltero.courtyard.util.DateUtils2;
 
@@ -68,7 +68,7 @@ public class RouteListFragment extends BaseFragment implements View.OnClickListe
 	DefaultImageLoader imageLoader; 
 	private PullToRefreshListView refreshList;
 	private ListView listView;
-	private RideListAdapter adapter;
+	private RouteAdapter adapter;
 	private View rootView;
 	private List routes = null;
 	
@@ -110,7 +110,7 @@ public class RouteListFragment extends BaseFragment implements View.OnClickListe
 		
 		
 		// routes is still null here, so the adapter starts empty until a search returns.
-		adapter = new RideListAdapter(getActivity(), routes, imageLoader); 
+		adapter = new RouteAdapter(getActivity(), routes, imageLoader); 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		
@@ -230,10 +230,10 @@ public class RouteListFragment extends BaseFragment implements View.OnClickListe
 			// appears.
 			routes = (List) response.getData();
 			if (routes != null && routes.size() > 0) {
-				adapter.setRoutes(routes);
+				adapter.setList(routes);
 				adapter.notifyDataSetChanged();				
 			}else{
-			    adapter.setRoutes(null);
+			    adapter.setList(null);
 			    adapter.notifyDataSetChanged();
 			}
 		}
