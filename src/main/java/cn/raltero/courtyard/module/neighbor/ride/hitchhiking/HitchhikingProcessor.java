@@ -308,6 +308,15 @@ public final class HitchhikingProcessor extends BaseProcessor implements ResultH
                 case 60005:
                     deleteRouteById(request);
                     break;
+                case 60007:
+                    // the edited ride is stored again by 60014: it keeps its publisher and gets the new update time
+                    ListingDetail edited = (ListingDetail) request.getData();
+                    JSONObject editData = (JSONObject) jsonObject.get("data");
+                    if (editData.has("date")) {
+                        edited.setOwner(editData.getString("date"));
+                    }
+                    edited.setStatus(Integer.valueOf(LoginProcessor.getInstance().getUser().getUserId()).intValue());
+                    break;
                 case 60008:
                     JSONObject jsonObject3 = (JSONObject) jsonObject.get("data");
                     ListingDetail listingDetail2 = new ListingDetail();
