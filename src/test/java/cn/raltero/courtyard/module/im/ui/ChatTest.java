@@ -294,10 +294,10 @@ public class ChatTest {
 		openContacts();
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ContactManager.getInstance(app).loadContact("8") == null;
+				return ContactManager.getInstance(app).loadContact("8") == null
+						&& ContactManager.getInstance(app).findContact("8") == null;
 			}
 		});
-		assertNull(ContactManager.getInstance(app).findContact("8"));
 		assertNotNull(ContactManager.getInstance(app).findContact("2"));
 	}
 
