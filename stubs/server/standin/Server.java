@@ -115,6 +115,7 @@ public final class Server {
 		Im.install();
 		Owners.install();
 		Exchange.install();
+		Activities.install();
 	}
 
 	public static void main(String[] args) {

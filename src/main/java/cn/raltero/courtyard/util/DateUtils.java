@@ -37,9 +37,9 @@ public final class DateUtils {
 		return new SimpleDateFormat(pattern).format(date);
 	}
 
-	/** 服务器时间转为本地保存的格式 yyyy-MM-dd HH:mm:ss */
+	/** 服务器时间转为本地保存的日期 yyyy-MM-dd(活动的表单按日期编辑，保存时补 00:00:00) */
 	public static String parseDate(String text) {
-		return convert(text, "yyyy-MM-dd HH:mm:ss");
+		return convert(text, "yyyy-MM-dd");
 	}
 
 	/** 日期，如 2014-05-01 */

@@ -1,10 +1,8 @@
 package cn.weldabex.lib.async;
 
-import cn.weldabex.lib.request.Request;
-
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class Task implements Request {
+public final class Task {
 
     private static AtomicLong ID_GENERATOR = new AtomicLong(0);
 

@@ -14,7 +14,6 @@ import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.async.ResponseListener;
 import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.TaskListener;
-import cn.weldabex.lib.request.Request;
 import cn.weldabex.lib.view.alert.CustomAlterDialog;
 import cn.weldabex.lib.view.alert.OnDailogListener;
 import cn.raltero.courtyard.R;
@@ -203,7 +202,6 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 		onResponse(task, response);
 		onTaskResult(task, response);
 		onRequestFinished(task, response);
-		onRequestFinished((Request) task, response);
 		onProcessFinish(task, response);
 		onTaskFinished(task, response);
 		onRequestResult(task, response);
@@ -224,9 +222,6 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 	}
 
 	protected void onRequestFinished(Task task, Response response) {
-	}
-
-	protected void onRequestFinished(Request task, Response response) {
 	}
 
 	protected void onProcessFinish(Task task, Response response) {

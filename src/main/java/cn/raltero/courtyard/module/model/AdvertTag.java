@@ -54,4 +54,45 @@ public final class AdvertTag
     private int status;
 
     private int id;
+
+    // neighbour activities: id the activity's serviceId, sort the party size, status the action (4 start, 5 delete), name the chat group
+    public final int getServiceId()
+    {
+        return this.id;
+    }
+
+    public final void setActId(int id)
+    {
+        this.id = id;
+    }
+
+    public final int getPersonNum()
+    {
+        return this.sort;
+    }
+
+    public final void setCount(int count)
+    {
+        this.sort = count;
+    }
+
+    public final void setJoinNum(int count)
+    {
+        this.sort = count;
+    }
+
+    public final void setType(int type)
+    {
+        this.status = type;
+    }
+
+    public final String getGroupId()
+    {
+        return this.name;
+    }
+
+    public final void setTag(String tag)
+    {
+        this.name = tag;
+    }
 }

@@ -263,4 +263,9 @@ public final class ArticleItem implements Serializable{
 	public final String getAvatarUrl() {
 		return category;
 	}
+
+	// 邻里活动(neighbor/myact)：登录用户的昵称在author
+	public final String getNickname() {
+		return author;
+	}
 }

@@ -266,4 +266,151 @@ public final class CustomerRecord implements Serializable {
 	public final long getCreateTime() {
 		return this.createTime;
 	}
+
+	// neighbour activities (ActDbAdapter's column names on the fields the processors fill)
+	private int isRead;
+
+	public final int getServiceId() {
+		return this.status;
+	}
+
+	public final void setServiceId(int value) {
+		this.status = value;
+	}
+
+	public final String getServiceName() {
+		return this.title;
+	}
+
+	public final void setServiceName(String value) {
+		this.title = value;
+	}
+
+	public final String getDescription() {
+		return this.content;
+	}
+
+	public final void setDescription(String value) {
+		this.content = value;
+	}
+
+	public final String getUserId() {
+		return this.email;
+	}
+
+	public final void setUserId(String value) {
+		this.email = value;
+	}
+
+	public final String getUserName() {
+		return this.author;
+	}
+
+	public final void setUserName(String value) {
+		this.author = value;
+	}
+
+	public final String getUserIco() {
+		return this.phone;
+	}
+
+	public final void setUserIco(String value) {
+		this.phone = value;
+	}
+
+	public final String getStartDate() {
+		return this.address;
+	}
+
+	public final void setStartDate(String value) {
+		this.address = value;
+	}
+
+	public final String getEndDate() {
+		return this.city;
+	}
+
+	public final void setEndDate(String value) {
+		this.city = value;
+	}
+
+	public final String getPic1() {
+		return this.district;
+	}
+
+	public final void setPic1(String value) {
+		this.district = value;
+	}
+
+	public final String getIssueTime() {
+		return this.street;
+	}
+
+	public final void setIssueTime(String value) {
+		this.street = value;
+	}
+
+	public final String getUpdateTime() {
+		return this.zipCode;
+	}
+
+	public final void setUpdateTime(String value) {
+		this.zipCode = value;
+	}
+
+	public final String getPlace() {
+		return this.remark;
+	}
+
+	public final void setPlace(String value) {
+		this.remark = value;
+	}
+
+	public final int getActivityNum() {
+		return this.level;
+	}
+
+	public final void setActivityNum(int value) {
+		this.level = value;
+	}
+
+	public final int getPersonNum() {
+		return this.count;
+	}
+
+	public final void setPersonNum(int value) {
+		this.count = value;
+	}
+
+	public final String getServiceGroup() {
+		return this.tag;
+	}
+
+	public final void setServiceGroup(String value) {
+		this.tag = value;
+	}
+
+	public final int getIsAttend() {
+		return this.score;
+	}
+
+	public final void setIsAttend(int value) {
+		this.score = value;
+	}
+
+	public final int getTop() {
+		return this.total;
+	}
+
+	public final void setTop(int value) {
+		this.total = value;
+	}
+
+	public final int getVersion() {
+		return this.flag;
+	}
+
+	public final void setIsRead(int value) {
+		this.isRead = value;
+	}
 }

@@ -127,4 +127,17 @@ public final class MediaItem implements Serializable {
 	public final String getSource() {
 		return source;
 	}
+
+	// neighbour activities: an applicant (ActMemberDbAdapter's column names)
+	public final String getMemberId() {
+		return title;
+	}
+
+	public final String getPhoneNumber() {
+		return source;
+	}
+
+	public final String getApplyTime() {
+		return image;
+	}
 }

@@ -317,7 +317,7 @@ public final class ActDbAdapter {
 		list = new ArrayList();
 		do {
 		    IdVersion vo = new IdVersion();
-		    vo.serviceId = CursorUtils.getInt(cursor, "serviceId");
+		    vo.id = CursorUtils.getInt(cursor, "serviceId");
 		    vo.version = CursorUtils.getInt(cursor, "version");
 		    list.add(vo);
 		} while (cursor.moveToNext());
@@ -385,7 +385,7 @@ public final class ActDbAdapter {
 	act.setUserIco(CursorUtils.getString(cursor, "userIco"));
 	act.setStartDate(CursorUtils.getString(cursor, "startDate"));
 	act.setEndDate(CursorUtils.getString(cursor, "endDate"));
-	act.setStatus(CursorUtils.getInt(cursor, "status"));
+	act.setAge(CursorUtils.getInt(cursor, "status"));
 	// An empty or null pic1 leaves the record's own default picture value in place.
 	if (imageUrl != null && !imageUrl.equals("")) {
 	    act.setPic1(imageUrl);
@@ -418,7 +418,7 @@ public final class ActDbAdapter {
 	values.put("userIco", act.getUserIco());
 	values.put("startDate", act.getStartDate());
 	values.put("endDate", act.getEndDate());
-	values.put("status", act.getStatus());
+	values.put("status", act.getAge());
 	values.put("pic1", act.getPic1());
 	values.put("issueTime", act.getIssueTime());
 	values.put("updateTime", act.getUpdateTime());
@@ -437,7 +437,7 @@ public final class ActDbAdapter {
 	values.put("serviceName", act.getServiceName());
 	values.put("startDate", act.getStartDate());
 	values.put("endDate", act.getEndDate());
-	values.put("status", act.getStatus());
+	values.put("status", act.getAge());
 	values.put("pic1", act.getPic1());
 	values.put("userId", act.getUserId());
 	values.put("issueTime", act.getIssueTime());
@@ -459,7 +459,7 @@ public final class ActDbAdapter {
 	values.put("serviceName", act.getServiceName());
 	values.put("startDate", act.getStartDate());
 	values.put("endDate", act.getEndDate());
-	values.put("status", act.getStatus());
+	values.put("status", act.getAge());
 	values.put("pic1", act.getPic1());
 	values.put("userId", act.getUserId());
 	values.put("issueTime", act.getIssueTime());

@@ -20,7 +20,7 @@ import cn.raltero.courtyard.service.ForwardingListener;
 import cn.raltero.courtyard.service.ResultHandler;
 import cn.raltero.courtyard.util.DateUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -186,7 +186,7 @@ public final class ActivityProcessor extends BaseProcessor implements ResultHand
                                     jsonObject = jsonObject.getJSONObject("data");
                                     response.setData(jsonObject.getString("billId"));
                                     // 更新数据库
-                                    dataStore.updateStatusGroup(jsonObject.getInt("billId"),
+                                    dataStore.updateAttendance(jsonObject.getInt("billId"),
                                             tag.getPersonNum(), // 参与人数
                                             String.valueOf(tag.getServiceId())); // 活动ID
                                 }
@@ -605,7 +605,7 @@ public final class ActivityProcessor extends BaseProcessor implements ResultHand
             stringEntity = new StringEntity(actParams, "UTF-8");
             Logger.debug("ActProcessor", "getBody");
         }
-        catch (UnsupportedEncodingException unsupported) {
+        catch (UnsupportedCharsetException unsupported) {
             Logger.debugWithException("ActProcessor", "getBody UnsupportedEncodingException",
                     unsupported);
         }

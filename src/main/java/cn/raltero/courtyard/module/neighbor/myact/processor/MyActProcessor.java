@@ -20,7 +20,7 @@ import cn.raltero.courtyard.module.neighbor.myact.db.ActDbAdapter;
 import cn.raltero.courtyard.module.neighbor.myact.db.ActMemberDbAdapter;
 import cn.raltero.courtyard.util.DateUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -292,7 +292,7 @@ public final class MyActProcessor extends BaseProcessor {
 			StringBuilder strBuf = new StringBuilder();
 			switch (priority) {
 			case 11006:
-				strBuf.append("serviceId=" + ((CustomerRecord) data).getStatus() + "&");
+				strBuf.append("serviceId=" + ((CustomerRecord) data).getStatus());
 			case 11008:
 				/* 参数 */
 				CustomerRecord customer = (CustomerRecord) data;
@@ -324,7 +324,7 @@ public final class MyActProcessor extends BaseProcessor {
 			String jsonString = strBuf.toString();
 			temp = new StringEntity(jsonString, "UTF-8");
 			Logger.debug("MyActProcessor", "getBody");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.debugWithException("MyActProcessor",
 					"getBody UnsupportedEncodingException", e);
 		}

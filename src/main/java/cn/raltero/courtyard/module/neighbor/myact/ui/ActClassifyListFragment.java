@@ -53,10 +53,10 @@ public class ActClassifyListFragment extends BaseFragment implements View.OnClic
         if (result != null) {
           if (result.ids != null) {
             // When ids come back they are passed on as a 11002 request. Only when ids is null and
-            // needsFetch is set is the full list reloaded directly.
+            // hasDeleted is set is the full list reloaded directly.
             submitRequest(actManager, 11002, result.ids);
           } else {
-            if (null == result.ids && result.needsFetch) {
+            if (null == result.ids && result.hasDeleted) {
               submitRequest(actManager, 11025, null);
             }
           }

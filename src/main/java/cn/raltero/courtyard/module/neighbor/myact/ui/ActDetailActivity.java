@@ -29,7 +29,7 @@ import cn.raltero.courtyard.db.UserPrefs;
 import cn.raltero.courtyard.module.im.ui.ContactDetailActivity;
 import cn.raltero.courtyard.module.model.AdvertTag;
 import cn.raltero.courtyard.module.model.CustomerRecord;
-import cn.raltero.courtyard.module.neighbor.exchange.adapter.UserGridAdapter;
+import cn.raltero.courtyard.module.neighbor.exchange.a.NeighborUserAdapter;
 import cn.raltero.courtyard.module.neighbor.myact.processor.ActivityProcessor;
 import cn.raltero.courtyard.module.neighbor.myact.processor.MyActProcessor;
 import cn.raltero.courtyard.util.DateUtils;
@@ -95,7 +95,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
    * userGrid is static, so it holds the grid of whichever instance ran onCreate last.
    */
   public static NoScrollGridView userGrid = null;
-  public UserGridAdapter userAdapter = null;
+  public NeighborUserAdapter userAdapter = null;
 
   @Override
   protected final void onProcessFinish(Task task, Response response) {
@@ -185,7 +185,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
         // The adapter is built once, from the first user list. Later 11012 results only trigger
         // notifyDataSetChanged, and their list is used just for the count.
         if (userAdapter == null) {
-          userAdapter = new UserGridAdapter(this,users,userPicLoader);
+          userAdapter = new NeighborUserAdapter(this,users,userPicLoader);
       	  userGrid.setAdapter(userAdapter);
       	}
         else

@@ -9,12 +9,12 @@ import cn.raltero.courtyard.module.model.AdvertTag;
 final class ActDetailSubmitListener implements OnDailogListener {
     final ActDetailActivity activity;
 
-    private ActDetailSubmitListener(ActDetailActivity act) {
+    ActDetailSubmitListener(ActDetailActivity act) {
         activity = act;
     }
 
     /**
-     * The byte argument is ignored; it only selects this constructor over the private one.
+     * The byte argument is ignored; it only selects this constructor over the one-argument one.
      */
     ActDetailSubmitListener(ActDetailActivity act, byte ignored) {
         this(act);
@@ -26,9 +26,9 @@ final class ActDetailSubmitListener implements OnDailogListener {
 
     @Override
     public final void onPositiveButton() {
-        // An empty tag goes through confirmJoin instead of sending 11018 directly.
+        // An activity without a chat group can't be joined: the failure tip instead of 11018.
         if (StringUtils.isEmpty(activity.act.getTag())) {
-            activity.confirmJoin();
+            activity.showApplyFailTips();
         } else {
             AdvertTag tag = new AdvertTag();
             tag.setId(activity.act.getStatus());

@@ -39,7 +39,7 @@ final class ActHomeTabListener implements RadioGroup.OnCheckedChangeListener {
             }
             // commit() schedules the change; it is not applied before this method returns.
             page.transaction.commit();
-            page.onClassifyTabSelected();
+            page.selectLeftTab();
             break;
         case R.id.select_rbtn:
             // Created here on first use and kept afterwards, so later switches only hide and show
@@ -54,7 +54,7 @@ final class ActHomeTabListener implements RadioGroup.OnCheckedChangeListener {
                         R.id.container, page.mainFragment);
             }
             page.transaction.commit();
-            page.onMainTabSelected();
+            page.selectRightTab();
             break;
         default:
             break;

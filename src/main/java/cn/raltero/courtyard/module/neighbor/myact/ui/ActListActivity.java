@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.weldabex.lib.image.DefaultImageLoader;
 import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.image.LoadOptions;
-import cn.weldabex.lib.request.Request;
+import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.courtyard.R;
@@ -58,7 +58,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	@Override
-	protected final void onRequestFinished(Request task, Response response) {
+	protected final void onRequestFinished(Task task, Response response) {
 		super.onRequestFinished(task, response);
 		// The request's priority carries the task id, so the switch runs on it.
 		final int taskId = task.getPriority();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.weldabex.lib.request.Request;
+import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.util.DataUtil;
@@ -58,28 +58,10 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 	MyActProcessor actManager;
 
 
-	private View.OnClickListener picClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.headpicture_btn_take_photo:// 相机
-				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(cameraIntent, 1001);
-				break;
-			case R.id.headpicture_btn_pick_photo:// 图集
-				Intent photoIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(photoIntent, 1002);
-				break;
-			default:
-				break;
-			}
-		}
-	};
-
 	/**
 	 * 校验开始时间不晚于结束时间
 	 */
-	private boolean checkTime(String startTime, String endTime) {
+	boolean isDateRangeValid(String startTime, String endTime) {
 		// Removing '-', whitespace and ':' turns "yyyy-MM-dd HH:mm" into a 12-digit number, so a
 		// numeric compare is a chronological one while both strings share a format. If either side
 		// is empty the check passes; any other non-digit left over throws.
@@ -94,7 +76,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 将输入内容写入活动信息，必填项存在为空时返回true
 	 */
-	private boolean fillActInfo() {
+	boolean hasEmptyRequiredFields() {
 		// The tag is "activity", then the user id, then 14 digits of the current time: user 42
 		// gives "activity42" followed by those digits.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -120,53 +102,23 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 
 		switch (id) {
 		case R.id.neigh_myact_create_stime: // 开始时间
-			CustomDateTimeDialog.createDailog(
-					CreateActActivity.this,
-					new CustomDateTimeDialog.OnDateTimeSetListener() {
-						@Override
-						public void onDateTimeSet(String dateTime) {
-							// A start later than the current end is rejected, and the field keeps
-							// its old value.
-							if (checkTime(dateTime, endTimeEdit.getText().toString())) {
-								startTimeEdit.setText(dateTime);
-							}
-						}
-					},
-					startTimeEdit.getText().toString(),
-					1, startTimeEdit);
+			CustomDateTimeDialog.createDailog(CreateActActivity.this, new CreateActDateCheckListener(this),
+					startTimeEdit.getText().toString(), 1, startTimeEdit);
 			break;
 
 		case R.id.neigh_myact_create_etime:// 结束时间
-			CustomDateTimeDialog.createDailog(
-					CreateActActivity.this,
-					new CustomDateTimeDialog.OnDateTimeSetListener() {
-						@Override
-						public void onDateTimeSet(String dateTime) {
-							if (checkTime(startTimeEdit.getText().toString(), dateTime)) {
-								endTimeEdit.setText(dateTime);
-							}
-						}
-					},
-					endTimeEdit.getText().toString(),
-					1, endTimeEdit);
+			CustomDateTimeDialog.createDailog(CreateActActivity.this, new CreateActDateResetListener(this),
+					endTimeEdit.getText().toString(), 1, endTimeEdit);
 			break;
 		case R.id.neigh_myact_create_ptime:// 发布时间
-			CustomDateTimeDialog.createDailog(
-					CreateActActivity.this,
-					new CustomDateTimeDialog.OnDateTimeSetListener() {
-						@Override
-						public void onDateTimeSet(String dateTime) {
-							publishTimeView.setText(dateTime);
-						}
-					},
-					publishTimeView.getText().toString(),
-					3, publishTimeView);
+			CustomDateTimeDialog.createDailog(CreateActActivity.this, new CreateActEndDateListener(this),
+					publishTimeView.getText().toString(), 3, publishTimeView);
 			break;
 		}
 	}
 	
 	@Override
-	protected final void onRequestFinished(Request task, Response response) {
+	protected final void onRequestFinished(Task task, Response response) {
 		super.onRequestFinished(task, response);
 		final int taskId = task.getPriority();
 		switch (taskId) {
@@ -202,8 +154,9 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 		
 		case 1001:
 		case 1002:
-			// 1001 comes from the camera and 1002 from the gallery. Both read a file path from the
-			// extra and send it to the crop screen, whose result returns as 2010.
+			// 1002 comes from the camera and 1001 from the album, both through the SETTING_IMG
+			// screen. Both read a file path from the extra and send it to the crop screen, whose
+			// result returns as 2010.
 			if (!SdCardUtil.isAvailable()) {
 				showToast(R.string.sdcard_no_exit);
 			} else {
@@ -255,7 +208,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 		case R.id.neigh_myact_create_img: // 上传图片
 			// 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1).
 			picPopupWindow.showAtLocation(
-					findViewById(R.id.neigh_myact), 81,
+					(View) findViewById(R.id.neigh_myact), 81,
 					0, 0);
 			break;
 
@@ -264,36 +217,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 			break;
 
 		case R.id.neigh_myact_btn: // 发布活动（非修改活动）
-			CustomAlterDialog.createDailog(this,
-					new CustomAlterDialog.DialogCallBack() {
-						@Override
-						public void onClickSubmit() {
-							if (fillActInfo()) {
-								showToast("请填写好资料！");
-								return;
-							}
-							progressDialog= CustomProgressDialog.createDialog(CreateActActivity.this, true, getResources().getString(R.string.creating));
-							progressDialog.show();//进度条
-							// Stays disabled until the 11008 result arrives.
-							submitButton.setClickable(false);//按钮不可用
-								// With a picture, upload 9001 runs first and its result sends
-								// 11008. Without one, 11008 is sent directly.
-								if (imageBytes != null&&imageBytes.length>0) {
-									uploader = FileHttpProcessor.getInstance();
-									submitRequest(uploader,
-											9001,
-											imageBytes);
-							}else {
-								submitRequest(actManager,
-										11008,
-										actInfo);
-							}
-						}
-
-						@Override
-						public void onClickCancel() {
-						}
-					},
+			CustomAlterDialog.createDailog(this, new CreateActSubmitListener(this),
 					getResources().getString(
 							R.string.neigh__myact_create_questiontitle),
 					getResources().getString(
@@ -310,7 +234,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.neighbor_myact_create);
 		actManager = MyActProcessor.getInstance();
 		actInfo = new CustomerRecord();
-		picPopupWindow = new SelectPicPopupWindow(this, picClickListener);
+		picPopupWindow = new SelectPicPopupWindow(this, new CreateActPhotoClickListener(this));
 		// findViewById
 		submitButton = (Button) findViewById(R.id.neigh_myact_btn);
 		backButton = (Button) findViewById(R.id.LButton);

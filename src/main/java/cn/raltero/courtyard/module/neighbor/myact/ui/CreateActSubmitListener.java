@@ -9,12 +9,12 @@ import cn.raltero.courtyard.common.network.FileHttpProcessor;
 final class CreateActSubmitListener implements OnDailogListener {
     final CreateActActivity activity;
 
-    private CreateActSubmitListener(CreateActActivity act) {
+    CreateActSubmitListener(CreateActActivity act) {
         activity = act;
     }
 
     /**
-     * The byte argument is ignored; it only selects this constructor over the private one.
+     * The byte argument is ignored; it only selects this constructor over the one-argument one.
      */
     CreateActSubmitListener(CreateActActivity act, byte ignored) {
         this(act);

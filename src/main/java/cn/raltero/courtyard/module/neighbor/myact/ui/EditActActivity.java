@@ -17,7 +17,7 @@ import cn.weldabex.lib.image.DefaultImageLoader;
 import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.image.LoadOptions;
 import cn.weldabex.lib.log.Logger;
-import cn.weldabex.lib.request.Request;
+import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.util.DataUtil;
@@ -64,30 +64,10 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
 	CustomerRecord actInfo = null;
 	private byte[] imageBytes = null;
 
-	private View.OnClickListener picClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.headpicture_btn_take_photo: // 相机
-				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(cameraIntent, 1001);
-				break;
-
-			case R.id.headpicture_btn_pick_photo:// 图集
-				Intent photoIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(photoIntent, 1002);
-				break;
-
-			default:
-				break;
-			}
-		}
-	};
-
 	/**
 	 * 校验开始时间不晚于结束时间
 	 */
-	private boolean checkTime(String startTime, String endTime) {
+	boolean isDateRangeValid(String startTime, String endTime) {
 		if (!StringUtil.isEmpty(endTime) && !StringUtil.isEmpty(startTime)
 				&& Long.valueOf(startTime.replaceAll("[-\\s:]", "")) > Long.valueOf(endTime.replaceAll("[-\\s:]", ""))) {
 			showToast("开始时间要小于或等于结束时间");
@@ -114,7 +94,7 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected final void onRequestFinished(Request task, Response response) {
+	protected final void onRequestFinished(Task task, Response response) {
 		super.onRequestFinished(task, response);
 		final int taskId = task.getPriority();
 		
@@ -150,7 +130,7 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
 			infoEdit.setText(_info.getContent());
 			actInfo.setTag(_info.getTag());
 			actInfo.setTitle(_info.getTitle());
-			actInfo.setTitle(_info.getCreateTime());
+			actInfo.setCreateTime(_info.getCreateTime());
 			actInfo.setCount(_info.getCount());
 			// The picture path is stored only when present, so a save without a new upload keeps
 			// the existing picture.
@@ -173,7 +153,7 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
 				infoEdit.setText(_one.getContent());
 				actInfo.setTag(_one.getTag());
 				actInfo.setTitle(_one.getTitle());
-				actInfo.setTitle(_one.getCreateTime());
+				actInfo.setCreateTime(_one.getCreateTime());
 				actInfo.setCount(_one.getCount());
 				if (!StringUtil.isEmpty(_one.getDistrict())) {
 					actInfo.setDistrict(_one.getDistrict());
@@ -303,25 +283,13 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
 			
 		case R.id.neigh_myact_create_img: // 添加图片||修改图片
 			Logger.debug("EditActActivity", "上传图片");
-			picPopupWindow.showAtLocation(findViewById(R.id.neigh_myact), 81, 0, 0);
+			picPopupWindow.showAtLocation((View) findViewById(R.id.neigh_myact), 81, 0, 0);
 			break;
 			
 		case R.id.neigh_myact_btn: // 删除活动
 			// Deleting needs a positive id; otherwise a not-found message is shown.
 			if (actInfo.getStatus() > 0) {
-				CustomAlterDialog.createDailog(this, new CustomAlterDialog.DialogCallBack() {
-					@Override
-					public void onClickSubmit() {
-						progressDialog = CustomProgressDialog.createDialog(EditActActivity.this, false,getResources().getString(R.string.creating));
-						progressDialog.show();
-						submitRequest(actRequestManager,
-								11009, actInfo);
-					}
-
-					@Override
-					public void onClickCancel() {
-					}
-				}, getResources().getString(R.string.neigh_actdetail_delete), getResources().getString(R.string.neigh_actdetail_delete_tip), getResources().getString(R.string.ok), getResources().getString(R.string.cancel), true);
+				CustomAlterDialog.createDailog(this, new EditActSubmitListener(this), getResources().getString(R.string.neigh_actdetail_delete), getResources().getString(R.string.neigh_actdetail_delete_tip), getResources().getString(R.string.ok), getResources().getString(R.string.cancel), true);
 			} else {
 				showToast(R.string.action_result_code_not_found);
 			}
@@ -339,7 +307,7 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
 		final Intent intent = this.getIntent();
 		// Defaults to 0 when the intent has no "id".
 		actInfo.setStatus(intent.getIntExtra("id", 0));
-		picPopupWindow = new SelectPicPopupWindow(this, picClickListener);
+		picPopupWindow = new SelectPicPopupWindow(this, new EditActPhotoClickListener(this));
 		deleteButton = (Button) findViewById(R.id.neigh_myact_btn);
 		submitButton = (Button) findViewById(R.id.RButton);
 		backButton = (Button) findViewById(R.id.LButton);
@@ -418,37 +386,18 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
 			case R.id.neigh_myact_create_ptime: // 发布时间
 				switch (view.getId()) {
 				case R.id.neigh_myact_create_stime: 	// 开始时间
-					CustomDateTimeDialog.createDailog(EditActActivity.this, new CustomDateTimeDialog.OnDateTimeSetListener() {
-						@Override
-						public void onDateTimeSet(String dateTime) {
-							if (checkTime(dateTime, endTimeEdit.getText().toString())) {
-								startTimeEdit.setText(dateTime);
-							}
-						}
-					}, startTimeEdit.getText().toString(),
-							1, startTimeEdit);
+					CustomDateTimeDialog.createDailog(EditActActivity.this, new EditActDateCheckListener(this),
+							startTimeEdit.getText().toString(), 1, startTimeEdit);
 					break;
 
 				case R.id.neigh_myact_create_etime:		// 结束时间
-					CustomDateTimeDialog.createDailog(EditActActivity.this, new CustomDateTimeDialog.OnDateTimeSetListener() {
-						@Override
-						public void onDateTimeSet(String dateTime) {
-							if (checkTime(startTimeEdit.getText().toString(), dateTime)) {
-								endTimeEdit.setText(dateTime);
-							}
-						}
-					}, endTimeEdit.getText().toString(),
-							1, endTimeEdit);
+					CustomDateTimeDialog.createDailog(EditActActivity.this, new EditActDateResetListener(this),
+							endTimeEdit.getText().toString(), 1, endTimeEdit);
 					break;
 
 				case R.id.neigh_myact_create_ptime:// 发布时间
-					CustomDateTimeDialog.createDailog(EditActActivity.this, new CustomDateTimeDialog.OnDateTimeSetListener() {
-						@Override
-						public void onDateTimeSet(String dateTime) {
-							publishTimeView.setText(dateTime);
-						}
-					}, publishTimeView.getText().toString(),
-							3, publishTimeView);
+					CustomDateTimeDialog.createDailog(EditActActivity.this, new EditActEndDateListener(this),
+							publishTimeView.getText().toString(), 3, publishTimeView);
 					break;
 				}
 				break;

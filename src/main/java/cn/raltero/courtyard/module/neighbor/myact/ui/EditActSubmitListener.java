@@ -23,12 +23,12 @@ final class EditActSubmitListener implements OnDailogListener {
                 activity, false, activity.getResources().getString(
                         R.string.creating));
         activity.progressDialog.show(); // 进度条
-        // The tag carries the act's status as its id, type 5 and the act's tag, and is sent
-        // through sendEditRequest.
+        // The tag carries the act's status as its id, type 5 and the act's tag, and is sent as
+        // 11009.
         AdvertTag tag = new AdvertTag();
         tag.setId(activity.actInfo.getStatus());
         tag.setType(5);
         tag.setTag(activity.actInfo.getTag());
-        activity.sendEditRequest(activity.actRequestManager, tag);
+        activity.sendRequest(activity.actRequestManager, 11009, tag);
     }
 }
