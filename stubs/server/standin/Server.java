@@ -116,6 +116,7 @@ public final class Server {
 		Owners.install();
 		Exchange.install();
 		Rides.install();
+		Activities.install();
 	}
 
 	public static void main(String[] args) {
