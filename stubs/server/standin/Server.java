@@ -111,6 +111,7 @@ public final class Server {
 		Suggestions.install();
 		Doors.install();
 		BusinessCircle.install();
+		Shop.install();
 	}
 
 	public static void main(String[] args) {

@@ -46,9 +46,9 @@ public final class AdvertItem implements Serializable
     public int height;
 
     /**
-     * Copies only name, image, content, width, height, count, price, address, city, link and
-     * author. The rest, such as score, level, rating and remark, keep their defaults in the copy.
-     * Strings are shared, not duplicated.
+     * Copies name, image, content, width, height, count, price, address, city, link, author and
+     * the order members. The rest, such as score, level, rating and remark, keep their defaults in
+     * the copy. Strings are shared, not duplicated.
      */
     public final AdvertItem copy()
     {
@@ -64,6 +64,54 @@ public final class AdvertItem implements Serializable
         item.city = this.city;
         item.link = this.link;
         item.author = this.author;
+        item.orderId = this.orderId;
+        item.orderDate = this.orderDate;
+        item.statusTime = this.statusTime;
+        item.totalFee = this.totalFee;
+        item.orderStatus = this.orderStatus;
+        item.payStatus = this.payStatus;
+        item.lpStatus = this.lpStatus;
+        item.traderName = this.traderName;
+        item.description = this.description;
+        item.reply = this.reply;
+        item.orderItemId = this.orderItemId;
+        item.quantity = this.quantity;
+        item.salePrice = this.salePrice;
+        item.offerName = this.offerName;
+        item.mainImage = this.mainImage;
+        item.specName = this.specName;
+        item.specId = this.specId;
+        item.id = this.id;
+        item.kind = this.kind;
         return item;
     }
+
+    // my orders: an order line (the order's members, then its item's)
+    public String orderId;
+    public String orderDate;
+    /** autoHandleTime */
+    public String statusTime;
+    public double totalFee;
+    /** status: 2 received, 4 closed, 7 returning, 9 returned, 11 return refused */
+    public int orderStatus;
+    public int payStatus;
+    public int lpStatus;
+    /** nickName */
+    public String traderName;
+    /** exp */
+    public String description;
+    /** auditReply */
+    public String reply;
+    public int orderItemId;
+    /** ofrQuantity */
+    public int quantity;
+    public double salePrice;
+    public String offerName;
+    public String mainImage;
+    public String specName;
+    public int specId;
+    /** offerId */
+    public int id;
+    /** gbType: 1 convenience, 2 group buy */
+    public int kind;
 }

@@ -141,9 +141,9 @@ public final class KindPopup
 		// That call updates selectedSpec, the price and the quantity.
 		specGroup
 		.setOnCheckedChangeListener(this);
-		for (int i = 0; i < item.specs
+		for (int i = 0; i < item.styles
 				.size(); i++) {
-			StyleInfo spec = item.specs
+			StyleInfo spec = item.styles
 					.get(i);
 
 			RadioButton radioButton = new RadioButton(
@@ -200,7 +200,7 @@ public final class KindPopup
 					|| i == 0) {// 默认第一个？
 				radioButton
 				.setChecked(true);
-				selectedSpec = item.specs
+				selectedSpec = item.styles
 				.get(i);
 			}
 		}
@@ -225,15 +225,15 @@ public final class KindPopup
 	 * @param item
 	 */
 	public void bind(GroupBuyItem item, DefaultImageLoader imageLoader,int specIndex) {
-		if(item.images!=null&&item.images.length>0){
+		if(item.pictures!=null&&item.pictures.length>0){
 			// Only the first image is shown.
-			imageLoader.displayImage(image, "http://pic.images.example"+item.images[0]);
+			imageLoader.displayImage(image, "http://pic.images.example"+item.pictures[0]);
 		}
 		
-		if(item.specs!=null&&item.specs.size()>0){
+		if(item.styles!=null&&item.styles.size()>0){
 			// The first spec's icon is the price until a spec is checked, which then shows icon +
 			// "元".
-			priceText.setText(item.specs.get(0).icon);
+			priceText.setText(item.styles.get(0).icon);
 		}
 		nameText.setText(item.name);
 

@@ -49,7 +49,7 @@ public final class FirmOrderView extends LinearLayout
 		TextView sellerView = (TextView) view.findViewById(R.id.seller);
 		// items must be a non-empty list of ChoiceItem; the seller name comes from the first item
 		// only.
-		sellerView.setText(((ChoiceItem) items.get(0)).traderName);
+		sellerView.setText(((ChoiceItem) items.get(0)).url);
 
 		LinearLayout orderList = (LinearLayout) view.findViewById(R.id.layout);
 		double total = 0;
@@ -58,16 +58,16 @@ public final class FirmOrderView extends LinearLayout
 			ChoiceItem item = (ChoiceItem) obj;
 			
 			// Unrounded sum of price × quantity; for example, 2 × 12.5 adds 25.0.
-			total += item.price * item.quantity;
+			total += item.price * item.score;
 
 			RelativeLayout orderView = (RelativeLayout) View.inflate(context, R.layout.my_order_firmorder_orderitem, null);
 
 			ImageView imgView = (ImageView) orderView.findViewById(R.id.img);
 			// mainImage is appended straight onto the base path, so it must carry any separator.
-			imageLoader.displayImage(imgView, "http://pic.images.example/small"+item.mainImage);
+			imageLoader.displayImage(imgView, "http://pic.images.example/small"+item.image);
 
 			TextView nameView = (TextView) orderView.findViewById(R.id.name);
-			nameView.setText(item.name);
+			nameView.setText(item.title);
 
 			TextView priceView = (TextView) orderView.findViewById(R.id.price);
 			// Unit price is printed unformatted, for example 12.5元, while the total uses two
@@ -75,10 +75,10 @@ public final class FirmOrderView extends LinearLayout
 			priceView.setText(new StringBuilder(String.valueOf(item.price)).append("元").toString());
 
 			TextView numView = (TextView) orderView.findViewById(R.id.number);
-			numView.setText(Integer.toString(item.quantity));
+			numView.setText(Integer.toString(item.score));
 			
 			TextView specNameView = (TextView) orderView.findViewById(R.id.specName);
-			specNameView.setText(item.specName);
+			specNameView.setText(item.remark);
 
 			orderList.addView(orderView);
 		}
@@ -100,7 +100,7 @@ public final class FirmOrderView extends LinearLayout
 	 */
 	public int getLimitCount(){
 		if(items != null && items.size() > 0){
-			return ((ChoiceItem) items.get(0)).limitCount;
+			return ((ChoiceItem) items.get(0)).code;
 		}
 		else{
 			return 0;

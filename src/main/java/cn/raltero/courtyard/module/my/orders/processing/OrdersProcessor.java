@@ -103,11 +103,11 @@ public final class OrdersProcessor extends BaseProcessor {
 							.getString("orderId") : null;
 					tempAdvertItem.orderDate = joTemp.has("orderDate") ? joTemp
 							.getString("orderDate") : null;
-					tempAdvertItem.autoHandleTime = joTemp.has("autoHandleTime") ? joTemp
+					tempAdvertItem.statusTime = joTemp.has("autoHandleTime") ? joTemp
 							.getString("autoHandleTime") : null;
 					tempAdvertItem.totalFee = joTemp.has("totalFee") ? joTemp
 							.getDouble("totalFee") : 0;
-					tempAdvertItem.status = joTemp.has("status") ? joTemp
+					tempAdvertItem.orderStatus = joTemp.has("status") ? joTemp
 							.getInt("status") : 0;
 					tempAdvertItem.payStatus = joTemp.has("payStatus") ? joTemp
 							.getInt("payStatus") : 0;
@@ -115,11 +115,11 @@ public final class OrdersProcessor extends BaseProcessor {
 							.getInt("lpStatus") : 0;
 					tempAdvertItem.address = joTemp.has("address") ? joTemp
 							.getString("address") : null;
-					tempAdvertItem.nickName = joTemp.has("nickName") ? joTemp
+					tempAdvertItem.traderName = joTemp.has("nickName") ? joTemp
 							.getString("nickName") : null;
-					tempAdvertItem.exp = joTemp.has("exp") ? joTemp
+					tempAdvertItem.description = joTemp.has("exp") ? joTemp
 							.getString("exp") : null;
-					tempAdvertItem.auditReply = joTemp.has("auditReply") ? joTemp
+					tempAdvertItem.reply = joTemp.has("auditReply") ? joTemp
 							.getString("auditReply") : null;
 					AdvertItem advertItem = null;
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -248,13 +248,13 @@ public final class OrdersProcessor extends BaseProcessor {
 									.getString("orderDate") : "";
 							items.totalFee = jsonOb.has("totalFee") ? jsonOb
 									.getDouble("totalFee") : 0;
-							items.status = jsonOb.has("status") ? jsonOb
+							items.orderStatus = jsonOb.has("status") ? jsonOb
 									.getInt("status") : 0;
 							items.payStatus = jsonOb.has("payStatus") ? jsonOb
 									.getInt("payStatus") : 0;
 							items.lpStatus = jsonOb.has("lpStatus") ? jsonOb
 									.getInt("lpStatus") : 0;
-							items.nickName = jsonOb.has("nickName") ? jsonOb
+							items.traderName = jsonOb.has("nickName") ? jsonOb
 									.getString("nickName") : "";
 							items.specName = jsonOb.has("specName") ? jsonOb
 									.getString("specName") : "";
@@ -272,7 +272,7 @@ public final class OrdersProcessor extends BaseProcessor {
 								objectTpm = jarray.getJSONObject(j);
 								items.orderItemId = objectTpm.has("orderItemId") ? objectTpm
 										.getInt("orderItemId") : 0;
-								items.ofrQuantity = objectTpm.has("ofrQuantity") ? objectTpm
+								items.quantity = objectTpm.has("ofrQuantity") ? objectTpm
 										.getInt("ofrQuantity") : 0;
 								items.salePrice = objectTpm.has("salePrice") ? objectTpm
 										.getDouble("salePrice") : 0;
@@ -381,13 +381,13 @@ public final class OrdersProcessor extends BaseProcessor {
 	private static AdvertItem parseOrderItem(JSONObject jo, AdvertItem item) {
 		try {
 			item.orderItemId = jo.has("orderItemId") ? jo.getInt("orderItemId") : 0;
-			item.ofrQuantity = jo.has("ofrQuantity") ? jo.getInt("ofrQuantity") : 0;
+			item.quantity = jo.has("ofrQuantity") ? jo.getInt("ofrQuantity") : 0;
 			item.salePrice = jo.has("salePrice") ? jo.getDouble("salePrice") : 0;
 			item.offerName = jo.has("offerName") ? jo.getString("offerName") : null;
-			item.gbType = jo.has("gbType") ? jo.getInt("gbType") : 0;
+			item.kind = jo.has("gbType") ? jo.getInt("gbType") : 0;
 			item.specId = jo.has("specId") ? jo.getInt("specId") : 0;
 			item.specName = jo.has("specName") ? jo.getString("specName") : "";
-			item.offerId = jo.has("offerId") ? jo.getInt("offerId") : 0;
+			item.id = jo.has("offerId") ? jo.getInt("offerId") : 0;
 			item.mainImage = jo.has("mainImage") ? jo.getString("mainImage") : null;
 			// 多张图片以','分割，取第一张
 			if (!(StringUtils.isEmpty(item.mainImage)) && item.mainImage.indexOf(",") != -1) {
@@ -640,7 +640,7 @@ public final class OrdersProcessor extends BaseProcessor {
 					+ stringBuilder.toString());
 			httpEntity = new StringEntity(stringBuilder.toString(),
 					"UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return httpEntity;

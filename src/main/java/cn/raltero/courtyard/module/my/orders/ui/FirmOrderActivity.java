@@ -171,9 +171,9 @@ public class FirmOrderActivity extends BaseActivity implements android.view.View
 			addressView.setTag(((AdvertGroup) list.get(0)).getAddress());
 		}
 		consigneeView = (TextView) findViewById(R.id.consignee);
-		consigneeView.setText(LoginProcessor.getInstance().getUser().getName());
+		consigneeView.setText(LoginProcessor.getInstance().getUser().getAuthor());
 		telephoneView = (TextView) findViewById(R.id.telephone);
-		telephoneView.setText(LoginProcessor.getInstance().getUser().getPhone());
+		telephoneView.setText(LoginProcessor.getInstance().getUser().getTitle());
 		itemsLayout = (LinearLayout) findViewById(R.id.layout);
 		sumView = (TextView) findViewById(R.id.sum);
 		submitButton = (Button) findViewById(R.id.firm_order_btn);

@@ -133,12 +133,12 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 						 rightButton.setTag(((AdvertItem) orders.get(0)).orderId);
 						 rightButton.setOnClickListener(payClickListener);
 					} else if (((((AdvertItem) orders.get(0)).payStatus == 1) || (((AdvertItem) orders.get(0)).payStatus == 4)) 
-						&& (((AdvertItem) orders.get(0)).deliveryStatus == 0)){
+						&& (((AdvertItem) orders.get(0)).lpStatus == 0)){
 						statusText.setText(R.string.orders_to_deliver);
 						bottomLayout.setVisibility(View.GONE);
 						findViewById(R.id.order_sc).setPadding(0, 0, 0, 0);
 					} else if(((((AdvertItem) orders.get(0)).payStatus == 1) || (((AdvertItem) orders.get(0)).payStatus == 4)) 
-							&& (((AdvertItem) orders.get(0)).deliveryStatus == 1)){
+							&& (((AdvertItem) orders.get(0)).lpStatus == 1)){
 						statusText.setText(R.string.orders_to_receive);
 						leftButton.setText(R.string.return_order);
 						leftButton.setTag(((AdvertItem) orders.get(0)).orderId);

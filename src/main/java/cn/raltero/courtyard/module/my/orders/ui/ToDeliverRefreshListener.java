@@ -20,6 +20,6 @@ final class ToDeliverRefreshListener implements
 
     public final void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
 	fragment.getActivity();
-	fragment.loadDeliverOrders(OrdersProcessor.getInstance());
+	fragment.loadDeliverOrders();
     }
 }

@@ -19,6 +19,6 @@ final  class ToPayRefreshListener implements PullToRefreshBase.OnRefreshListener
 
     public final void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
 	fragment.getActivity();
-	fragment.loadPayOrders(OrdersProcessor.getInstance());
+	fragment.loadPayOrders();
     }
 }

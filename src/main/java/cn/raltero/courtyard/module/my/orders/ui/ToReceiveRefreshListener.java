@@ -19,6 +19,6 @@ final class ToReceiveRefreshListener implements
 
     public final void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
 	fragment.getActivity();
-	fragment.loadReceiveOrders(OrdersProcessor.getInstance());
+	fragment.loadReceiveOrders();
     }
 }

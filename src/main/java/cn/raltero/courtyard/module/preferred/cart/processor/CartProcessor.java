@@ -286,7 +286,7 @@ public final class CartProcessor extends BaseProcessor{
         try {
             entity = new StringEntity(body.toString(), "UTF-8");
         }
-        catch (UnsupportedEncodingException e) {
+        catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return entity;

@@ -79,15 +79,15 @@ public final class ProductAdapter extends BaseAdapter {
 
 		// Only the first pricing entry is shown; the list parser always builds exactly one.
 		GroupBuyItem gb = (GroupBuyItem)this.items.get(position);
-		holder.name.setText(gb.gbName);
-		holder.newPrice.setText("¥" + ((StyleInfo)gb.purchasePricings.get(0)).salePrice);
-		holder.oldPrice.setText("¥" + ((StyleInfo)gb.purchasePricings.get(0)).marketPrice);
+		holder.name.setText(gb.name);
+		holder.newPrice.setText("¥" + ((StyleInfo)gb.styles.get(0)).icon);
+		holder.oldPrice.setText("¥" + ((StyleInfo)gb.styles.get(0)).color);
 		// Applied on every bind because recycled rows share the same text paint.
 		holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		holder.saleCount.setText("已售" + ((StyleInfo)gb.purchasePricings.get(0)).saleNums);
+		holder.saleCount.setText("已售" + ((StyleInfo)gb.styles.get(0)).height);
 		// The list parser stores a one-element array when mainImage is missing, and split always
 		// returns at least one element, so index 0 exists for those items.
-		imageLoader.displayImage(holder.image, "http://pic.shop.example/small" + gb.mainImages[0]);
+		imageLoader.displayImage(holder.image, "http://pic.shop.example/small" + gb.pictures[0]);
 
 		return convertView;
 	}

@@ -68,10 +68,10 @@ public final class ConvenBuyDbAdapter {
 		// Price, sale price and sold count travel in the first style entry's color, icon and
 		// height fields, and parseCursor reads them back the same way, so both sides must change
 		// together. styleList and pics must each hold at least one entry.
-		initialValues.put("price", item.styleList.get(0).color);
-		initialValues.put("salePrice", item.styleList.get(0).icon);
-		initialValues.put("saledNum", item.styleList.get(0).height);
-		initialValues.put("pic1", item.pics[0]);
+		initialValues.put("price", item.styles.get(0).color);
+		initialValues.put("salePrice", item.styles.get(0).icon);
+		initialValues.put("saledNum", item.styles.get(0).height);
+		initialValues.put("pic1", item.pictures[0]);
 		initialValues.put("startTime", item.startTime);
 		initialValues.put("endTime", item.endTime);
 		initialValues.put("sequence", item.sequence);
@@ -164,10 +164,10 @@ public final class ConvenBuyDbAdapter {
 			initialValues.put("name", item.name);
 			initialValues.put("type", item.type);
 			initialValues.put("classId", item.classId);
-			initialValues.put("price", item.styleList.get(0).color);
-			initialValues.put("salePrice", item.styleList.get(0).icon);
-			initialValues.put("saledNum", item.styleList.get(0).height);
-			initialValues.put("pic1", item.pics[0]);
+			initialValues.put("price", item.styles.get(0).color);
+			initialValues.put("salePrice", item.styles.get(0).icon);
+			initialValues.put("saledNum", item.styles.get(0).height);
+			initialValues.put("pic1", item.pictures[0]);
 			initialValues.put("startTime", item.startTime);
 			initialValues.put("endTime", item.endTime);
 			initialValues.put("sequence", item.sequence);
@@ -254,15 +254,15 @@ public final class ConvenBuyDbAdapter {
 		item.name = CursorUtils.getString(cursor, "name");
 		item.type = CursorUtils.getInt(cursor, "type");
 		item.classId = CursorUtils.getString(cursor, "classId");
-		item.styleList = new ArrayList<StyleInfo>(); 
+		item.styles = new ArrayList<StyleInfo>(); 
 		StyleInfo styleInfo = new StyleInfo();
 		styleInfo.color = CursorUtils.getString(cursor, "price");
 		styleInfo.icon = CursorUtils.getString(cursor, "salePrice");
 		styleInfo.height = CursorUtils.getInt(cursor, "saledNum");
-		item.styleList.add(styleInfo);
+		item.styles.add(styleInfo);
 		// Only the first picture is stored, so items read back always carry exactly one picture.
-		item.pics = new String[1];
-		item.pics[0] = CursorUtils.getString(cursor, "pic1");
+		item.pictures = new String[1];
+		item.pictures[0] = CursorUtils.getString(cursor, "pic1");
 		item.startTime = CursorUtils.getString(cursor, "startTime");
 		item.endTime = CursorUtils.getString(cursor, "endTime");
 		item.sequence = CursorUtils.getInt(cursor, "sequence");

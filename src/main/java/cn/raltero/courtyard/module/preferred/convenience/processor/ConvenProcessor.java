@@ -105,10 +105,10 @@ public final class ConvenProcessor extends BaseProcessor implements ResultHandle
 							JSONObject o = (JSONObject) array.get(i);
 							GroupBuyItem item = new GroupBuyItem();
 							if(o.has("gbId")){
-								item.gbId = o.getInt("gbId");
+								item.id = o.getInt("gbId");
 							}
 							if(o.has("gbName")){
-								item.gbName = o.getString("gbName");
+								item.name = o.getString("gbName");
 							}
 							// Every item from this list is given type 2.
 							item.type = 2;
@@ -116,38 +116,38 @@ public final class ConvenProcessor extends BaseProcessor implements ResultHandle
 								item.classId = o.getString("classId");
 							}
 							if(o.has("mainImage")){
-								item.mainImages = o.getString("mainImage").split(",");
+								item.pictures = o.getString("mainImage").split(",");
 							} else {
 								// A one-element array keeps the adapter's mainImages[0] access in
 								// range.
-								item.mainImages = new String[]{""};
+								item.pictures = new String[]{""};
 							}
 							// The flat price fields become a single pricing entry.
-							item.purchasePricings = new ArrayList();
+							item.styles = new ArrayList();
 							StyleInfo styleinfo = new StyleInfo();
 							if(o.has("marketPrice")){
-								styleinfo.marketPrice = o.getString("marketPrice");
+								styleinfo.color = o.getString("marketPrice");
 							}
 							if(o.has("salePrice")){
-								styleinfo.salePrice = o.getString("salePrice");
+								styleinfo.icon = o.getString("salePrice");
 							}
 							if(o.has("saleNums")){
-								styleinfo.saleNums = o.getInt("saleNums");
+								styleinfo.height = o.getInt("saleNums");
 							}
-							item.purchasePricings.add(styleinfo);
+							item.styles.add(styleinfo);
 							if(o.has("startDate")){
-								item.startDate = o.getString("startDate");
+								item.startTime = o.getString("startDate");
 							}
 							if(o.has("endDate")){
-								item.endDate = o.getString("endDate");
+								item.endTime = o.getString("endDate");
 							}
 							if (o.has("seq")){
-								item.seq = o.getInt("seq"); 
+								item.sequence = o.getInt("seq"); 
 							}
 							
 							// New items are collected for one batch insert; known ids are updated
 							// in place and left out of the response data.
-							if(!model.exists(item.gbId)){	
+							if(!model.exists(item.id)){	
 								data.add(item);
 							}
 							else{
@@ -344,57 +344,57 @@ public final class ConvenProcessor extends BaseProcessor implements ResultHandle
 			JSONObject data = new JSONObject(json.getString("data"));
 			GroupBuyItem item = new GroupBuyItem();
 			if(data.has("gbId")){
-				item.gbId = data.getInt("gbId");
+				item.id = data.getInt("gbId");
 			}
 			if(data.has("gbName")){
-				item.gbName = data.getString("gbName");
+				item.name = data.getString("gbName");
 			}
 			if(data.has("startDate")){
-				item.startDate = data.getString("startDate");
+				item.startTime = data.getString("startDate");
 			}
 			if(data.has("endDate")){
-				item.endDate = data.getString("endDate");
+				item.endTime = data.getString("endDate");
 			}
 			if(data.has("mainImage")){
-				item.mainImages = data.getString("mainImage").split(",");
+				item.pictures = data.getString("mainImage").split(",");
 			}
 			if(data.has("attachedImages"))
 			{
 				String[] attImgs = data.getString("attachedImages").split(",");
 				if(attImgs!=null&&attImgs.length>0)
 				{
-					item.attachedImages = Arrays.asList(attImgs);
+					item.detailPictures = Arrays.asList(attImgs);
 				}
 			}
 			if(data.has("purchasePricings")){
 				JSONArray msPricings = data.getJSONArray("purchasePricings");
-				item.purchasePricings = new ArrayList();
+				item.styles = new ArrayList();
 				
 				for(int i=0;i<msPricings.length();i++){
 					JSONObject o = (JSONObject) msPricings.get(i);
 					StyleInfo styleinfo = new StyleInfo();
 					if(o.has("specId")){
-						styleinfo.specId = o.getInt("specId");
+						styleinfo.index = o.getInt("specId");
 					}
 					if(o.has("specName")){
-						styleinfo.specName = o.getString("specName");
+						styleinfo.name = o.getString("specName");
 					}
 					if(o.has("salePrice")){
-						styleinfo.salePrice = o.getString("salePrice");
+						styleinfo.icon = o.getString("salePrice");
 					}
 					if(o.has("marketPrice")){
-						styleinfo.marketPrice = o.getString("marketPrice");
+						styleinfo.color = o.getString("marketPrice");
 					}
 					if(o.has("stocks")){
-						styleinfo.stocks = o.getInt("stocks");
+						styleinfo.width = o.getInt("stocks");
 					}
 					if(o.has("saleNums")){
-						styleinfo.saleNums = o.getInt("saleNums");
+						styleinfo.height = o.getInt("saleNums");
 					}
 					if (o.has("maximum")){
-						styleinfo.maximum = o.getInt("maximum");
+						styleinfo.radius = o.getInt("maximum");
 					}
-					item.purchasePricings.add(styleinfo);
+					item.styles.add(styleinfo);
 				}
 			}
 			response.setData(item);

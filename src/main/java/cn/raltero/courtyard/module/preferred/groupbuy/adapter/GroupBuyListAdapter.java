@@ -122,7 +122,7 @@ public final class GroupBuyListAdapter extends BaseAdapter {
 		}
 		
 		GroupBuyItem item = (GroupBuyItem) items.get(position);
-		holder.title.setText(item.title);
+		holder.title.setText(item.name);
 		// Each item needs at least one style. color is shown as the struck-through original price
 		// and icon as the current price.
 		holder.originalPrice.setText(String.valueOf(((StyleInfo)item.styles.get(0)).color) + "元");
@@ -151,7 +151,7 @@ public final class GroupBuyListAdapter extends BaseAdapter {
 		
 		// Each item needs a non-empty images array. Its first entry is appended to a fixed base
 		// address.
-		String url = "http://pic.photos.example/small" + item.images[0];
+		String url = "http://pic.photos.example/small" + item.pictures[0];
 		imageLoader.displayImage(holder.image, url);
 		
 		return convertView;

@@ -143,32 +143,32 @@ public final class GroupBuyProcessor extends BaseProcessor implements ResultHand
     private static GroupBuyItem parseGroupBuy(JSONObject json) throws JSONException {
         GroupBuyItem groupBuy = new GroupBuyItem();
         if (json.has("gbId")) {
-            groupBuy.gbId = json.getInt("gbId");
+            groupBuy.id = json.getInt("gbId");
         }
         if (json.has("gbName")) {
-            groupBuy.gbName = json.getString("gbName");
+            groupBuy.name = json.getString("gbName");
         }
         if (json.has("startDate")) {
-            groupBuy.startDate = json.getString("startDate");
+            groupBuy.startTime = json.getString("startDate");
         }
         if (json.has("endDate")) {
-            groupBuy.endDate = json.getString("endDate");
+            groupBuy.endTime = json.getString("endDate");
         }
         if (json.has("memo")) {
             groupBuy.memo = json.getString("memo");
         }
         if (json.has("mainImage")) {
-            groupBuy.mainImage = json.getString("mainImage").split(",");
+            groupBuy.pictures = json.getString("mainImage").split(",");
         }
         if (json.has("attachedImages")) {
             String[] attachedImages = json.getString("attachedImages").split(",");
             if (attachedImages != null && attachedImages.length > 0) {
-                groupBuy.attachedImages = Arrays.asList(attachedImages);
+                groupBuy.detailPictures = Arrays.asList(attachedImages);
             }
         }
         if (json.has("purchasePricings")) {
             JSONArray purchasePricings = json.getJSONArray("purchasePricings");
-            groupBuy.purchasePricings = new ArrayList();
+            groupBuy.styles = new ArrayList();
             int n = 0;
             while (n < purchasePricings.length()) {
                 JSONObject styleObject = (JSONObject) purchasePricings.get(n);
@@ -194,7 +194,7 @@ public final class GroupBuyProcessor extends BaseProcessor implements ResultHand
                 if (styleObject.has("maximum")) {
                     styleInfo.radius = styleObject.getInt("maximum");
                 }
-                groupBuy.purchasePricings.add(styleInfo);
+                groupBuy.styles.add(styleInfo);
                 n++;
             }
         }
@@ -213,13 +213,13 @@ public final class GroupBuyProcessor extends BaseProcessor implements ResultHand
         if (json.has("rule")) {
             JSONObject ruleObject = json.getJSONObject("rule");
             if (ruleObject.has("rules")) {
-                groupBuy.rules = ruleObject.getString("rules");
+                groupBuy.groupCondition = ruleObject.getString("rules");
             }
             if (ruleObject.has("deliveryTime")) {
                 groupBuy.deliveryTime = ruleObject.getString("deliveryTime");
             }
             if (ruleObject.has("deliveryType")) {
-                groupBuy.deliveryType = ruleObject.getString("deliveryType");
+                groupBuy.deliveryMode = ruleObject.getString("deliveryType");
             }
             if (ruleObject.has("address")) {
             	 groupBuy.address = ruleObject.getString("address");
@@ -256,17 +256,17 @@ public final class GroupBuyProcessor extends BaseProcessor implements ResultHand
                             GroupBuyItem groupBuy = new GroupBuyItem();
 
                             if (item.has("gbId")) {
-                                groupBuy.gbId = item.getInt("gbId");
+                                groupBuy.id = item.getInt("gbId");
                             }
                             if (item.has("gbName")) {
-                                groupBuy.gbName = item.getString("gbName");
+                                groupBuy.name = item.getString("gbName");
                             }
                             groupBuy.type = 1;
                             if (item.has("mainImage")) {
-                                groupBuy.mainImage = item.getString("mainImage").split(",");
+                                groupBuy.pictures = item.getString("mainImage").split(",");
                             }
 
-							groupBuy.purchasePricings = new ArrayList();
+							groupBuy.styles = new ArrayList();
 							StyleInfo styleInfo = new StyleInfo();
 
 							if (item.has("marketPrice")) {
@@ -280,23 +280,23 @@ public final class GroupBuyProcessor extends BaseProcessor implements ResultHand
 							if (item.has("saleNums")) {
 								styleInfo.height = item.getInt("saleNums");
 							}
-							groupBuy.purchasePricings.add(styleInfo);
+							groupBuy.styles.add(styleInfo);
 
                             if (item.has("startDate")) {
-                                groupBuy.startDate = item.getString("startDate");
+                                groupBuy.startTime = item.getString("startDate");
                             }
                             if (item.has("endDate")) {
-                                groupBuy.endDate = item.getString("endDate");
+                                groupBuy.endTime = item.getString("endDate");
                             }
                             if (item.has("oprDate")) {
-                                groupBuy.oprDate = item.getString("oprDate");
+                                groupBuy.updateTime = item.getString("oprDate");
                             }
                             if (item.has("seq")) {
-                                groupBuy.seq = item.getInt("seq");
+                                groupBuy.sequence = item.getInt("seq");
                             }
                             countNumb++;
 
-                            if (!dbAdapter.hasGroupBuy(groupBuy.gbId)) {
+                            if (!dbAdapter.hasGroupBuy(groupBuy.id)) {
                                 insertList.add(groupBuy);
                             } else {
                                 dbAdapter.updateGroupBuy(groupBuy);

@@ -287,7 +287,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 					bundle.putSerializable("txt", params);
 					productDetailTxtFragment.setArguments(bundle);
 
-					List fragment = new ArrayList<Fragment>();
+					ArrayList fragment = new ArrayList<Fragment>();
 					fragment.add(productDetailPicFragment);
 					fragment.add(productDetailTxtFragment);
 					ViewPagerAdapter adapter = new ViewPagerAdapter(
@@ -404,7 +404,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 				specDialog.setAction(1);
 				// Shrinks the page behind the popup. onDismiss undoes this.
 				narrowLayout.narrow();
-				specDialog.showAtLocation(findViewById(R.id.bottom_layout),
+				specDialog.showAtLocation((View) findViewById(R.id.bottom_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
@@ -421,7 +421,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 				}
 				specDialog.setAction(2);
 				narrowLayout.narrow();
-				specDialog.showAtLocation(findViewById(R.id.bottom_layout),
+				specDialog.showAtLocation((View) findViewById(R.id.bottom_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;

@@ -38,7 +38,7 @@ public class ProductDetailPicFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.common_noscroll_listview, container, false);
 		listView = (NoScrollListView) view.findViewById(R.id.normal_list);
-		pictureUrls = getArguments().getStringArrayList("");
+		pictureUrls = getArguments().getStringArrayList("pic");
 		listView.setAdapter(new ProductDetailPicAdapter(this, getActivity(), pictureUrls));
 		return view;
 	}
