@@ -4,7 +4,7 @@
 // keystore the build makes with keytool (-Dstandin.keystore, password "standin"), which the app trusts through
 // -Djavax.net.ssl.trustStore (both set in surefire's argLine).
 //
-// - One handler per "host/path", on either port (see Adverts, Common, Accounts: each area installs its own); a
+// - One handler per "host/path" (or "host/parent/*" for an id as the last segment), on either port (see Adverts, Common, Accounts: each area installs its own); a
 //   handler reads the request's params (query + form body, or multipart parts) and answers a Map written as JSON ({code,message,data}).
 // - Every picture host (pic.*.example, images.example, img.example) serves the uploaded files by path, else a
 //   generated solid-colour PNG.
@@ -381,6 +381,10 @@ public final class Server {
 				result = picture(request.path);
 			} else {
 				Handler handler = handlers.get(host + request.path);
+				if (handler == null) {
+					// an id as the last path segment goes to the handler of "<parent>/*"
+					handler = handlers.get(host + request.path.replaceFirst("/[^/]*$", "/*"));
+				}
 				if (handler == null) {
 					System.err.println("standin: no endpoint " + request.method + " " + host + request.path);
 					send(exchange, 404, "application/json;charset=UTF-8", Json.write(reply(404, "no such endpoint", null)).getBytes(StandardCharsets.UTF_8));

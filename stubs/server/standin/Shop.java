@@ -8,7 +8,7 @@
 // shopTraders, shopClasses, shopCarts (oid, userId, gbId, specId, nums), shopOrders (orderId, userId, traderId,
 // status 0 open / 2 received / 4 closed / 5 deleted / 7 returning, payStatus 0 unpaid / 1 paid / 4 on delivery,
 // lpStatus 0 / 1 shipped, oprDate = last change), shopOrderItems, shopReasons (RETURN_CODE), payMethods (site 1 bills /
-// 2 orders), payRequests. Paths with an id in them are routed as the ids are handed out (lists, submit).
+// 2 orders), payRequests.
 package standin;
 
 import java.net.URLEncoder;
@@ -30,6 +30,14 @@ final class Shop {
 	private static final int PAGE = 10;
 
 	static void install() {
+		Server.Handler detail = new Server.Handler() {
+			public Object answer(Server.Request r) {
+				Map<String, Object> product = Server.find("shopProducts", "gbId", last(r));
+				return product == null ? Server.refuse("商品已下架") : Server.ok("成功", product(product, true));
+			}
+		};
+		Server.on(GROUP + "*", detail);
+		Server.on(CONVEN + "conveniencePurchase/*", detail);
 		Server.on(GROUP + "list.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
 				return Server.ok("成功", page(r, 1, null));
@@ -147,6 +155,25 @@ final class Shop {
 		Server.on(ORDER + "submitForFast.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
 				return submit(r, false);
+			}
+		});
+		// 96007 GET an order's detail, 96012 DELETE cancels an unpaid open order with a reason
+		Server.on(ORDER + "*", new Server.Handler() {
+			public Object answer(Server.Request r) {
+				Map<String, Object> order = ownOrder(r, last(r));
+				if (order == null || num(order.get("status")) == 5) {
+					return Server.refuse("订单不存在");
+				}
+				if (!"DELETE".equals(r.method)) {
+					return Server.ok("成功", order(order));
+				}
+				if (num(order.get("status")) != 0 || num(order.get("payStatus")) != 0) {
+					return Server.refuse("订单当前状态不能取消");
+				}
+				if (Server.find("shopReasons", "dictionaryId", r.get("returnId")) == null) {
+					return Server.refuse("请选择取消原因");
+				}
+				return change(order, "4", r.get("returnId"), "订单已取消");
 			}
 		});
 		Server.on(ORDER + "list.json", new Server.Handler() {
@@ -320,16 +347,9 @@ final class Shop {
 		return Server.map("result", result, "deleteIds", deleteIds, "requestTime", now(), "moreTime", moreTime);
 	}
 
-	/** A product as the list (first spec's prices) or the detail (specs, trader, rule) gives it; routes its detail path. */
+	/** A product as the list (first spec's prices) or the detail (specs, trader, rule) gives it. */
 	private static Map<String, Object> product(Map<String, Object> row, boolean detail) {
-		final Object id = row.get("gbId");
-		Server.Handler handler = new Server.Handler() {
-			public Object answer(Server.Request r) {
-				Map<String, Object> product = Server.find("shopProducts", "gbId", id);
-				return product == null ? Server.refuse("商品已下架") : Server.ok("成功", product(product, true));
-			}
-		};
-		Server.on(num(row.get("type")) == 1 ? GROUP + id : CONVEN + "conveniencePurchase/" + id + ".json", handler);
+		Object id = row.get("gbId");
 		Map<String, Object> out = Server.pick(row, "gbId", "gbName", "classId", "mainImage", "startDate", "endDate", "oprDate", "seq");
 		List<Map<String, Object>> specs = Server.select("shopSpecs", "gbId", id);
 		if (!detail) {
@@ -417,7 +437,6 @@ final class Shop {
 				group = Server.map("nickName", trader.get("nickName"), "sellerId", trader.get("traderId"), "shoppingCarts", new ArrayList<Object>());
 				groups.put(trader.get("traderId"), group);
 			}
-			product(product, false);
 			((List<Object>) group.get("shoppingCarts")).add(Server.map("oid", line.get("oid"), "gbId", product.get("gbId"), "gbName", product.get("gbName"),
 					"gbType", product.get("type"), "mainImage", product.get("mainImage"), "specId", spec.get("specId"), "specName", spec.get("specName"),
 					"salePrice", spec.get("salePrice"), "nums", line.get("nums")));
@@ -473,9 +492,6 @@ final class Shop {
 				Server.delete("shopCarts", "oid", line.get("oid"));
 			}
 		}
-		for (Map<String, Object> order : orders.values()) {
-			route(order.get("orderId"));
-		}
 		return Server.ok("订单提交成功", null);
 	}
 
@@ -491,7 +507,6 @@ final class Shop {
 		List<Object> deleteIds = new ArrayList<Object>();
 		String moreTime = before;
 		for (Map<String, Object> row : rows) {
-			route(row.get("orderId"));
 			boolean changed = since.length() > 0 && String.valueOf(row.get("oprDate")).compareTo(since) >= 0;
 			if (num(row.get("status")) == 5) {
 				if (changed) {
@@ -514,35 +529,12 @@ final class Shop {
 		for (Map<String, Object> item : Server.select("shopOrderItems", "orderId", row.get("orderId"))) {
 			Map<String, Object> product = Server.find("shopProducts", "gbId", item.get("gbId"));
 			Map<String, Object> spec = Server.find("shopSpecs", "specId", item.get("specId"));
-			product(product, false);
 			items.add(Server.map("orderItemId", item.get("orderItemId"), "ofrQuantity", item.get("ofrQuantity"), "salePrice", item.get("salePrice"),
 					"offerName", product.get("gbName"), "mainImage", product.get("mainImage"), "specName", spec.get("specName"),
 					"specId", spec.get("specId"), "offerId", product.get("gbId"), "gbType", product.get("type")));
 		}
 		out.put("orderItemList", items);
 		return out;
-	}
-
-	/** The order's own path: GET its detail (96007), DELETE cancels an unpaid open order with a reason (96012). */
-	private static void route(final Object orderId) {
-		Server.on(ORDER + orderId + ".json", new Server.Handler() {
-			public Object answer(Server.Request r) {
-				Map<String, Object> order = ownOrder(r, orderId);
-				if (order == null || num(order.get("status")) == 5) {
-					return Server.refuse("订单不存在");
-				}
-				if (!"DELETE".equals(r.method)) {
-					return Server.ok("成功", order(order));
-				}
-				if (num(order.get("status")) != 0 || num(order.get("payStatus")) != 0) {
-					return Server.refuse("订单当前状态不能取消");
-				}
-				if (Server.find("shopReasons", "dictionaryId", r.get("returnId")) == null) {
-					return Server.refuse("请选择取消原因");
-				}
-				return change(order, "4", r.get("returnId"), "订单已取消");
-			}
-		});
 	}
 
 	/** Sets the order's status (or, with none, settles it on delivery: payStatus 4) and answers ok. */
@@ -567,6 +559,11 @@ final class Shop {
 		row.put("requestId", id);
 		Server.insert("payRequests", row);
 		return id;
+	}
+
+	/** The id in the request's last path segment. */
+	private static String last(Server.Request r) {
+		return r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.json$", "");
 	}
 
 	static int num(Object value) {

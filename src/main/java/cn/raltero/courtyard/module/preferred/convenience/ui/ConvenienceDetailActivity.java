@@ -185,8 +185,8 @@ public class ConvenienceDetailActivity extends BaseActivity implements View.OnCl
 				specDialog = new KindPopup(this, this);
 				specDialog.bind(product, imageLoader, specId);
 			}
-			// 1 加入购物车, 2 立即购买
-			specDialog.setAction(v.getId() == R.id.add_to_cart ? 1 : 2);
+			// 1 立即购买, 2 加入购物车
+			specDialog.setAction(v.getId() == R.id.add_to_cart ? 2 : 1);
 			narrowLayout.narrow();
 			specDialog.showAtLocation((View) findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}

@@ -400,8 +400,8 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 					specDialog = new KindPopup(this, this);
 					specDialog.bind(groupBuy, imageLoader, specId);
 				}
-				// Action 1 belongs to the add-to-cart button and 2 to buy-now.
-				specDialog.setAction(1);
+				// Action 2 belongs to the add-to-cart button and 1 to buy-now.
+				specDialog.setAction(2);
 				// Shrinks the page behind the popup. onDismiss undoes this.
 				narrowLayout.narrow();
 				specDialog.showAtLocation((View) findViewById(R.id.bottom_layout),
@@ -419,7 +419,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 					specDialog = new KindPopup(this, this);
 					specDialog.bind(groupBuy, imageLoader, specId);
 				}
-				specDialog.setAction(2);
+				specDialog.setAction(1);
 				narrowLayout.narrow();
 				specDialog.showAtLocation((View) findViewById(R.id.bottom_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
