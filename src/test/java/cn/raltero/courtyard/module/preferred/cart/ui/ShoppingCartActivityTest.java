@@ -1,0 +1,96 @@
+package cn.raltero.courtyard.module.preferred.cart.ui;
+
+import static cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest.settle;
+import static cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.raltero.courtyard.R;
+import cn.raltero.courtyard.Screens;
+import cn.raltero.courtyard.TestServer;
+import cn.raltero.courtyard.module.my.orders.ui.FirmOrderActivity;
+import cn.raltero.courtyard.module.my.ui.LoginActivityTest;
+import standin.Server;
+
+/** 购物车：按商家分组、选择与合计、修改数量、确认删除、结算 */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.start();
+		Server.reset();
+		Screens.resetPrefs();
+		LoginActivityTest.login("13800138000", "123456");
+	}
+
+	/** The cart as the preferred tab opens it, once its groups have loaded. */
+	static Activity openCart(final int groups) throws Exception {
+		final Activity cart = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
+		final ListView list = (ListView) cart.findViewById(R.id.normal_list);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == groups && list.getChildCount() == groups;
+			}
+		});
+		return cart;
+	}
+
+	@Test
+	public void groupsBySellerSelectedTotalAndCheckOut() throws Exception {
+		Activity cart = openCart(2);
+		ListView list = (ListView) cart.findViewById(R.id.normal_list);
+		assertEquals("鲜果坊", text(list.getChildAt(0), R.id.checkbox));
+		assertEquals("58.00", text(list.getChildAt(0), R.id.total));
+		cart.findViewById(R.id.choose_all).performClick();
+		assertEquals("¥64.00", text(cart.findViewById(R.id.bottom_layout), R.id.total));
+		assertEquals("结算(2)", text(cart, R.id.pay_accounts));
+
+		cart.findViewById(R.id.pay_accounts).performClick();
+		Intent next = shadowOf(cart).getNextStartedActivity();
+		assertEquals(FirmOrderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1,2", next.getStringExtra("ids"));
+		assertEquals(true, next.getBooleanExtra("isFromCart", false));
+	}
+
+	@Test
+	public void changeAnAmountThenDeleteTheSelectedAfterConfirming() throws Exception {
+		final Activity cart = openCart(2);
+		final ListView list = (ListView) cart.findViewById(R.id.normal_list);
+		cart.findViewById(R.id.RButton).performClick();
+		list.getChildAt(0).findViewById(R.id.add_btn).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return "3".equals(text(list.getChildAt(0), R.id.number));
+			}
+		});
+		assertEquals("3", String.valueOf(Server.find("shopCarts", "oid", Integer.valueOf(1)).get("nums")));
+		assertEquals("87.00", text(list.getChildAt(0), R.id.total));
+
+		list.getChildAt(0).findViewById(R.id.order_checkbox).performClick();
+		cart.findViewById(R.id.delete_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_confirm).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		assertNull(Server.find("shopCarts", "oid", Integer.valueOf(1)));
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.delete_items).getVisibility());
+	}
+}
