@@ -366,6 +366,7 @@ public final class OrderListView extends LinearLayout implements
 				// params is the map sent by CancelOrderClickListener. Its requestId picks the
 				// prompt and is resent with the chosen reason.
 				HashMap params = (HashMap) request.getData();
+				params.put("reasons", response.getData());
 				CustomAlterRadioDialog.createDailog(context,
 						new ReasonSelectListener(this, params),
 						((Integer) params.get("requestId")).intValue() == 96012 ? R.string.choose_cancel_reason_tip

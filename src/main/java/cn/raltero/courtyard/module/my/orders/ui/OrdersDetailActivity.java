@@ -189,6 +189,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 				// picks the tip: 96012 gives the cancel tip and any other value the return tip.
 				// The same map goes to the dialog listener.
 				HashMap<String, Object> values = (HashMap<String, Object>) task.getData();
+				values.put("reasons", response.getData());
 				CustomAlterRadioDialog.createDailog(this, new ReasonDialogListener(this, values), 
 						((Integer)values.get("requestId")) == 96012 ? R.string.choose_cancel_reason_tip : R.string.choose_return_reason_tip,
 								(List)response.getData(), true);
