@@ -27,9 +27,8 @@ import cn.weldabex.lib.async.ResponseListener;
 import cn.weldabex.lib.async.Task;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.module.home.house.manager.RentalHttpProcessor;
-import cn.raltero.courtyard.module.my.ui.LoginActivityTest;
+import cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest;
 import standin.Server;
 
 /** 确认订单：购物车结算与立即购买，选择收货地址，提交后打开我的订单 */
@@ -38,10 +37,7 @@ public class FirmOrderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		Server.reset();
-		Screens.resetPrefs();
-		LoginActivityTest.login("13800138000", "123456");
+		GroupBuyTest.signIn();
 	}
 
 	/** The confirm screen opened with these extras, its lines loaded. */

@@ -22,9 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.module.my.orders.ui.FirmOrderActivity;
-import cn.raltero.courtyard.module.my.ui.LoginActivityTest;
+import cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest;
 import standin.Server;
 
 /** 购物车：按商家分组、选择与合计、修改数量、确认删除、结算 */
@@ -33,10 +32,7 @@ public class ShoppingCartActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		Server.reset();
-		Screens.resetPrefs();
-		LoginActivityTest.login("13800138000", "123456");
+		GroupBuyTest.signIn();
 	}
 
 	/** The cart as the preferred tab opens it, once its groups have loaded. */

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.weldabex.lib.view.updownrefresh.PullToRefreshListView;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestServer;
-import cn.raltero.courtyard.module.my.ui.LoginActivityTest;
 import cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest;
 import standin.Server;
 
@@ -39,10 +37,7 @@ public class ConvenMainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		Server.reset();
-		Screens.resetPrefs();
-		LoginActivityTest.login("13800138000", "123456");
+		GroupBuyTest.signIn();
 	}
 
 	private static ListView list(Activity main) {

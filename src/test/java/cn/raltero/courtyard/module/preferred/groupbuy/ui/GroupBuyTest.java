@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -27,6 +28,13 @@ import cn.weldabex.lib.view.updownrefresh.PullToRefreshListView;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
 import cn.raltero.courtyard.TestServer;
+import cn.raltero.courtyard.db.UHomePrefs;
+import cn.raltero.courtyard.module.my.orders.db.OrderDbAdapter;
+import cn.raltero.courtyard.module.my.orders.processing.OrdersProcessor;
+import cn.raltero.courtyard.module.preferred.convenience.data.ConvenBuyDbAdapter;
+import cn.raltero.courtyard.module.preferred.convenience.processor.ConvenProcessor;
+import cn.raltero.courtyard.module.preferred.groupbuy.data.GroupBuyDbAdapter;
+import cn.raltero.courtyard.module.preferred.groupbuy.processor.GroupBuyProcessor;
 import cn.raltero.courtyard.module.my.ui.LoginActivityTest;
 import standin.Server;
 
@@ -36,9 +44,22 @@ public class GroupBuyTest {
 
 	@Before
 	public void setUp() throws Exception {
+		signIn();
+	}
+
+	/** A fresh server and app state (the per-user prefs keep the lists' sync times), signed in through the login screen. */
+	public static void signIn() throws Exception {
 		TestServer.start();
 		Server.reset();
 		Screens.resetPrefs();
+		// a new app per test: the singletons must not keep the last one's context, prefs or database
+		Class[] singletons = { UHomePrefs.class, GroupBuyProcessor.class, GroupBuyDbAdapter.class, ConvenProcessor.class,
+				ConvenBuyDbAdapter.class, OrdersProcessor.class, OrderDbAdapter.class };
+		for (int i = 0; i < singletons.length; i++) {
+			Field field = singletons[i].getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		LoginActivityTest.login("13800138000", "123456");
 	}
 
