@@ -244,16 +244,17 @@ final class Shop {
 			public Object answer(Server.Request r) {
 				Map<String, Object> order = ownOrder(r, r.get("orderId"));
 				if (order == null) {
-					return Server.refuse("订单不存在");
+					return payRefuse("订单不存在");
 				}
 				if (num(order.get("payStatus")) != 0 || num(order.get("status")) != 0) {
-					return Server.refuse("订单已支付或已关闭");
+					return payRefuse("订单已支付或已关闭");
 				}
 				if (Server.find("payMethods", "id", r.get("payMethod")) == null) {
-					return Server.refuse("支付方式不存在");
+					return payRefuse("支付方式不存在");
 				}
 				if ("4".equals(r.get("payMethod"))) {
-					return change(order, null, null, "已选择货到付款");
+					change(order, null, null, null);
+					return Server.ok("已选择货到付款", "");
 				}
 				return Server.ok("成功", request("orderId", r.get("orderId"), "payMethod", r.get("payMethod")));
 			}
@@ -549,6 +550,11 @@ final class Shop {
 		}
 		order.put("oprDate", now());
 		return Server.ok(message, null);
+	}
+
+	/** The pay endpoints' refusal: the app reads data even then. */
+	private static Map<String, Object> payRefuse(String message) {
+		return Server.reply(1, message, "");
 	}
 
 	/** A new pay request row holding the given columns; answers its id. */
