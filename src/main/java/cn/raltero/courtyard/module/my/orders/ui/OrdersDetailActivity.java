@@ -133,12 +133,12 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 						 rightButton.setTag(((AdvertItem) orders.get(0)).orderId);
 						 rightButton.setOnClickListener(payClickListener);
 					} else if (((((AdvertItem) orders.get(0)).payStatus == 1) || (((AdvertItem) orders.get(0)).payStatus == 4)) 
-						&& (((AdvertItem) orders.get(0)).deliveryStatus == 0)){
+						&& (((AdvertItem) orders.get(0)).lpStatus == 0)){
 						statusText.setText(R.string.orders_to_deliver);
 						bottomLayout.setVisibility(View.GONE);
 						findViewById(R.id.order_sc).setPadding(0, 0, 0, 0);
 					} else if(((((AdvertItem) orders.get(0)).payStatus == 1) || (((AdvertItem) orders.get(0)).payStatus == 4)) 
-							&& (((AdvertItem) orders.get(0)).deliveryStatus == 1)){
+							&& (((AdvertItem) orders.get(0)).lpStatus == 1)){
 						statusText.setText(R.string.orders_to_receive);
 						leftButton.setText(R.string.return_order);
 						leftButton.setTag(((AdvertItem) orders.get(0)).orderId);
@@ -189,6 +189,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 				// picks the tip: 96012 gives the cancel tip and any other value the return tip.
 				// The same map goes to the dialog listener.
 				HashMap<String, Object> values = (HashMap<String, Object>) task.getData();
+				values.put("reasons", response.getData());
 				CustomAlterRadioDialog.createDailog(this, new ReasonDialogListener(this, values), 
 						((Integer)values.get("requestId")) == 96012 ? R.string.choose_cancel_reason_tip : R.string.choose_return_reason_tip,
 								(List)response.getData(), true);
