@@ -5,7 +5,7 @@
 // value = the options [{key,value}], the shown lines or picture paths, or a text), "appointmentOrders" (serviceOrderId,
 // userId, typeId, typeName, content, status, updateDate, updateTime, values = the submitted fields, score and
 // evaluateContent once evaluated). Order ids start at 1001, above the type ids: the app caches both kinds of form by that id.
-// The stand-in keeps no login session, so the caller is the seeded owner (user 1).
+// The caller is the user signed in on the request's session.
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -19,7 +19,6 @@ import java.util.Map;
 
 final class Appointments {
 	private static final String BASE = "www.service.example/appointment/";
-	private static final String CALLER = "1";
 	private static final int PAGE = 10;
 	private static final String[] FIELD = { "paramId", "viewType", "title", "hintContent", "required", "writable", "readable",
 			"lengthLimit", "sequence", "maxCount", "value" };
@@ -98,8 +97,11 @@ final class Appointments {
 						content = value;
 					}
 				}
+				if (Server.user(r) == null) {
+					return Server.refuse("请先登录");
+				}
 				int id = Math.max(1001, Server.nextId("appointmentOrders", "serviceOrderId"));
-				Map<String, Object> order = Server.map("serviceOrderId", Integer.valueOf(id), "userId", Integer.valueOf(CALLER),
+				Map<String, Object> order = Server.map("serviceOrderId", Integer.valueOf(id), "userId", Server.user(r).get("userId"),
 						"typeId", type.get("id"), "typeName", type.get("name"), "content", content, "status", "待处理", "values", values);
 				touch(order);
 				Server.insert("appointmentOrders", order);
@@ -109,19 +111,19 @@ final class Appointments {
 		// 4005: the caller's orders changed after refreshTime (all when empty), newest first, one page
 		Server.on(BASE + "history-refresh.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
-				return Server.ok("成功", history(r.get("refreshTime"), true));
+				return Server.ok("成功", history(r, r.get("refreshTime"), true));
 			}
 		});
 		// 4006: the caller's orders changed before scrollTime, newest first, one page
 		Server.on(BASE + "history-more.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
-				return Server.ok("成功", history(r.get("scrollTime"), false));
+				return Server.ok("成功", history(r, r.get("scrollTime"), false));
 			}
 		});
 		// 4007: an order's detail form: its status, what was submitted, and its evaluation (to give once done)
 		Server.on(BASE + "order-form.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
-				Map<String, Object> order = order(r.get("serviceOrderId"));
+				Map<String, Object> order = order(r);
 				if (order == null) {
 					return Server.refuse("订单不存在");
 				}
@@ -131,7 +133,7 @@ final class Appointments {
 		// 4013: the evaluation of a done order (serviceOrderId, score, evaluateContent)
 		Server.on(BASE + "evaluate.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
-				Map<String, Object> order = order(r.get("serviceOrderId"));
+				Map<String, Object> order = order(r);
 				if (order == null || !"已完成".equals(order.get("status"))) {
 					return Server.refuse("该订单暂不能评价");
 				}
@@ -166,9 +168,10 @@ final class Appointments {
 		return fields;
 	}
 
-	private static Map<String, Object> order(String id) {
-		for (Map<String, Object> order : Server.select("appointmentOrders", "serviceOrderId", id)) {
-			if (Server.same(order.get("userId"), CALLER)) {
+	/** The caller's order named by serviceOrderId, or null. */
+	private static Map<String, Object> order(Server.Request r) {
+		for (Map<String, Object> order : Server.select("appointmentOrders", "serviceOrderId", r.get("serviceOrderId"))) {
+			if (Server.user(r) != null && Server.same(order.get("userId"), Server.user(r).get("userId"))) {
 				return order;
 			}
 		}
@@ -181,9 +184,10 @@ final class Appointments {
 		order.put("updateDate", new SimpleDateFormat("MM-dd HH:mm").format(now));
 	}
 
-	private static List<Map<String, Object>> history(String time, boolean newer) {
+	private static List<Map<String, Object>> history(Server.Request r, String time, boolean newer) {
 		List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> order : Server.select("appointmentOrders", "userId", CALLER)) {
+		Map<String, Object> user = Server.user(r);
+		for (Map<String, Object> order : Server.select("appointmentOrders", "userId", user == null ? null : user.get("userId"))) {
 			int compared = String.valueOf(order.get("updateTime")).compareTo(time);
 			if (newer ? compared > 0 : time.length() > 0 && compared < 0) {
 				orders.add(Server.pick(order, "serviceOrderId", "typeName", "content", "status", "updateDate", "updateTime"));

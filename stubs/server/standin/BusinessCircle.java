@@ -1,8 +1,8 @@
 // Part of the server stand-in: the business circle's endpoints (BusinessCircleProcessor) on
 // https://www.neighborhood.example/rest-api/v1/community-merchant/ — sellers and their items (discounts itemType 1,
 // dishes itemType 0) synced by id and version, ordering an item and rating one's orders.
-// Tables: merchants, merchantItems (merchantSid = the seller), merchantOrders (itemSid, merchantSid; status 1 = rated,
-// evaluate = stars - 1). The app sends no user with these calls, so every stored order is the device user's.
+// Tables: merchants, merchantItems (merchantSid = the seller), merchantOrders (userId, itemSid, merchantSid; status 1 =
+// rated, evaluate = stars - 1). The orders are those of the user signed in on the request's session.
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -97,19 +97,22 @@ final class BusinessCircle {
 				if (!Server.same(item.get("isOrder"), Integer.valueOf(1))) {
 					return Server.refuse("该优惠暂不接受预订");
 				}
+				if (Server.user(r) == null) {
+					return Server.refuse("请先登录");
+				}
 				Integer sid = Integer.valueOf(Server.nextId("merchantOrders", "sid"));
 				String now = now();
-				Server.insert("merchantOrders", Server.map("sid", sid, "itemSid", item.get("sid"), "merchantSid",
-						item.get("merchantSid"), "quantity", r.get("quantity"), "price", r.get("price"), "orderType",
-						r.get("orderType"), "createdDt", now, "updatedDt", now, "status", Integer.valueOf(0), "version",
-						Integer.valueOf(1)));
+				Server.insert("merchantOrders", Server.map("sid", sid, "userId", Server.user(r).get("userId"), "itemSid",
+						item.get("sid"), "merchantSid", item.get("merchantSid"), "quantity", r.get("quantity"), "price",
+						r.get("price"), "orderType", r.get("orderType"), "createdDt", now, "updatedDt", now, "status",
+						Integer.valueOf(0), "version", Integer.valueOf(1)));
 				return Server.ok("下单成功", String.valueOf(sid));
 			}
 		});
 		// 94008: ids and versions of the orders
 		Server.on(BASE + "my-order-ids.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
-				return Server.ok("成功", ids(Server.table("merchantOrders")));
+				return Server.ok("成功", ids(orders(r)));
 			}
 		});
 		// 94007: the orders of an id list, with the item and the seller's name and phone
@@ -117,6 +120,9 @@ final class BusinessCircle {
 			public Object answer(Server.Request r) {
 				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> order : byIds("merchantOrders", r.get("ids"))) {
+					if (!orders(r).contains(order)) {
+						continue;
+					}
 					Map<String, Object> row = present(order, "sid", "createdDt", "updatedDt", "status", "version", "evaluate");
 					Map<String, Object> merchant = Server.find("merchants", "sid", order.get("merchantSid"));
 					row.put("merchantName", merchant == null ? "" : merchant.get("name"));
@@ -136,7 +142,7 @@ final class BusinessCircle {
 		Server.on(BASE + "submit-order-evaluate.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
 				Map<String, Object> order = Server.find("merchantOrders", "sid", r.get("orderSid"));
-				if (order == null) {
+				if (order == null || !orders(r).contains(order)) {
 					return Server.refuse("订单不存在");
 				}
 				if (Server.same(order.get("status"), Integer.valueOf(1))) {
@@ -166,6 +172,12 @@ final class BusinessCircle {
 			ids.add(Server.map("id", row.get("sid"), "version", row.get("version")));
 		}
 		return ids;
+	}
+
+	/** The orders of the user signed in on the request's session. */
+	private static List<Map<String, Object>> orders(Server.Request r) {
+		Map<String, Object> user = Server.user(r);
+		return Server.select("merchantOrders", "userId", user == null ? null : user.get("userId"));
 	}
 
 	private static List<Map<String, Object>> byIds(String table, String csv) {

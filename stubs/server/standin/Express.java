@@ -1,6 +1,6 @@
 // Part of the server stand-in: the express endpoints (ExpressDataLoader 70001-70006) on www.service.example. Table
-// "expressParcels": one row per parcel, "kind" receive or send, "version" raised when the parcel changes. The stand-in
-// keeps no login session, so every stored parcel is served (the seeded ones are the seeded owner's).
+// "expressParcels": one row per parcel, "kind" receive or send, "userId" the user it belongs to, "version" raised when
+// the parcel changes. Each caller gets the parcels of the user signed in on the request's session.
 package standin;
 
 import java.util.ArrayList;
@@ -29,7 +29,9 @@ final class Express {
 			public Object answer(Server.Request r) {
 				List<Map<String, Object>> ids = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> parcel : Server.select("expressParcels", "kind", kind)) {
-					ids.add(Server.map("id", parcel.get("expressSid"), "version", parcel.get("version")));
+					if (mine(r, parcel)) {
+						ids.add(Server.map("id", parcel.get("expressSid"), "version", parcel.get("version")));
+					}
 				}
 				return Server.ok("成功", ids);
 			}
@@ -39,7 +41,7 @@ final class Express {
 			public Object answer(Server.Request r) {
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 				for (String id : r.get("ids").split(",")) {
-					Map<String, Object> parcel = parcel(kind, id.trim());
+					Map<String, Object> parcel = parcel(r, kind, id.trim());
 					if (parcel != null) {
 						Map<String, Object> item = fields(parcel, LIST);
 						item.putAll(fields(parcel, time));
@@ -52,7 +54,7 @@ final class Express {
 		// 70003 / 70006: one parcel (expressSid)
 		Server.on(BASE + kind + "Detail.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
-				Map<String, Object> parcel = parcel(kind, r.get("expressSid"));
+				Map<String, Object> parcel = parcel(r, kind, r.get("expressSid"));
 				if (parcel == null) {
 					return Server.refuse("快递不存在");
 				}
@@ -61,9 +63,13 @@ final class Express {
 		});
 	}
 
-	private static Map<String, Object> parcel(String kind, String sid) {
+	private static boolean mine(Server.Request r, Map<String, Object> parcel) {
+		return Server.user(r) != null && Server.same(parcel.get("userId"), Server.user(r).get("userId"));
+	}
+
+	private static Map<String, Object> parcel(Server.Request r, String kind, String sid) {
 		for (Map<String, Object> parcel : Server.select("expressParcels", "expressSid", sid)) {
-			if (Server.same(parcel.get("kind"), kind)) {
+			if (Server.same(parcel.get("kind"), kind) && mine(r, parcel)) {
 				return parcel;
 			}
 		}

@@ -1,8 +1,8 @@
 // Part of the server stand-in: the house rental endpoints (RentalHttpProcessor) on www.rental-api.example — the owner's
 // houses, the rental agreement, the filter dictionaries and regions, the listings (filtered and paged by update time),
 // detail, rent requests, publish/update/delete and the user's own lists.
-// Tables: rentals (one row per listing, issuePerson = the publishing user), rentalAppointments (rent requests; with no
-// session on this server, a user's requests are those made with the user's phone), rentalRegions (a district's
+// Tables: rentals (one row per listing, issuePerson = the publishing user), rentalAppointments (rent requests, userId =
+// the user signed in on the request's session), rentalRegions (a district's
 // sub-regions, each holding its communities), rentalDictionary (filter options by code), rentalProtocols,
 // rentalHouseAttrs (rooms, floor, area of a house in the shared houses table).
 package standin;
@@ -124,7 +124,11 @@ final class Rentals {
 				if (r.get("contact").length() == 0 || r.get("tel").length() == 0) {
 					return Server.refuse("联系人和联系电话不能为空");
 				}
-				Server.insert("rentalAppointments", Server.map("serviceId", rental.get("serviceId"), "contact", r.get("contact"),
+				if (Server.user(r) == null) {
+					return Server.refuse("请先登录");
+				}
+				Server.insert("rentalAppointments", Server.map("serviceId", rental.get("serviceId"), "userId",
+						Server.user(r).get("userId"), "contact", r.get("contact"),
 						"tel", r.get("tel"), "description", r.get("description"), "status", Integer.valueOf(0), "applyTime", now()));
 				return Server.ok("求租信息已提交，房东会尽快与您联系", null);
 			}
@@ -178,12 +182,11 @@ final class Rentals {
 				return Server.ok("成功", rentals);
 			}
 		});
-		// 20008: the rent requests made with the user's phone
+		// 20008: the user's rent requests
 		Server.on(BASE + "rental/getMyAppointmentList.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
-				Map<String, Object> user = Server.find("users", "userId", r.get("userId"));
 				List<Map<String, Object>> appointments = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> appointment : Server.select("rentalAppointments", "tel", user == null ? null : user.get("tel"))) {
+				for (Map<String, Object> appointment : Server.select("rentalAppointments", "userId", r.get("userId"))) {
 					Map<String, Object> rental = Server.find("rentals", "serviceId", appointment.get("serviceId"));
 					appointments.add(0, Server.map("serviceId", appointment.get("serviceId"), "hold1", rental.get("name"),
 							"description", appointment.get("description"), "status", appointment.get("status"),

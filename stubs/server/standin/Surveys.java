@@ -2,7 +2,7 @@
 // Tables: "surveys" (questionId, title, explain, startTime, endTime, updateTime, version, isResult = results shown after
 // answering), "surveyQuestions" (questionId, title, status 1 single / 2 multiple / 3 image choice, selectedCount = most
 // choices, 0 no limit, options, bigImages), "surveyAnswers" (questionId, userId, answers: per question "-1" or "0/2").
-// The stand-in keeps no login session, so the caller is the seeded owner (user 1).
+// The caller is the user signed in on the request's session.
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -13,7 +13,6 @@ import java.util.Map;
 
 final class Surveys {
 	private static final String BASE = "www.service.example/investigation/";
-	private static final String CALLER = "1";
 
 	static void install() {
 		// 50001: ids and versions of every survey
@@ -35,7 +34,7 @@ final class Surveys {
 					if (survey != null) {
 						Map<String, Object> item = Server.pick(survey, "questionId", "title", "explain", "startTime", "endTime",
 								"updateTime", "isResult", "version");
-						Integer answered = Integer.valueOf(answerOf(id.trim()) != null ? 1 : 0);
+						Integer answered = Integer.valueOf(answerOf(r, id.trim()) != null ? 1 : 0);
 						item.put("answerStatus", answered);
 						item.put("status", answered);
 						list.add(item);
@@ -66,7 +65,10 @@ final class Surveys {
 				if (survey == null || ended(survey)) {
 					return Server.refuse("该问卷已结束");
 				}
-				if (answerOf(id) != null) {
+				if (Server.user(r) == null) {
+					return Server.refuse("请先登录");
+				}
+				if (answerOf(r, id) != null) {
 					return Server.refuse("您已参与过该问卷");
 				}
 				List<Map<String, Object>> questions = Server.select("surveyQuestions", "questionId", id);
@@ -90,7 +92,7 @@ final class Surveys {
 						}
 					}
 				}
-				Server.insert("surveyAnswers", Server.map("questionId", id, "userId", CALLER, "answers", r.get("answers")));
+				Server.insert("surveyAnswers", Server.map("questionId", id, "userId", Server.user(r).get("userId"), "answers", r.get("answers")));
 				return Server.ok("提交成功", null);
 			}
 		});
@@ -133,9 +135,10 @@ final class Surveys {
 		});
 	}
 
-	private static Map<String, Object> answerOf(String questionId) {
+	/** The caller's answers to a survey, or null. */
+	private static Map<String, Object> answerOf(Server.Request r, String questionId) {
 		for (Map<String, Object> sheet : Server.select("surveyAnswers", "questionId", questionId)) {
-			if (Server.same(sheet.get("userId"), CALLER)) {
+			if (Server.user(r) != null && Server.same(sheet.get("userId"), Server.user(r).get("userId"))) {
 				return sheet;
 			}
 		}
