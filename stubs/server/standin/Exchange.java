@@ -9,8 +9,6 @@ package standin;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -165,19 +163,7 @@ final class Exchange {
 
 	/** Open items updated since (inclusive) or before (exclusive) the times given, newest first. */
 	private static List<Map<String, Object>> open(String since, String before) {
-		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> item : Server.select("exchangeItems", "status", 2)) {
-			String time = String.valueOf(item.get("updateTime"));
-			if ((since == null || time.compareTo(since) >= 0) && (before == null || time.compareTo(before) < 0)) {
-				items.add(item);
-			}
-		}
-		Collections.sort(items, new Comparator<Map<String, Object>>() {
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return String.valueOf(b.get("updateTime")).compareTo(String.valueOf(a.get("updateTime")));
-			}
-		});
-		return items;
+		return Server.updatedBetween(Server.select("exchangeItems", "status", 2), since, before);
 	}
 
 	/** {result, requestTime, moreTime}: a page of the items, moreTime the oldest on it (when asked and not empty). */

@@ -9,8 +9,6 @@ package standin;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -170,19 +168,7 @@ final class Rides {
 
 	/** Rides updated since (inclusive) or before (exclusive) the times given, newest first. */
 	private static List<Map<String, Object>> rides(String since, String before) {
-		List<Map<String, Object>> rides = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> ride : Server.table("rides")) {
-			String time = String.valueOf(ride.get("updateTime"));
-			if ((since == null || time.compareTo(since) >= 0) && (before == null || time.compareTo(before) < 0)) {
-				rides.add(ride);
-			}
-		}
-		Collections.sort(rides, new Comparator<Map<String, Object>>() {
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return String.valueOf(b.get("updateTime")).compareTo(String.valueOf(a.get("updateTime")));
-			}
-		});
-		return rides;
+		return Server.updatedBetween(Server.table("rides"), since, before);
 	}
 
 	/** {result, requestTime, moreTime}: a page of the rides, moreTime the oldest on it (when asked and not empty). */

@@ -40,6 +40,8 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -293,6 +295,23 @@ public final class Server {
 			}
 			return max + 1;
 		}
+	}
+
+	/** The rows updated since (inclusive) or before (exclusive) the times given (null: no bound), newest first. */
+	public static List<Map<String, Object>> updatedBetween(List<Map<String, Object>> rows, String since, String before) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : rows) {
+			String time = String.valueOf(row.get("updateTime"));
+			if ((since == null || time.compareTo(since) >= 0) && (before == null || time.compareTo(before) < 0)) {
+				found.add(row);
+			}
+		}
+		Collections.sort(found, new Comparator<Map<String, Object>>() {
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return String.valueOf(b.get("updateTime")).compareTo(String.valueOf(a.get("updateTime")));
+			}
+		});
+		return found;
 	}
 
 	public static boolean same(Object a, Object b) {
