@@ -118,6 +118,7 @@ public final class Server {
 		Rides.install();
 		Activities.install();
 		Shop.install();
+		Bills.install();
 	}
 
 	public static void main(String[] args) {

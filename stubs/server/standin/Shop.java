@@ -263,6 +263,9 @@ final class Shop {
 		Server.on(PAY + "pollByPaymenetResult.json", new Server.Handler() {
 			public Object answer(Server.Request r) throws Exception {
 				Map<String, Object> request = Server.find("payRequests", "requestId", r.get("requestId"));
+				if (request != null && request.containsKey("acctItemIds")) {
+					return Bills.trade(request);
+				}
 				Map<String, Object> order = request == null ? null : Server.find("shopOrders", "orderId", request.get("orderId"));
 				if (order == null) {
 					return Server.refuse("请求不存在");
@@ -289,6 +292,9 @@ final class Shop {
 				java.util.regex.Matcher trade = java.util.regex.Pattern.compile("out_trade_no=\"([^\"]+)\"").matcher(result);
 				if (!result.contains("resultStatus={9000}") || !trade.find()) {
 					return Server.refuse("支付未完成");
+				}
+				if (Bills.paid(trade.group(1))) {
+					return Server.ok("缴费成功", null);
 				}
 				Map<String, Object> order = Server.find("shopOrders", "orderId", trade.group(1));
 				if (order == null) {
@@ -558,7 +564,7 @@ final class Shop {
 	}
 
 	/** A new pay request row holding the given columns; answers its id. */
-	private static String request(Object... columns) {
+	static String request(Object... columns) {
 		Map<String, Object> row = Server.map(columns);
 		String id = "R" + Server.nextId("payRequests", "n");
 		row.put("n", Integer.valueOf(Server.nextId("payRequests", "n")));

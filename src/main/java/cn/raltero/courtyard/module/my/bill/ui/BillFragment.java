@@ -16,6 +16,7 @@ import cn.weldabex.lib.view.alert.CustomDateTimeDialog;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.module.home.house.manager.RentalHttpProcessor;
 import cn.raltero.courtyard.module.model.AdvertGroup;
+import cn.raltero.courtyard.module.model.LocationPoint;
 import cn.raltero.courtyard.module.home.house.ui.ChooseHouseActivity;
 import cn.raltero.courtyard.module.my.bill.api.BillProcessor;
 
@@ -31,8 +32,8 @@ import java.util.List;
  */
 public class BillFragment extends BaseFragment implements View.OnClickListener{
 	private View rootView;
-	List items;
-	HashMap itemsByCycle;
+	List<String> items;
+	HashMap<String, ArrayList<LocationPoint>> itemsByCycle;
 	private int houseId;
 	ExpandableListView listView;
 	private BillAdapter adapter;
@@ -148,9 +149,10 @@ public class BillFragment extends BaseFragment implements View.OnClickListener{
 		
 		// the end cycle defaults to three months after the current month
 		Calendar mCalendar2 = Calendar.getInstance();
+		mCalendar2.add(Calendar.MONTH, 3);
 		int currentDate1[] = new int[2];
 		currentDate1[0] = mCalendar2.get(Calendar.YEAR);
-		currentDate1[1] = mCalendar2.get(Calendar.MONTH) + 1 + 3;
+		currentDate1[1] = mCalendar2.get(Calendar.MONTH) + 1;
 		endCycle = currentDate1[0]+""+(currentDate1[1]<10 ? "0"+currentDate1[1] : currentDate1[1]);
 		endDateView.setText(currentDate1[0]+"年"+(currentDate1[1]<=12?currentDate1[1]:12)+"月");
 		

@@ -36,9 +36,9 @@ import java.util.Set;
  */
 public class PaymentFragment extends BaseFragment implements View.OnClickListener{
 	private View rootView;
-	List items;
+	List<String> items;
 	ExpandableListView listView;
-	HashMap itemsByCycle;
+	HashMap<String, ArrayList<LocationPoint>> itemsByCycle;
 	PaymentAdapter adapter;
 	private TextView addressView, totalView;
 	private Button payButton;
