@@ -213,8 +213,13 @@ public class ActTest {
 		fair.put("name", "小区爱心义卖");
 		fair.put("version", Integer.valueOf(2));
 		Server.find("actItems", "serviceId", 3).put("status", Integer.valueOf(5));
-		ActHomePage page = openHome(6);
-		assertEquals(Arrays.asList("小区爱心义卖"), names(page, R.id.hot_list));
+		final ActHomePage page = openHome(6);
+		// the changed activity is fetched after the deleted one is dropped
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Arrays.asList("小区爱心义卖").equals(names(page, R.id.hot_list));
+			}
+		});
 		assertFalse(names(page, R.id.all_list).contains("广场舞大赛"));
 	}
 
