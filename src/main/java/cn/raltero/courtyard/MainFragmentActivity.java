@@ -23,6 +23,7 @@ import cn.raltero.courtyard.db.StatisticsPrefs;
 import cn.raltero.courtyard.db.UHomePrefs;
 import cn.raltero.courtyard.module.advert.processor.AdvertProcessor;
 import cn.raltero.courtyard.module.home.HomeFragment;
+import cn.raltero.courtyard.module.home.VisitorHomeActivity;
 import cn.raltero.courtyard.module.home.appointment.task.AppointmentManager;
 import cn.raltero.courtyard.module.home.house.manager.RentalHttpProcessor;
 import cn.raltero.courtyard.module.home.news.processor.NewsProcessor;
@@ -217,9 +218,9 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 				versionInfo = (OptionItem) response.getResultData();
 				if (versionInfo != null) {
 					int localVersionCode = SdCardUtil.getVersionCode(this);
-					if (versionInfo.versionCode > localVersionCode) {
+					if (versionInfo.code > localVersionCode) {
 
-						int versionUpdateType = versionInfo.updateType;
+						int versionUpdateType = versionInfo.sort;
 						int negnTip = R.string.cancel_btn;
 						String negButtonString = null;
 						boolean master = true;
@@ -232,8 +233,8 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 						CustomAlterDialog.createDailog(
 								context,
 								new UpdateDialogListener(this),
-								versionInfo.title,
-								versionInfo.description,
+								versionInfo.name,
+								versionInfo.label,
 								getResources().getString(
 										R.string.version_update),
 								negButtonString, !master);
@@ -290,6 +291,12 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 				R.array.tab_host_item_title);
 		userType = getIntent().getIntExtra("userType", -1);
 		CommonPrefs.getInstance().setUserType(userType);
+		if (userType == -1) {
+			// 游客没有tab页，进入游客首页
+			startActivity(new Intent(context, VisitorHomeActivity.class));
+			finish();
+			return;
+		}
 
 		NewsProcessor.getInstance(this).addListener(this);
 		AppointmentManager.getInstance(this).addListener(this);

@@ -3,7 +3,6 @@ package cn.raltero.courtyard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -23,8 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (mvn -q test -Dtest=AppLaunch): starts the server stand-in, launches the manifest's launcher
- * activity through the Application class, lets the main looper run, prints what the screen shows and saves it to
- * target/launch.png.
+ * activity through the Application class, signs in with the seeded owner on the login screen it opens, lets the main
+ * looper run, prints what the main screen shows and saves it to target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,10 +33,13 @@ public class AppLaunch {
 	@Test
 	public void launch() throws Exception {
 		TestServer.start();
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.setPackage("cn.raltero.courtyard");
-		Activity activity = Screens.open(intent);
+		final Activity activity = MainFragmentActivityTest.signIn();
+		// the home tab's ticker comes from the server
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(R.id.scrollIcon).isShown();
+			}
+		});
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
 		View root = activity.getWindow().getDecorView();

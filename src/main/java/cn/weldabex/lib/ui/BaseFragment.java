@@ -139,8 +139,9 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
 		}, getResources().getString(StringIds.dialog_title), getResources().getString(R.string.user_type_tips), getResources().getString(StringIds.confirm), getResources().getString(StringIds.cancel), true);
 	}
 
+	/** 弹出登录/注册对话框，两个按钮交给实现了OnDailogListener的界面(我的)处理。 */
 	protected final void showLoginDialog() {
-		showUserTypeTips();
+		CustomAlterDialog.createDailog(getActivity(), this, getResources().getString(StringIds.dialog_title), getResources().getString(R.string.user_type_tips), getResources().getString(R.string.start_login), getResources().getString(R.string.rigster_str2), true);
 	}
 
 	protected final void showNoPermissionTip() {

@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         // 同步, 查询
                         if (result.ids != null) {
                             executeTask(advertManager, 1002, result.ids);
-                        } else if (result.ids == null && result.clean) {
+                        } else if (result.ids == null && result.hasDeleted) {
                             // 清空, 查询
                             executeTask(advertManager, 1003, AdvertProcessor.advertTypes[0]);
                         }
@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         // 同步, 查询
                         if (result.ids != null) {
                             executeTask(advertManager, 1005, result.ids);
-                        } else if (result.ids == null && result.clean) {
+                        } else if (result.ids == null && result.hasDeleted) {
                             // 清空, 查询
                             executeTask(advertManager, 1006, 1);
                         }

@@ -1,6 +1,7 @@
 package cn.raltero.courtyard.module.home;
 
 import android.view.Gravity;
+import android.view.View;
 
 import cn.raltero.courtyard.R;
 
@@ -21,7 +22,7 @@ final class PopupShowRunnable implements Runnable {
 		
 		// Shows the guide popup anchored on the LButton in the fragment's root view, filling
 		// vertically.
-		fragment.guidePopup.showAtLocation(fragment.rootView.findViewById(R.id.LButton),
+		fragment.guidePopup.showAtLocation((View) fragment.rootView.findViewById(R.id.LButton),
 			Gravity.FILL_VERTICAL, 0, 0);
 	}
 }

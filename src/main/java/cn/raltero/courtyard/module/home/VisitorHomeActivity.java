@@ -207,6 +207,7 @@ public class VisitorHomeActivity extends BaseActivity implements
 		//header
 		tellImg = (ImageView) findViewById(R.id.tellImg);
 		tellImg.setVisibility(View.GONE);
+		tipImg = (ImageView) findViewById(R.id.tipImg);
 		tipImg.setVisibility(View.GONE);
 		scrollText = (TextView) findViewById(R.id.scrollTextView);
 		rightButton = (Button)findViewById(R.id.RButton);

@@ -268,4 +268,9 @@ public final class ArticleItem implements Serializable{
 	public final String getNickname() {
 		return author;
 	}
+
+	// 主页面(main tabs)：联系人列表(8001)按小区取，登录用户的小区id在link
+	public final String getPushAccount() {
+		return link;
+	}
 }

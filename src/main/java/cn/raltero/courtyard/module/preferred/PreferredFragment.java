@@ -159,7 +159,7 @@ public class PreferredFragment extends BaseFragment implements
 						sendRequest(advertManager,
 								1002,
 								syncResult.ids);
-					} else if (syncResult.ids == null && syncResult.forceRefresh) {
+					} else if (syncResult.ids == null && syncResult.hasDeleted) {
 						sendRequest(advertManager,
 								1003,
 								Integer.valueOf(AdvertProcessor.typeIds[3]));
@@ -192,7 +192,7 @@ public class PreferredFragment extends BaseFragment implements
 						sendRequest(advertManager,
 								1005,
 								syncResult.ids);
-					} else if (syncResult.ids == null && syncResult.forceRefresh) {
+					} else if (syncResult.ids == null && syncResult.hasDeleted) {
 						sendRequest(advertManager,
 								1006,
 								Integer.valueOf(2));

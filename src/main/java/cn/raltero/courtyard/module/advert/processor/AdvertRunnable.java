@@ -24,13 +24,15 @@ final class AdvertRunnable implements Runnable {
 		switch (this.task.getPriority()) {
 			// Reads header adverts for the type id from the local database only. finally delivers
 			// the response even if the cast or query throws; the exception still propagates.
+			// 游客首页以广告位置(advertTypes[0])为任务类型，不带数据：读该位置的头部广告
+			case 1:
 			case 1003: {
 				Response response = new Response();
 				response.setCode(0);
 				response.setMessage(ResultMessages.getResultMessage(this.processor.context));
 
 				try {
-					int typeId = ((Integer) this.task.getData()).intValue();
+					int typeId = this.task.getData() == null ? this.task.getPriority() : ((Integer) this.task.getData()).intValue();
 					List adverIds = this.processor.dbAdapter.queryHeaderAdverts(typeId);
 					response.setData(adverIds);
 				} finally {

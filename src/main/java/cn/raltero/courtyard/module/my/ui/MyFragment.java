@@ -162,7 +162,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
 			picPopup = new SelectPicPopupWindow(getActivity(), popupClickListener);  
 			// The host activity must contain a view with id layout, because the popup is anchored
 			// to it.
-			picPopup.showAtLocation(getActivity().findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+			picPopup.showAtLocation((View) getActivity().findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 			break;
 		}
 	}
@@ -324,7 +324,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
 				headImagePath = (String)response.getData();
 				UserProfile up = new UserProfile();
 				up.setName(user.getTitle());
-				up.setPhone(user.getRank());
+				up.setPhone(String.valueOf(user.getRank()));
 				up.setPhone(headImagePath);
 				// Integer.valueOf throws NumberFormatException if the link is null or not a
 				// decimal integer.

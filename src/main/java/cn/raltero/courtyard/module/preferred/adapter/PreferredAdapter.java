@@ -76,12 +76,12 @@ public final class PreferredAdapter extends BaseAdapter {
 
 		// Every field is set on each bind because a recycled row still shows the previous item's
 		// values.
-		pi.title.setText(((ImageSize) items.get(position)).title);
+		pi.title.setText(((ImageSize) items.get(position)).url);
 
-		pi.image.setImageResource(((ImageSize) items.get(position)).imageResId);
+		pi.image.setImageResource(((ImageSize) items.get(position)).width);
 
 		// a non-zero tip value shows the tip icon
-		if (((ImageSize) items.get(position)).tips != 0) {
+		if (((ImageSize) items.get(position)).height != 0) {
 			pi.tipIcon.setVisibility(View.VISIBLE);
 		} else {
 			// GONE rather than INVISIBLE, so the icon also gives up its space.
