@@ -1,6 +1,7 @@
 package cn.raltero.courtyard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
+
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.raltero.courtyard.common.view.d.AdvertPopup;
 import cn.raltero.courtyard.db.CommonPrefs;
+import cn.raltero.courtyard.db.StatisticsPrefs;
 import cn.raltero.courtyard.module.home.HomeFragment;
 import cn.raltero.courtyard.module.my.ui.LoginActivityTest;
 import standin.Server;
@@ -58,5 +71,76 @@ public class MainFragmentActivityTest {
 		assertEquals("优选", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.indicatorTextView)).getText().toString());
 		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home");
 		assertEquals("阳光花园", ((TextView) home.getView().findViewById(R.id.title)).getText().toString());
+	}
+
+	private static ImageView dot(FragmentTabHost tabs, int tab) {
+		return (ImageView) tabs.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.dotImage);
+	}
+
+	@Test
+	public void switchingTabsShowsEachTabAndAPushSetsTheRedDotOfAnotherTab() throws Exception {
+		FragmentActivity main = signIn();
+		final FragmentTabHost tabs = (FragmentTabHost) main.findViewById(R.id.fragmentTabHost);
+
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("preferred").isVisible());
+		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("my").isVisible());
+		assertFalse(main.getSupportFragmentManager().findFragmentByTag("home").isVisible());
+
+		// a neighbour wants the owner's item: the exchange counts it, the home tab gets the dot
+		PushManager.pushMessage(main, "{\"title\":\"有人想要你的物品\",\"description\":\"儿童自行车\",\"custom_content\":{\"type\":100300,"
+				+ "\"userId\":\"1\",\"sendUserId\":\"2\",\"serviceId\":\"7\",\"content\":\"\"}}");
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return dot(tabs, 0).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, dot(tabs, 1).getVisibility());
+		assertEquals(View.GONE, dot(tabs, 2).getVisibility());
+
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, dot(tabs, 0).getVisibility());
+		assertEquals(0, StatisticsPrefs.getInstance(main).getHomeTabStatisticsCount());
+	}
+
+	@Test
+	public void startUpAdvertShowsFullScreenWithItsCountdownAndCloses() throws Exception {
+		Server.find("adverts", "advertisingId", Integer.valueOf(9)).put("runingSecond", Integer.valueOf(1));
+		signIn();
+
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				// the advert is shown half a second after it is read
+				shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+				PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return popup instanceof AdvertPopup && popup.isShowing();
+			}
+		});
+		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("还剩1秒", ((TextView) popup.getContentView().findViewById(R.id.advert_time)).getText().toString());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, popup.getWidth());
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !popup.isShowing();
+			}
+		});
+	}
+
+	@Test
+	public void backOnceShowsTheToastAndBackAgainLeavesTheApp() throws Exception {
+		FragmentActivity main = signIn();
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(main.getString(R.string.exit_system), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+		assertEquals(-1, CommonPrefs.getInstance().getUserType());
+		assertEquals(0L, CommonPrefs.getInstance().getCommunityId());
 	}
 }

@@ -563,6 +563,8 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 			break;
 		case 20020: {
 			try {
+				// 游客首页带着协议类型和小区请求，协议也存入公共设置(游客读这里)
+				this.hasDbPriority = task.getData() != null;
 				parseDealValues(body, response);
 			} catch (JSONException e) {
 				Logger.debugWithException("HouseRentHttpProcessor", "processRespContent JSONException",
