@@ -20,12 +20,15 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import cn.raltero.courtyard.db.CommonPrefs;
 import cn.raltero.courtyard.db.StatisticsPrefs;
 import cn.raltero.courtyard.module.home.HomeFragment;
 import cn.raltero.courtyard.module.my.ui.LoginActivityTest;
+import cn.weldabex.lib.async.TaskExecutor;
 import standin.Server;
 
 /** 主页面：从启动页登录进入、tab切换与红点、启动广告、返回键退出、游客 */
@@ -51,13 +55,31 @@ public class MainFragmentActivityTest {
 	 * From the launcher as a start after the guide: the start screen opens the login screen, the seeded owner signs in
 	 * and the main screen the login sends opens, on the home tab.
 	 */
-	public static FragmentActivity signIn() throws Exception {
+	public static ActivityController<MainFragmentActivity> start() throws Exception {
 		CommonPrefs.getInstance().dismissGuide2();
 		Activity start = AppStartupActivityTest.launch();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(AppStartupActivityTest.LOGIN, shadowOf(start).getNextStartedActivity().getAction());
 		Activity login = LoginActivityTest.login("13800138000", "123456");
-		return (FragmentActivity) Screens.open(shadowOf(login).getNextStartedActivity());
+		Intent main = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainFragmentActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name);
+		return Robolectric.buildActivity(MainFragmentActivity.class, main).setup();
+	}
+
+	public static FragmentActivity signIn() throws Exception {
+		return start().get();
+	}
+
+	/** Runs the main looper until the engine's workers have nothing left to do. */
+	public static void idleUntilQuiet() throws Exception {
+		final ThreadPoolExecutor engine = (ThreadPoolExecutor) TaskExecutor.getExecutor();
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return engine.getActiveCount() == 0 && engine.getQueue().isEmpty();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestScreen;
 import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.module.advert.view.AdvertLayout;
 import cn.raltero.courtyard.module.model.MapList;
@@ -195,7 +194,7 @@ public class CommonScreensTest {
 	@Test
 	public void imageListViewerShowsTheNavigationPicturesFromTheServer() throws Exception {
 		// a tap on a navigation banner opens the viewer
-		Activity host = Robolectric.buildActivity(TestScreen.class).setup().get();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AdvertLayout banner = new AdvertLayout(host);
 		banner.setNavigateImages(new ArrayList<String>(Arrays.asList("/nav/map.jpg", "/nav/rules.jpg")));
 		banner.onClick(banner);

@@ -6,66 +6,71 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import cn.raltero.courtyard.MainFragmentActivityTest;
 import cn.raltero.courtyard.R;
-import cn.raltero.courtyard.TestScreen;
+import cn.raltero.courtyard.Screens;
+import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.common.ui.AdvertWebActivity;
 import cn.raltero.courtyard.common.ui.ScanResultActivity;
-import cn.raltero.courtyard.util.AdvertActionHandler;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** 扫一扫 */
+import standin.Server;
+
+/** 扫一扫：首页的扫描按钮，扫到的广告码打开广告，其他内容打开扫描结果 */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
+	@Before
+	public void setUp() throws Exception {
+		TestServer.start();
+		Server.reset();
+		Screens.resetPrefs();
+	}
+
 	/**
-	 * Starts the scan screen for a result as the home tab's scan button does, hands it the decoded code and returns the
-	 * Intent it sends back.
+	 * Presses the home tab's scan button, hands the scan screen the decoded code and gives the home tab what it sends
+	 * back; returns the screen the home tab opens.
 	 */
-	private static Intent scan(Activity host, String text) {
-		host.startActivityForResult(new Intent(host, CaptureActivity.class), 0);
-		Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+	private static Intent scan(String text) throws Exception {
+		FragmentActivity main = MainFragmentActivityTest.signIn();
+		main.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.RButton).performClick();
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
 
 		capture.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE));
 
 		assertTrue(capture.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-		return shadowOf(capture).getResultIntent();
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	@Test
-	public void advertCodeOpensTheAdvertAction() {
-		Activity host = Robolectric.buildActivity(TestScreen.class).setup().get();
-		ScanResult result = (ScanResult) scan(host, "{\"code\":\"2\",\"content\":\"http://www.app.example/activity/7.html\"}").getExtras().get("result");
-		assertEquals("2", result.code);
-
-		// the home tab hands an advert code to the advert action
-		AdvertActionHandler.handleAction(host, 0, result.code, result.content, "");
-		Intent advert = shadowOf(host).getNextStartedActivity();
+	public void advertCodeOpensTheAdvertAction() throws Exception {
+		Intent advert = scan("{\"code\":\"2\",\"content\":\"http://www.app.example/activity/7.html\"}");
 		assertEquals(AdvertWebActivity.class.getName(), advert.getComponent().getClassName());
 		assertEquals("http://www.app.example/activity/7.html", advert.getStringExtra("url"));
 		assertEquals(0, advert.getIntExtra("advertId", -1));
 	}
 
 	@Test
-	public void plainTextOpensTheScanResultScreen() {
-		Activity host = Robolectric.buildActivity(TestScreen.class).setup().get();
-		Intent data = scan(host, "阳光花园1栋101");
-		assertEquals("-10000", ((ScanResult) data.getExtras().get("result")).code);
-
-		// the home tab hands any other code, with all the returned extras, to the scan-result screen
-		Intent intent = new Intent(host, ScanResultActivity.class);
-		intent.putExtras(data.getExtras());
-		Activity screen = Robolectric.buildActivity(ScanResultActivity.class, intent).setup().get();
+	public void plainTextOpensTheScanResultScreen() throws Exception {
+		Intent opened = scan("阳光花园1栋101");
+		assertEquals("-10000", ((ScanResult) opened.getExtras().get("result")).code);
+		Activity screen = Screens.open(opened);
+		assertTrue(screen instanceof ScanResultActivity);
 		assertEquals("阳光花园1栋101", ((TextView) screen.findViewById(R.id.result)).getText().toString());
 	}
 }

@@ -7,25 +7,23 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.raltero.courtyard.MainFragmentActivity;
+import cn.raltero.courtyard.MainFragmentActivityTest;
+import cn.raltero.courtyard.R;
+import cn.raltero.courtyard.Screens;
 import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.db.provider.ProviderUris;
-import cn.raltero.courtyard.module.advert.processor.AdvertProcessor;
-import cn.raltero.courtyard.module.model.IdSyncResult;
-import cn.weldabex.lib.async.Response;
-import cn.weldabex.lib.async.Task;
-import cn.weldabex.lib.ui.BaseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,71 +34,30 @@ import java.util.concurrent.TimeUnit;
 
 import standin.Server;
 
+/** 首页广告：同步、保存并轮播服务器的广告；刷新后仍轮播，点击打开正在显示的广告 */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertLayoutTest {
-
-	/** A home screen's banner: the advert chain as the home tab runs it (sync 1001, fetch 1002, read 1003). */
-	public static class BannerScreen extends BaseActivity {
-		AdvertLayout advertLayout;
-		AdvertProcessor advertManager;
-		List shown;
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			advertLayout = new AdvertLayout(this);
-			setContentView(advertLayout);
-			advertManager = AdvertProcessor.getInstance(this);
-		}
-
-		void sync() {
-			shown = null;
-			executeTask(advertManager, 1001, AdvertProcessor.advertTypes[0]);
-		}
-
-		@Override
-		protected void onTaskResult(Task task, Response response) {
-			if (response.getCode() != 0) {
-				return;
-			}
-			switch (task.getPriority()) {
-			case 1001:
-				IdSyncResult result = (IdSyncResult) response.getData();
-				if (result != null && result.ids != null) {
-					executeTask(advertManager, 1002, result.ids);
-				} else if (result != null && result.hasDeleted) {
-					executeTask(advertManager, 1003, AdvertProcessor.advertTypes[0]);
-				}
-				break;
-			case 1002:
-				if (((Integer) response.getData()).intValue() == 0) {
-					executeTask(advertManager, 1003, AdvertProcessor.advertTypes[0]);
-				}
-				break;
-			case 1003:
-				shown = (List) response.getData();
-				if (shown != null && shown.size() > 0) {
-					advertLayout.setAdverts(shown);
-				}
-				break;
-			}
-		}
-	}
-
-	private BannerScreen screen;
+	private ActivityController<MainFragmentActivity> main;
+	private AdvertLayout banner;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestServer.start();
 		Server.reset();
-		TestServer.signIn();
-		screen = Robolectric.buildActivity(BannerScreen.class).setup().get();
+		Screens.resetPrefs();
+	}
+
+	/** Signs in; the home tab's banner syncs position 1 as the tab comes up. */
+	private void signIn(int pages) throws Exception {
+		main = MainFragmentActivityTest.start();
+		banner = (AdvertLayout) main.get().getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.advert);
+		waitForPages(pages);
 	}
 
 	private List<String> storedPictures() {
 		List<String> pictures = new ArrayList<String>();
 		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.advertUri,
-				new String[] { "pic_url" }, "position = ?", new String[] { "1" }, "advertisingId");
+				new String[] { "pic_url" }, "position = ? AND typeName = ?", new String[] { "1", "HEADERBAR" }, "advertisingId");
 		while (cursor.moveToNext()) {
 			pictures.add(cursor.getString(0));
 		}
@@ -108,19 +65,17 @@ public class AdvertLayoutTest {
 		return pictures;
 	}
 
-	/** Syncs and waits until the banner's pages in the pager show pictures loaded from the picture host. */
-	private void syncAndShow(final int pages) throws Exception {
-		screen.sync();
+	/** Waits until the banner's pages in the pager show pictures loaded from the picture host. */
+	private void waitForPages(final int pages) throws Exception {
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				if (screen.shown == null || screen.advertLayout.pager.getAdapter() == null
-						|| screen.advertLayout.pager.getAdapter().getCount() != pages
-						|| screen.advertLayout.pager.getChildCount() != Math.min(pages, 2)) {
+				if (banner.pager.getAdapter() == null || banner.pager.getAdapter().getCount() != pages
+						|| banner.pager.getChildCount() != Math.min(pages, 2)) {
 					return false;
 				}
 				// the pager holds the page on show and the next one
-				for (int i = 0; i < screen.advertLayout.pager.getChildCount(); i++) {
-					if (!(((ImageView) screen.advertLayout.pager.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
+				for (int i = 0; i < banner.pager.getChildCount(); i++) {
+					if (!(((ImageView) banner.pager.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
 						return false;
 					}
 				}
@@ -131,15 +86,15 @@ public class AdvertLayoutTest {
 
 	@Test
 	public void bannerSyncsStoresAndShowsTheServersAdverts() throws Exception {
-		syncAndShow(2);
+		signIn(2);
 
 		assertEquals(2, storedPictures().size());
 		assertEquals("http://pic.service.example/advert/banner1.jpg", storedPictures().get(0));
-		Bitmap picture = ((BitmapDrawable) ((ImageView) screen.advertLayout.pager.getChildAt(0)).getDrawable()).getBitmap();
+		Bitmap picture = ((BitmapDrawable) ((ImageView) banner.pager.getChildAt(0)).getDrawable()).getBitmap();
 		assertEquals(160, picture.getWidth());
 		assertEquals(120, picture.getHeight());
-		assertEquals(View.VISIBLE, screen.advertLayout.pager.getVisibility());
-		assertEquals(View.GONE, screen.advertLayout.defaultImage.getVisibility());
+		assertEquals(View.VISIBLE, banner.pager.getVisibility());
+		assertEquals(View.GONE, banner.defaultImage.getVisibility());
 	}
 
 	@Test
@@ -151,18 +106,30 @@ public class AdvertLayoutTest {
 			advert.put("href", "http://www.app.example/advert/" + id + ".html");
 			Server.insert("adverts", advert);
 		}
-		syncAndShow(4);
-		screen.advertLayout.pager.setCurrentItem(2);
+		signIn(4);
+		banner.pager.setCurrentItem(2);
+		// on the server advert 32 goes and advert 2 gets a newer version
 		Server.delete("adverts", "advertisingId", Integer.valueOf(32));
+		Server.find("adverts", "advertisingId", Integer.valueOf(2)).put("version", Integer.valueOf(2));
+		Server.find("adverts", "advertisingId", Integer.valueOf(2)).put("href", "http://www.app.example/advert/2-new.html");
 
-		syncAndShow(3);
-		assertEquals(0, screen.advertLayout.pager.getCurrentItem());
+		// back on the main screen, the home tab syncs again
+		main.pause().resume();
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return storedPictures().size() == 3;
+			}
+		});
+		waitForPages(3);
+		assertEquals(0, banner.pager.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-		assertEquals(1, screen.advertLayout.pager.getCurrentItem());
+		assertEquals(1, banner.pager.getCurrentItem());
 
-		screen.advertLayout.pager.getChildAt(1).performClick();
-		Intent opened = shadowOf(screen).getNextStartedActivity();
+		while (shadowOf(main.get()).getNextStartedActivity() != null) {
+		}
+		banner.pager.getChildAt(1).performClick();
+		Intent opened = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(2, opened.getIntExtra("advertId", 0));
-		assertEquals("http://www.app.example/advert/2.html", opened.getStringExtra("url"));
+		assertEquals("http://www.app.example/advert/2-new.html", opened.getStringExtra("url"));
 	}
 }

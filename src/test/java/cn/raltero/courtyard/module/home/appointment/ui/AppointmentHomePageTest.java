@@ -38,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -48,10 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestScreen;
 import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.UHomeApp;
-import cn.raltero.courtyard.db.StatisticsPrefs;
 import cn.raltero.courtyard.db.UHomePrefs;
 import cn.raltero.courtyard.module.home.appointment.db.AppointmentDbAdapter;
 import cn.raltero.courtyard.module.home.appointment.db.HistoryDb;
@@ -69,7 +66,6 @@ import cn.raltero.courtyard.module.home.appointment.view.SelectFieldView;
 import cn.raltero.courtyard.module.home.house.manager.RentalHttpProcessor;
 import cn.raltero.courtyard.module.model.AdvertGroup;
 import cn.raltero.courtyard.module.model.GridItem;
-import cn.raltero.courtyard.module.my.notification.ui.NotificationCountListener;
 import cn.raltero.courtyard.module.neighbor.survey.ui.SurveyHomePageActivity;
 import cn.weldabex.lib.view.updownrefresh.PullToRefreshListView;
 import standin.Server;
@@ -423,33 +419,5 @@ public class AppointmentHomePageTest {
 		assertEquals("1", order.get("score"));
 		assertEquals("师傅准时，修得很好", order.get("evaluateContent"));
 		assertEquals("已评价", order.get("status"));
-	}
-
-	@Test
-	public void historyFetchedOutsideTheAppointmentsPageSetsTheHomeBadge() throws Exception {
-		final List<Integer> counts = new ArrayList<Integer>();
-		NotificationCountListener home = new NotificationCountListener() {
-			public void onCountLoaded(int type) {
-				counts.add(Integer.valueOf(type));
-			}
-		};
-		UHomeApp.currentPage = 0;
-		StatisticsPrefs.reset();
-		AppointmentManager.getInstance(app).addListener(home);
-		final TestScreen screen = Robolectric.buildActivity(TestScreen.class).setup().get();
-		try {
-			screen.sendMessage(AppointmentManager.getInstance(app), 4005, null);
-			TestServer.idleUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return screen.responses.size() == 1;
-				}
-			});
-		} finally {
-			AppointmentManager.getInstance(app).removeListener(home);
-		}
-
-		assertEquals(Integer.valueOf(0), screen.responses.get(0).getData());
-		assertEquals(Arrays.asList(100700), counts);
-		assertEquals(1, StatisticsPrefs.getInstance(app).getHistoryStatisticsCount());
 	}
 }

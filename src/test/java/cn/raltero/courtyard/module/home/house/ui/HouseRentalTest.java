@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestScreen;
+import cn.raltero.courtyard.MainFragmentActivityTest;
 import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.db.CommonPrefs;
 import cn.raltero.courtyard.db.UHomePrefs;
@@ -83,16 +83,10 @@ public class HouseRentalTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** What the main tabs do for a signed-in user: load the user's houses (20003) and the rental agreement (20020). */
+	/** The main tabs open for the signed-in owner: they load the user's houses (20003) and the rental agreement (20020). */
 	private static void startMainTabs() throws Exception {
-		final TestScreen host = Robolectric.buildActivity(TestScreen.class).setup().get();
-		host.sendMessage(RentalHttpProcessor.getInstance(), 20003, Integer.valueOf(1));
-		host.sendMessage(RentalHttpProcessor.getInstance(), 20020, null);
-		TestServer.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.responses.size() == 2;
-			}
-		});
+		Screens.open(new Intent("cn.raltero.courtyard.action.MAIN_TAB").putExtra("userType", 2));
+		MainFragmentActivityTest.idleUntilQuiet();
 	}
 
 	/** Lets delayed posts (the refresh starts 300 ms after the location fix) and the engine's replies run. */

@@ -13,21 +13,15 @@ import android.widget.TextView;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestScreen;
 import cn.raltero.courtyard.TestServer;
-import cn.raltero.courtyard.UHomeApp;
-import cn.raltero.courtyard.db.StatisticsPrefs;
 import cn.raltero.courtyard.db.UserPrefs;
 import cn.raltero.courtyard.db.provider.ProviderUris;
-import cn.raltero.courtyard.module.home.news.processor.NewsProcessor;
 import cn.raltero.courtyard.module.model.ArticleItem;
-import cn.raltero.courtyard.module.my.notification.ui.NotificationCountListener;
 import cn.raltero.courtyard.module.my.owner.account.LoginProcessor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -173,34 +167,5 @@ public class NewActivityTest {
 		} finally {
 			TestServer.start();
 		}
-	}
-
-	@Test
-	public void newsFetchedOutsideTheListSetTheHomeBadge() throws Exception {
-		final List<Integer> counts = new ArrayList<Integer>();
-		NotificationCountListener home = new NotificationCountListener() {
-			public void onCountLoaded(int type) {
-				counts.add(Integer.valueOf(type));
-			}
-		};
-		// as the home tab fetches them: no news screen is open
-		UHomeApp.currentPage = 0;
-		StatisticsPrefs.reset();
-		NewsProcessor.getInstance(app).addListener(home);
-		final TestScreen screen = Robolectric.buildActivity(TestScreen.class).setup().get();
-		try {
-			screen.sendMessage(NewsProcessor.getInstance(app), 3001, "1,2");
-			TestServer.idleUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return screen.responses.size() == 1;
-				}
-			});
-		} finally {
-			NewsProcessor.getInstance(app).removeListener(home);
-		}
-
-		assertEquals(Integer.valueOf(2), screen.responses.get(0).getData());
-		assertEquals(Arrays.asList(100100), counts);
-		assertEquals(1, StatisticsPrefs.getInstance(app).getNewStatisticsCount());
 	}
 }

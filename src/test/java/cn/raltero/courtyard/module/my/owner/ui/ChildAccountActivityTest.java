@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestScreen;
+import cn.raltero.courtyard.MainFragmentActivityTest;
 import cn.raltero.courtyard.TestServer;
+import cn.raltero.courtyard.db.CommonPrefs;
 import cn.raltero.courtyard.module.home.house.manager.RentalHttpProcessor;
 import cn.raltero.courtyard.module.my.ui.LoginActivityTest;
 import standin.Server;
@@ -51,18 +52,13 @@ public class ChildAccountActivityTest {
 		loadHouses();
 	}
 
-	/** What the main tabs do after a login: load the user's houses (20003), which the house fields show. */
+	/** The main tabs open after a login: they load the user's houses (20003), which the house fields show. */
 	static void loadHouses() throws Exception {
 		Field field = RentalHttpProcessor.class.getDeclaredField("instance");
 		field.setAccessible(true);
 		field.set(null, null);
-		final TestScreen host = Robolectric.buildActivity(TestScreen.class).setup().get();
-		host.sendMessage(RentalHttpProcessor.getInstance(), 20003, Integer.valueOf(1));
-		TestServer.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.responses.size() == 1;
-			}
-		});
+		Screens.open(new Intent("cn.raltero.courtyard.action.MAIN_TAB").putExtra("userType", CommonPrefs.getInstance().getUserType()));
+		MainFragmentActivityTest.idleUntilQuiet();
 	}
 
 	/** The list as the owner centre opens it, once the accounts have loaded. */
