@@ -126,4 +126,28 @@ public class PushMsgReceiverTest {
 		assertEquals(Integer.valueOf(101800), types.get(0));
 		assertNotNull(payloads.get(0));
 	}
+
+	@Test
+	public void eachNotificationOpensItsScreenWhenTapped() throws Exception {
+		// 101000 (the bills) opens BILL_LIST, declared by the bills screens
+		String[][] targets = { { "100100", "home.news.ui.NewDetailActivity" }, { "100200", "neighbor.myact.ui.ActDetailActivity" },
+				{ "100210", "neighbor.myact.ui.ActDetailActivity" }, { "100300", "neighbor.exchange.ui.ExchangeDetailActivity" },
+				{ "100310", "im.ui.ConversationActivity" }, { "100400", "neighbor.ride.ui.RouteDetailActivity" },
+				{ "100410", "im.ui.ConversationActivity" }, { "100500", "preferred.express.ui.ExpressReceiveDetailActivity" },
+				{ "100600", "preferred.express.ui.ExpressSendDetailActivity" }, { "100700", "home.appointment.ui.AppointmentDetailActivity" },
+				{ "101300", "preferred.groupbuy.ui.GroupBuyDetailActivity" } };
+		for (int i = 0; i < targets.length; i++) {
+			((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+			PushManager.pushMessage(app, message(targets[i][0], "2", "通知" + i));
+			TestServer.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return notifications().size() == 1;
+				}
+			});
+			notifications().getAllNotifications().get(0).contentIntent.send();
+			Intent opened = shadowOf(app).getNextStartedActivity();
+			assertEquals(targets[i][0], "cn.raltero.courtyard.module." + targets[i][1],
+					app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+		}
+	}
 }
