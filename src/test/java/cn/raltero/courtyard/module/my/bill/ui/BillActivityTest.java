@@ -37,7 +37,7 @@ import com.alipay.android.app.sdk.AliPay;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
-import cn.raltero.courtyard.TestScreen;
+import cn.raltero.courtyard.MainFragmentActivityTest;
 import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.module.home.house.manager.RentalHttpProcessor;
 import cn.raltero.courtyard.module.pay.ui.PayMethodSelectActivity;
@@ -58,13 +58,8 @@ public class BillActivityTest {
 		Field field = RentalHttpProcessor.class.getDeclaredField("instance");
 		field.setAccessible(true);
 		field.set(null, null);
-		final TestScreen host = Robolectric.buildActivity(TestScreen.class).setup().get();
-		host.sendMessage(RentalHttpProcessor.getInstance(), 20003, Integer.valueOf(1));
-		TestServer.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.responses.size() == 1;
-			}
-		});
+		Screens.open(new Intent("cn.raltero.courtyard.action.MAIN_TAB").putExtra("userType", 2));
+		MainFragmentActivityTest.idleUntilQuiet();
 	}
 
 	/** The screen the home tab's bill entry opens (action BILL_LIST), its payment tab loaded with this many months. */
