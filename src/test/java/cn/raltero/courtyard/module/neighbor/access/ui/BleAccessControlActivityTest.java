@@ -157,7 +157,12 @@ public class BleAccessControlActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(activity, BLEService.class), service.onBind(null));
 		slide(activity, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+		// the scan starts half a second after the service is bound (again every 3 s while the adapter comes on)
+		for (int waited = 0; BleAccessControlActivity.bleService == null
+				|| shadowOf(BleAccessControlActivity.bleService.bluetoothAdapter).getLeScanCallbacks().isEmpty(); waited += 100) {
+			assertTrue("no scan started", waited < 10000);
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		}
 		BluetoothAdapter adapter = BleAccessControlActivity.bleService.bluetoothAdapter;
 		BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
 		scan.onLeScan(adapter.getRemoteDevice("66:77:88:99:AA:BB"), -70, new byte[0]);
