@@ -3,6 +3,11 @@ package cn.raltero.courtyard;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -39,6 +44,30 @@ public final class Screens {
 			Field field = types[i].getDeclaredField("instance");
 			field.setAccessible(true);
 			field.set(null, null);
+		}
+	}
+
+	/** The text of a TextView below this view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** A tap on a list row, as the list reports it. */
+	public static void click(AdapterView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** A finger dragging a view from one height to another. */
+	public static void drag(View view, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] ys = { from, (from + to) / 2, to, to };
+		for (int i = 0; i < actions.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
 		}
 	}
 }

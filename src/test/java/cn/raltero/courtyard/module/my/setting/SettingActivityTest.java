@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.my.setting;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,10 +55,6 @@ public class SettingActivityTest {
 	/** The settings screen as the my tab opens it. */
 	private Activity openSettings() throws Exception {
 		return Screens.open(new Intent(app, SettingActivity.class));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void confirmDialog() {

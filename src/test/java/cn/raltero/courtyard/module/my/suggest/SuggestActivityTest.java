@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.my.suggest;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

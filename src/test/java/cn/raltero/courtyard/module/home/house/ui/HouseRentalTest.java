@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.home.house.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,10 +110,6 @@ public class HouseRentalTest {
 				return text.equals(text(screen, id));
 			}
 		});
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String title(ListView list, int position) {

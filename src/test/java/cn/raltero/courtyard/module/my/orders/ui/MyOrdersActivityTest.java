@@ -1,7 +1,7 @@
 package cn.raltero.courtyard.module.my.orders.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest.settle;
-import static cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest.text;
 import static cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

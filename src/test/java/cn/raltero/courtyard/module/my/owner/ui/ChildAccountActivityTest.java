@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.my.owner.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -83,14 +83,6 @@ public class ChildAccountActivityTest {
 				return ShadowToast.shownToastCount() > before;
 			}
 		});
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static View row(ChildAccountActivity list, int position) {

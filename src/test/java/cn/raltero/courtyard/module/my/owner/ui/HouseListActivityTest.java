@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.my.owner.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +48,7 @@ public class HouseListActivityTest {
 	}
 
 	static String row(ListView list, int position) {
-		return ChildAccountActivityTest.text(list.getAdapter().getView(position, null, list), R.id.name);
+		return text(list.getAdapter().getView(position, null, list), R.id.name);
 	}
 
 	/** Taps a row of the add screen, waits for the item list it opens, taps the named item and hands the result back. */
@@ -94,9 +95,9 @@ public class HouseListActivityTest {
 		pick(add, R.id.buildingLayout, 6001, "2栋");
 		pick(add, R.id.unitLayout, 6002, "2单元");
 		pick(add, R.id.roomNumberLayout, 6003, "202");
-		assertEquals("2栋", ChildAccountActivityTest.text(add, R.id.buildingTv));
-		assertEquals("2单元", ChildAccountActivityTest.text(add, R.id.unitTv));
-		assertEquals("202", ChildAccountActivityTest.text(add, R.id.roomNumberTv));
+		assertEquals("2栋", text(add, R.id.buildingTv));
+		assertEquals("2单元", text(add, R.id.unitTv));
+		assertEquals("202", text(add, R.id.roomNumberTv));
 		finish(add);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());

@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.my.owner.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,12 +62,12 @@ public class OwnerInfoActivityTest {
 		// the server's profile differs from what the login kept
 		Server.find("users", "tel", tel).put("desc", "喜欢下棋");
 		Activity centre = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OwnerActivity.class));
-		assertEquals(tel, ChildAccountActivityTest.text(centre, R.id.phoneNumTv));
+		assertEquals(tel, text(centre, R.id.phoneNumTv));
 		centre.findViewById(R.id.ownerInfo).performClick();
 		final Activity info = Screens.open(shadowOf(centre).getNextStartedActivity());
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "喜欢下棋".equals(ChildAccountActivityTest.text(info, R.id.descTv));
+				return "喜欢下棋".equals(text(info, R.id.descTv));
 			}
 		});
 		return info;
@@ -86,12 +87,12 @@ public class OwnerInfoActivityTest {
 	public void editedNicknameAndIntroAreSaved() throws Exception {
 		Server.insert("users", Server.map("userId", 8, "tel", "13700137008", "password", "123456", "nickname", "李四", "type", 2, "jobCommunity", 1));
 		Activity info = openOwnerInfo("13800138000");
-		assertEquals("业主张三", ChildAccountActivityTest.text(info, R.id.nickNameTv));
-		assertEquals("阳光花园1栋1单元101", ChildAccountActivityTest.text(info, R.id.communityTv));
-		assertEquals("业主", ChildAccountActivityTest.text(info, R.id.userTypeTv));
+		assertEquals("业主张三", text(info, R.id.nickNameTv));
+		assertEquals("阳光花园1栋1单元101", text(info, R.id.communityTv));
+		assertEquals("业主", text(info, R.id.userTypeTv));
 
 		info.findViewById(R.id.edit_btn).performClick();
-		assertEquals(info.getString(R.string.save), ChildAccountActivityTest.text(info, R.id.edit_btn));
+		assertEquals(info.getString(R.string.save), text(info, R.id.edit_btn));
 		((EditText) info.findViewById(R.id.nickNameTv2)).setText("李四");
 		save(info);
 		assertEquals("该昵称已被使用", ShadowToast.getTextOfLatestToast());
@@ -102,8 +103,8 @@ public class OwnerInfoActivityTest {
 		((EditText) info.findViewById(R.id.ownerIntroduceEt)).setText("周末一起打球");
 		save(info);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("张三丰", ChildAccountActivityTest.text(info, R.id.nickNameTv));
-		assertEquals("周末一起打球", ChildAccountActivityTest.text(info, R.id.descTv));
+		assertEquals("张三丰", text(info, R.id.nickNameTv));
+		assertEquals("周末一起打球", text(info, R.id.descTv));
 		Map<String, Object> user = Server.find("users", "userId", 1);
 		assertEquals("张三丰", user.get("nickname"));
 		assertEquals("周末一起打球", user.get("desc"));
@@ -164,7 +165,7 @@ public class OwnerInfoActivityTest {
 				"masterUserId", "", "subUserId", 0, "ico", "", "desc", "", "jobCommunity", 1));
 		Activity info = openOwnerInfo("13700137007");
 		assertEquals(View.GONE, info.findViewById(R.id.houseLayout).getVisibility());
-		assertEquals("阳光花园", ChildAccountActivityTest.text(info, R.id.editCommunity));
+		assertEquals("阳光花园", text(info, R.id.editCommunity));
 		UHomePrefs.getInstance(info).acceptAgreement();
 
 		info.findViewById(R.id.edit_btn).performClick();
@@ -175,7 +176,7 @@ public class OwnerInfoActivityTest {
 		community.setType(2);
 		community.setRemark("阳光新城");
 		shadowOf(info).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("community", community));
-		assertEquals("阳光新城", ChildAccountActivityTest.text(info, R.id.editCommunity));
+		assertEquals("阳光新城", text(info, R.id.editCommunity));
 		info.findViewById(R.id.edit_btn).performClick();
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

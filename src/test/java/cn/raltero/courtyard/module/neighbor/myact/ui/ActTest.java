@@ -1,5 +1,7 @@
 package cn.raltero.courtyard.module.neighbor.myact.ui;
 
+import static cn.raltero.courtyard.Screens.text;
+import static cn.raltero.courtyard.Screens.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,14 +82,6 @@ public class ActTest {
 		TestServer.idleUntil(condition);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
 	/** The activity names a list shows, top to bottom (the one-pixel footer line left out). */
 	static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
@@ -100,10 +94,6 @@ public class ActTest {
 
 	static List<String> names(Activity screen, int listId) {
 		return names((ListView) screen.findViewById(listId));
-	}
-
-	static void click(AdapterView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	static void confirm() {

@@ -1,5 +1,8 @@
 package cn.raltero.courtyard.module.neighbor.ride.ui;
 
+import static cn.raltero.courtyard.Screens.text;
+import static cn.raltero.courtyard.Screens.click;
+import static cn.raltero.courtyard.Screens.drag;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,15 +20,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -136,28 +136,6 @@ public class RideTest {
 				return names(list(page)).equals(names);
 			}
 		});
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	static void click(AdapterView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** A finger dragging the list from one height to another. */
-	static void drag(PullToRefreshListView view, int from, int to) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		int[] ys = { from, (from + to) / 2, to, to };
-		for (int i = 0; i < actions.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
-		}
 	}
 
 	/** Picks an option of one of the list's filters (1 type, 2 time). */

@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.preferred.businesscircle.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -55,8 +56,8 @@ public class OrderListActivityTest {
 	static Activity rateFirst() throws Exception {
 		ListView list = openOrders(2);
 		final Activity detail = PreferredBusinessActivityTest.openRow((Activity) list.getContext(), list, 0);
-		assertEquals("午市套餐8折", PreferredBusinessActivityTest.text(detail, R.id.discount_name));
-		assertEquals("老王川菜馆", PreferredBusinessActivityTest.text(detail, R.id.seller_name));
+		assertEquals("午市套餐8折", text(detail, R.id.discount_name));
+		assertEquals("老王川菜馆", text(detail, R.id.seller_name));
 		((RatingBar) detail.findViewById(R.id.score)).setRating(4);
 		final int toasts = ShadowToast.shownToastCount();
 		detail.findViewById(R.id.okBtn).performClick();
@@ -72,8 +73,8 @@ public class OrderListActivityTest {
 	public void ordersListRateOneAndTheRatingShows() throws Exception {
 		ListView list = openOrders(2);
 		View rated = list.getAdapter().getView(1, null, list);
-		assertEquals("洗衣7折", PreferredBusinessActivityTest.text(rated, R.id.discount_name));
-		assertEquals("2015-06-05", PreferredBusinessActivityTest.text(rated, R.id.discount_time));
+		assertEquals("洗衣7折", text(rated, R.id.discount_name));
+		assertEquals("2015-06-05", text(rated, R.id.discount_time));
 		assertEquals(4f, ((RatingBar) rated.findViewById(R.id.score)).getRating(), 0f);
 		assertEquals(View.GONE, rated.findViewById(R.id.confirm).getVisibility());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.confirm).getVisibility());

@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.preferred.businesscircle.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -84,10 +84,6 @@ public class PreferredBusinessActivityTest {
 		}
 	};
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	static Activity openRow(Activity from, ListView list, int position) throws Exception {
 		shadowOf(list).performItemClick(position);
 		return Screens.open(shadowOf(from).getNextStartedActivity());
@@ -99,10 +95,6 @@ public class PreferredBusinessActivityTest {
 				return text.equals(text(activity, id));
 			}
 		});
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Confirms the open dialog and waits for the toast the reply shows. */

@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.preferred.express.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -54,10 +54,6 @@ public class ExpressDetailTest {
 			}
 		});
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Reads the QR screen's image back with ZXing; transparent cells are the white ground. */

@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.preferred.express.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -63,10 +63,6 @@ public class ExpressHomePageTest {
 
 	private static void pullAgain(View root) {
 		((PullToRefreshListView) root.findViewById(R.id.refresh_list)).doPullRefreshing(true, 0);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ListView list, int position) {

@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.preferred.groupbuy.ui;
 
+import static cn.raltero.courtyard.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -81,14 +81,6 @@ public class GroupBuyTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
 			}
 		});
-	}
-
-	public static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The deal's detail as the list opens it (action GROUPBUY_DETAIL), loaded. */
