@@ -154,8 +154,8 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
 	 * @param response 返回的响应对象
 	 */
 	protected void handleError(Task task, Response response) {
-		// 失败的结果不带说明时按结果码补上，供界面提示
-		if (response.getMessage() == null) {
+		// 失败的结果不带说明时按结果码补上，供界面提示；已离开宿主Activity时不补
+		if (response.getMessage() == null && getActivity() != null) {
 			response.setMessage(ResultMessages.getResultMessage(getActivity(), response.getCode()));
 		}
 		// Same code set as BaseActivity: only 4002, 4004 and 4006 show the network toast.

@@ -110,6 +110,22 @@ public class MyFragmentTest {
 	}
 
 	@Test
+	public void aNeighboursChatAboutAnExchangeItemSetsTheTabsDotAndTheBadge() throws Exception {
+		signIn();
+		MainFragmentActivityTest.idleUntilQuiet();
+		PushManager.pushMessage(main, "{\"title\":\"李四\",\"description\":\"自行车还在吗\",\"custom_content\":{\"type\":100310,\"userId\":\"1\","
+				+ "\"sendUserId\":\"2\",\"serviceId\":\"7\",\"contentType\":1,\"content\":\"自行车还在吗\",\"createTime\":\"2015-06-02 09:00:00\"}}");
+		final ImageView dot = (ImageView) tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.dotImage);
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return dot.getVisibility() == View.VISIBLE;
+			}
+		});
+		openTab();
+		assertEquals("1", text(R.id.my_contact_num));
+	}
+
+	@Test
 	public void eachRowOpensItsScreen() throws Exception {
 		signIn();
 		StatisticsPrefs.getInstance(main).setContactStatisticsCount(3);

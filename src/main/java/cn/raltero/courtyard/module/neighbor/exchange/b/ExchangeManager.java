@@ -11,7 +11,9 @@ import cn.raltero.courtyard.UHomeApp;
 import cn.raltero.courtyard.base.processor.BaseProcessor;
 import cn.raltero.courtyard.db.StatisticsPrefs;
 import cn.raltero.courtyard.db.UHomePrefs;
+import cn.raltero.courtyard.module.im.conversation.MessageManager;
 import cn.raltero.courtyard.module.model.AdvertQuery;
+import cn.raltero.courtyard.module.model.PushMessage;
 import cn.raltero.courtyard.module.my.notification.ui.NotificationCountListener;
 import cn.raltero.courtyard.module.my.owner.account.LoginProcessor;
 import cn.raltero.courtyard.module.neighbor.exchange.db.ExchangeDbAdapter;
@@ -328,6 +330,10 @@ public final class ExchangeManager extends BaseProcessor implements ResultHandle
             for (Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();) {
                 ((NotificationCountListener) iterator.next()).onCountLoaded(100300);
             }
+        }
+        // 邻居就转让发来的聊天，交给聊天消息
+        if (type == 100310) {
+            MessageManager.getInstance().receivePush((PushMessage) data);
         }
     }
 }

@@ -51,7 +51,7 @@ public class ExpressQRCodeActivity extends  BaseActivity implements OnClickListe
 				Hashtable hst = new Hashtable();
 				hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 				MultiFormatWriter writer = new MultiFormatWriter();
-				BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 500, 500, null);
+				BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 500, 500, hst);
 				int width = bitMatrix.getWidth();
 				int height = bitMatrix.getHeight();
 				// A new int array is all zero, and 0 is fully transparent in ARGB_8888. So only

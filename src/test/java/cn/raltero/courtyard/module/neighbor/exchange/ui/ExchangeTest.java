@@ -38,8 +38,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -173,6 +175,22 @@ public class ExchangeTest {
 		assertEquals("¥20", text(detail, R.id.neigh_exchange_detial_price));
 		assertEquals("王五", text(detail, R.id.neigh_exchange_detial_joinname));
 		assertEquals("婴儿推车，自提", text(detail, R.id.neigh_exchange_detial_info));
+	}
+
+	@Test
+	public void leavingTheListWhileItsReloadIsOnTheWayDoesNotStopTheApp() throws Exception {
+		ActivityController<ExchangeHomePage> home = Robolectric.buildActivity(ExchangeHomePage.class,
+				new Intent(app, ExchangeHomePage.class)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		// back from an item: the list reloads (10014), and back again at once leaves the page before it answers
+		home.pause().stop().restart().start().resume();
+		final ThreadPoolExecutor engine = (ThreadPoolExecutor) TaskExecutor.getExecutor();
+		while (engine.getActiveCount() > 0 || !engine.getQueue().isEmpty()) {
+			Thread.sleep(20);
+		}
+		home.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.get().isDestroyed());
 	}
 
 	// ---- wanting a neighbour's item ----

@@ -71,6 +71,7 @@ public class ExpressDetailTest {
 
 	@Test
 	public void receivedDetailShowsThePickupDataItsQrCodeAndSendsItBySms() throws Exception {
+		Server.find("expressParcels", "expressSid", 501).put("qrCodeStr", "绿萝苑快递柜C-524-7788");
 		Activity activity = detail("cn.raltero.courtyard.action.EXPRESS_RECEIVE_DETAIL", 501);
 		assertEquals("顺丰速运", text(activity, R.id.companyName));
 		assertEquals("SF1000000501", text(activity, R.id.orderNumber));
@@ -80,9 +81,9 @@ public class ExpressDetailTest {
 
 		activity.findViewById(R.id.RButton).performClick();
 		Intent qr = shadowOf(activity).getNextStartedActivity();
-		assertEquals("EXPRESS-501-7391", qr.getStringExtra("content"));
+		assertEquals("绿萝苑快递柜C-524-7788", qr.getStringExtra("content"));
 		Activity qrScreen = Robolectric.buildActivity(ExpressQRCodeActivity.class, qr).setup().get();
-		assertEquals("EXPRESS-501-7391", decode((ImageView) qrScreen.findViewById(R.id.qrCode)));
+		assertEquals("绿萝苑快递柜C-524-7788", decode((ImageView) qrScreen.findViewById(R.id.qrCode)));
 
 		activity.findViewById(R.id.express_detail_send).performClick();
 		Intent sms = shadowOf(activity).getNextStartedActivity();
