@@ -163,11 +163,13 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 			break;
 
 		case 99999:
+			LogoffProcessor.getInstance().removeListener(this);
 			Intent loginIntent = new Intent("cn.raltero.courtyard.action.LOGIN");
 			loginIntent.putExtra("extra_from", 2019);
 			startActivity(loginIntent);
 			finish();
-			break;
+			// 本页面已关闭(游客的没有tab)，不再刷新红点
+			return;
 
 		default:
 			break;
@@ -291,6 +293,8 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 				R.array.tab_host_item_title);
 		userType = getIntent().getIntExtra("userType", -1);
 		CommonPrefs.getInstance().setUserType(userType);
+		// 游客首页的登录按钮(10000)也由本页面的99999打开登录界面
+		LogoffProcessor.getInstance().addListener(this);
 		if (userType == -1) {
 			// 游客没有tab页，进入游客首页
 			startActivity(new Intent(context, VisitorHomeActivity.class));
@@ -308,7 +312,6 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 		GroupBuyProcessor.getInstance().addListener(this);
 		ConvenProcessor.getInstance().addListener(this);
 
-		LogoffProcessor.getInstance().addListener(this);
 		MessageManager.getInstance().addNotificationListener(this);
 
 		advertManager = AdvertProcessor.getInstance(UHomeApp.getInstance());
@@ -353,7 +356,10 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 		GroupBuyProcessor.getInstance().removeListener(this);
 		ConvenProcessor.getInstance().removeListener(this);
 
-		LogoffProcessor.getInstance().removeListener(this);
+		// 游客的页面已关闭，仍等登录按钮的99999
+		if (userType != -1) {
+			LogoffProcessor.getInstance().removeListener(this);
+		}
 		MessageManager.getInstance().removeNotificationListener(this);
 	}
 

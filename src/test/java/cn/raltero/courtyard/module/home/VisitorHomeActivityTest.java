@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,8 +16,12 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import cn.raltero.courtyard.MainFragmentActivity;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
 import cn.raltero.courtyard.TestServer;
@@ -64,5 +69,24 @@ public class VisitorHomeActivityTest {
 		Intent rentals = shadowOf(agreement).getNextStartedActivity();
 		assertEquals(HouseHomePage.class.getName(), rentals.getComponent().getClassName());
 		assertEquals(-1, rentals.getIntExtra("userType", 0));
+	}
+
+	@Test
+	public void theVisitorHomesLoginButtonOpensTheLoginScreen() throws Exception {
+		// the guest's main screen is finished and destroyed, as Android does, once it has opened the visitor home
+		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class,
+				new Intent("cn.raltero.courtyard.action.MAIN_TAB")).setup();
+		final ShadowActivity mainShadow = shadowOf(main.get());
+		Activity home = Screens.open(mainShadow.getNextStartedActivity());
+		main.destroy();
+
+		home.findViewById(R.id.RButton).performClick();
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return mainShadow.peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals("cn.raltero.courtyard.action.LOGIN", mainShadow.getNextStartedActivity().getAction());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

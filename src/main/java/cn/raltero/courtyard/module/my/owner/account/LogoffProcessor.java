@@ -45,7 +45,7 @@ public final class LogoffProcessor extends BaseProcessor {
 	private void notifyListeners() {
 		if (listeners != null && listeners.size() > 0) {
 			NotificationCountListener listener = null;
-			for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener
+			for (Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext(); listener
 					.onCountLoaded(99999)) {
 				listener = (NotificationCountListener) iterator.next();
 			}
