@@ -445,7 +445,7 @@ final class Shop {
 				groups.put(trader.get("traderId"), group);
 			}
 			((List<Object>) group.get("shoppingCarts")).add(Server.map("oid", line.get("oid"), "gbId", product.get("gbId"), "gbName", product.get("gbName"),
-					"gbType", product.get("type"), "mainImage", product.get("mainImage"), "specId", spec.get("specId"), "specName", spec.get("specName"),
+					"gbType", gbType(product), "mainImage", product.get("mainImage"), "specId", spec.get("specId"), "specName", spec.get("specName"),
 					"salePrice", spec.get("salePrice"), "nums", line.get("nums")));
 		}
 		return new ArrayList<Map<String, Object>>(groups.values());
@@ -538,10 +538,15 @@ final class Shop {
 			Map<String, Object> spec = Server.find("shopSpecs", "specId", item.get("specId"));
 			items.add(Server.map("orderItemId", item.get("orderItemId"), "ofrQuantity", item.get("ofrQuantity"), "salePrice", item.get("salePrice"),
 					"offerName", product.get("gbName"), "mainImage", product.get("mainImage"), "specName", spec.get("specName"),
-					"specId", spec.get("specId"), "offerId", product.get("gbId"), "gbType", product.get("type")));
+					"specId", spec.get("specId"), "offerId", product.get("gbId"), "gbType", gbType(product)));
 		}
 		out.put("orderItemList", items);
 		return out;
+	}
+
+	/** The product's kind as the app numbers it (gbType): 1 a convenience product, 2 a group buy deal; the store's type is the other way. */
+	private static Integer gbType(Map<String, Object> product) {
+		return Integer.valueOf(num(product.get("type")) == 1 ? 2 : 1);
 	}
 
 	/** Sets the order's status (or, with none, settles it on delivery: payStatus 4) and answers ok. */

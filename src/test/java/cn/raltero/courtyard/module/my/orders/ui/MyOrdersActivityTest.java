@@ -100,6 +100,11 @@ public class MyOrdersActivityTest {
 		assertEquals("待付款", text(detail, R.id.order_status));
 		assertEquals("有机大米5kg团购", text(detail.findViewById(R.id.order_layout), R.id.name));
 		assertEquals("请放门卫", text(detail, R.id.desc));
+		// the item opens the group buy deal it was bought from
+		((android.view.ViewGroup) detail.findViewById(R.id.order_layout).findViewById(R.id.orders_listview)).getChildAt(0).performClick();
+		Intent deal = shadowOf(detail).getNextStartedActivity();
+		assertEquals("cn.raltero.courtyard.action.GROUPBUY_DETAIL", deal.getAction());
+		assertEquals(1, deal.getIntExtra("extra_data", 0));
 	}
 
 	@Test

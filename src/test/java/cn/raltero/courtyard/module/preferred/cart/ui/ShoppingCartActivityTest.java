@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
 import cn.raltero.courtyard.module.my.orders.ui.FirmOrderActivity;
+import cn.raltero.courtyard.module.preferred.convenience.ui.ConvenienceDetailActivity;
 import cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest;
 import standin.Server;
 
@@ -62,6 +63,21 @@ public class ShoppingCartActivityTest {
 		assertEquals(FirmOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1,2", next.getStringExtra("ids"));
 		assertEquals(true, next.getBooleanExtra("isFromCart", false));
+	}
+
+	@Test
+	public void aLineOpensTheDetailOfItsKindOfProduct() throws Exception {
+		Activity cart = openCart(2);
+		ListView list = (ListView) cart.findViewById(R.id.normal_list);
+		// line 1 is the group buy deal 2, line 2 the convenience product 11
+		((View) list.getChildAt(0).findViewById(R.id.name).getParent()).performClick();
+		Intent deal = shadowOf(cart).getNextStartedActivity();
+		assertEquals("cn.raltero.courtyard.action.GROUPBUY_DETAIL", deal.getAction());
+		assertEquals(2, deal.getIntExtra("extra_data", 0));
+		((View) list.getChildAt(1).findViewById(R.id.name).getParent()).performClick();
+		Intent product = shadowOf(cart).getNextStartedActivity();
+		assertEquals(ConvenienceDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals(11, product.getIntExtra("ID", 0));
 	}
 
 	@Test
