@@ -305,6 +305,19 @@ final class Shop {
 				return Server.ok("支付成功", null);
 			}
 		});
+		// WeChat's server's pay notice: the prepay named in it (as 97003 gave it) pays its order
+		Server.on(PAY + "wxpayNotify.json", new Server.Handler() {
+			public Object answer(Server.Request r) {
+				String prepayId = r.get("prepayid");
+				Map<String, Object> order = prepayId.startsWith("prepay") ? Server.find("shopOrders", "orderId", prepayId.substring(6)) : null;
+				if (order == null) {
+					return Server.refuse("订单不存在");
+				}
+				order.put("payStatus", Integer.valueOf(1));
+				order.put("oprDate", now());
+				return Server.ok("支付成功", null);
+			}
+		});
 		Server.on(PAY + "checkOrderPaymentStatus.json", new Server.Handler() {
 			public Object answer(Server.Request r) {
 				Map<String, Object> order = ownOrder(r, r.get("acctItemIds"));

@@ -16,19 +16,22 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.android.app.sdk.AliPay;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
 import cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest;
 import standin.Server;
 
-/** 订单支付：服务器给出的支付方式，支付宝（未付与已付）、微信（取消）、网页支付及其脚本接口、货到付款 */
+/** 订单支付：服务器给出的支付方式，支付宝（未付与已付）、微信（取消与已付）、网页支付及其脚本接口、货到付款 */
 @RunWith(RobolectricTestRunner.class)
 public class PayMethodSelectActivityTest {
 
@@ -39,9 +42,13 @@ public class PayMethodSelectActivityTest {
 
 	/** The pay screen as an order's pay button opens it, its methods loaded. */
 	static Activity openPay(String orderId) throws Exception {
+		return payScreen(orderId).get();
+	}
+
+	static ActivityController<PayMethodSelectActivity> payScreen(String orderId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMethodSelectActivity.class).putExtra("orderId", orderId);
-		Activity pay = Screens.open(intent);
-		final ListView methods = (ListView) pay.findViewById(R.id.list);
+		ActivityController<PayMethodSelectActivity> pay = Robolectric.buildActivity(PayMethodSelectActivity.class, intent).setup();
+		final ListView methods = (ListView) pay.get().findViewById(R.id.list);
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return methods.getAdapter().getCount() == 4;
@@ -97,12 +104,34 @@ public class PayMethodSelectActivityTest {
 	}
 
 	@Test
-	public void wechatShowsTheCancelledAnswer() throws Exception {
+	public void wechatAnswersCancelledUnlessTheStandInIsMadeToPay() throws Exception {
 		Activity pay = openPay("9001");
 		choose(pay, 1);
 		Activity answer = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(answer.getString(R.string.errcode_cancel), text(answer, R.id.alert_content));
 		assertEquals("0", payStatus("9001"));
+
+		StandInWXAPI.payErrCode = 0;
+		try {
+			ActivityController<PayMethodSelectActivity> paying = payScreen("9001");
+			choose(paying.get(), 1);
+			answer = Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertEquals("支付成功", text(answer, R.id.alert_content));
+			answer.findViewById(R.id.alert_rbtn).performClick();
+			// back on the pay screen: the pay result, whose 查看订单 shows the order paid
+			paying.pause().resume();
+			Activity result = Screens.open(shadowOf(paying.get()).getNextStartedActivity());
+			result.findViewById(R.id.check_bill).performClick();
+			final Activity detail = Screens.open(shadowOf(result).getNextStartedActivity());
+			settle(new Callable<Boolean>() {
+				public Boolean call() {
+					return text(detail, R.id.order_status).length() > 0;
+				}
+			});
+			assertEquals("待发货", text(detail, R.id.order_status));
+		} finally {
+			StandInWXAPI.payErrCode = -2;
+		}
 	}
 
 	@Test
