@@ -59,6 +59,16 @@ final class Owners {
 				return Server.ok("修改成功", null);
 			}
 		});
+		// 2013: the app's latest version, the highest versionId stored
+		Server.on(BASE + "findNewVersion.json", new Server.Handler() {
+			public Object answer(Server.Request r) {
+				Map<String, Object> latest = Server.find("appVersions", "versionId", Integer.valueOf(Server.nextId("appVersions", "versionId") - 1));
+				if (latest == null) {
+					return Server.refuse("暂无版本信息");
+				}
+				return Server.ok("成功", Server.pick(latest, "versionId", "versionName", "versionMsg", "downloadUrl", "mustUpdate"));
+			}
+		});
 		// 2015: the signed-in owner's child accounts
 		Server.on(BASE + "findSubUserList.json", new Server.Handler() {
 			public Object answer(Server.Request r) {

@@ -36,6 +36,7 @@ import cn.raltero.courtyard.module.model.MemberInfo;
 import cn.raltero.courtyard.module.model.OptionItem;
 import cn.raltero.courtyard.module.my.bill.api.BillProcessor;
 import cn.raltero.courtyard.module.my.notification.ui.NotificationCountListener;
+import cn.raltero.courtyard.module.my.owner.account.ChildAccountProcessor;
 import cn.raltero.courtyard.module.my.owner.account.LoginProcessor;
 import cn.raltero.courtyard.module.my.owner.account.LogoffProcessor;
 import cn.raltero.courtyard.module.my.ui.MyFragment;
@@ -341,6 +342,7 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 		}
 		processNetAction(advertManager, 1001,
 				AdvertProcessor.ADVERT_CODES[4]);
+		processNetAction(ChildAccountProcessor.getInstance(), 2013, null);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.raltero.courtyard.common.view.d.AdvertPopup;
@@ -150,6 +153,25 @@ public class MainFragmentActivityTest {
 				return !popup.isShowing();
 			}
 		});
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerIsOfferedAfterAStart() throws Exception {
+		Server.insert("appVersions", Server.map("versionId", 2, "versionName", "大院 2.0", "versionMsg", "1. 新增子账号管理",
+				"downloadUrl", "http://pic.service.example/app/uhome_2.apk", "mustUpdate", 1));
+		signIn();
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing() && dialog.getWindow().findViewById(R.id.tv_content) != null;
+			}
+		});
+		Window dialog = ShadowDialog.getLatestDialog().getWindow();
+		assertEquals("大院 2.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("1. 新增子账号管理", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+		// an update that may not be skipped has no cancel button
+		assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+		assertEquals(2, CommonPrefs.getInstance().getVersionInfo().code);
 	}
 
 	@Test

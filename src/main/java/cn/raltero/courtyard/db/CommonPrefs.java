@@ -137,6 +137,11 @@ public final class CommonPrefs {
 		return prefs.getString("last_avatar_url", null);
 	}
 	
+	public final void setVersionInfo(OptionItem option) {
+		prefs.edit().putInt("versionId", option.code).putString("versionMsg", option.label)
+				.putString("downloadUrl", option.icon).putInt("mustUpdate", option.sort).commit();
+	}
+
 	public final OptionItem getVersionInfo(){
 		OptionItem option = new OptionItem();
 		option.code = prefs.getInt("versionId", -1);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,13 +41,14 @@ import standin.Server;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private Application app;
+	private Activity login;
 
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
 		Server.reset();
 		Screens.resetPrefs();
-		LoginActivityTest.login("13800138000", "123456");
+		login = LoginActivityTest.login("13800138000", "123456");
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -106,12 +106,17 @@ public class SettingActivityTest {
 		Activity settings = openSettings();
 		assertEquals(settings.getString(R.string.version_lastest), text(settings, R.id.version_tips));
 
-		// what the main tabs keep of the server's version check
+		// a newer version on the server: the main screen the login opens checks it and keeps it
 		byte[] apk = "PK new version".getBytes("UTF-8");
 		Server.insert("files", Server.map("id", 900, "path", "/app/uhome_2.apk", "type", "application/vnd.android.package-archive", "bytes", apk));
-		app.getSharedPreferences("segi_uhome_common_data", Context.MODE_PRIVATE).edit().putInt("versionId", 2)
-				.putString("versionMsg", "1. 新增子账号管理").putString("downloadUrl", "http://pic.service.example/app/uhome_2.apk")
-				.putInt("mustUpdate", 0).commit();
+		Server.insert("appVersions", Server.map("versionId", 2, "versionName", "大院 2.0", "versionMsg", "1. 新增子账号管理",
+				"downloadUrl", "http://pic.service.example/app/uhome_2.apk", "mustUpdate", 0));
+		Screens.open(shadowOf(login).getNextStartedActivity());
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonPrefs.getInstance().getVersionInfo().code == 2;
+			}
+		});
 		settings = openSettings();
 		assertEquals(settings.getString(R.string.owner_version_new), text(settings, R.id.version_tips));
 		settings.findViewById(R.id.version_tv).performClick();

@@ -2,8 +2,10 @@ package cn.raltero.courtyard.module.my.owner.account;
 
 import cn.raltero.courtyard.UHomeApp;
 import cn.raltero.courtyard.base.processor.BaseProcessor;
+import cn.raltero.courtyard.db.CommonPrefs;
 import cn.raltero.courtyard.module.model.ArticleItem;
 import cn.raltero.courtyard.module.model.BannerItem;
+import cn.raltero.courtyard.module.model.OptionItem;
 import cn.weldabex.lib.async.Response;
 import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.TaskExecutor;
@@ -77,6 +79,10 @@ public final class ChildAccountProcessor extends BaseProcessor {
                 query.append("&type=").append(item.getCount());
                 url.append(query.toString());
                 break;
+            //最新版本
+            case 2013:
+                url.append("userInfo/findNewVersion.json");
+                break;
             //子账户查询
             case 2015:
                 url.append("userInfo/findSubUserList.json");
@@ -131,6 +137,21 @@ public final class ChildAccountProcessor extends BaseProcessor {
 
             int requestCode = task.getPriority();
             switch (requestCode) {
+
+                case 2013:
+                    if (code == 0 && respJson.has("data")) {
+                        JSONObject data = respJson.getJSONObject("data");
+                        OptionItem version = new OptionItem();
+                        version.code = data.getInt("versionId");
+                        version.name = data.optString("versionName");
+                        version.label = data.optString("versionMsg");
+                        version.icon = data.optString("downloadUrl");
+                        version.sort = data.optInt("mustUpdate");
+                        // 设置页读取保存的版本信息
+                        CommonPrefs.getInstance().setVersionInfo(version);
+                        respObj.setData(version);
+                    }
+                    break;
 
                 case 2015:
                     if (code == 0) {
