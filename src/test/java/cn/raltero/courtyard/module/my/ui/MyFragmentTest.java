@@ -107,22 +107,19 @@ public class MyFragmentTest {
 				return avatar.getDrawable() instanceof BitmapDrawable;
 			}
 		});
-	}
 
-	@Test
-	public void aNeighboursChatAboutAnExchangeItemSetsTheTabsDotAndTheBadge() throws Exception {
-		signIn();
-		MainFragmentActivityTest.idleUntilQuiet();
+		// on the home tab, the neighbour writes about an exchange item: the same dot and one more in the badge
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		PushManager.pushMessage(main, "{\"title\":\"李四\",\"description\":\"自行车还在吗\",\"custom_content\":{\"type\":100310,\"userId\":\"1\","
-				+ "\"sendUserId\":\"2\",\"serviceId\":\"7\",\"contentType\":1,\"content\":\"自行车还在吗\",\"createTime\":\"2015-06-02 09:00:00\"}}");
-		final ImageView dot = (ImageView) tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.dotImage);
+				+ "\"sendUserId\":\"2\",\"serviceId\":\"7\",\"contentType\":1,\"content\":\"自行车还在吗\",\"createTime\":\"2015-06-02 09:05:00\"}}");
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return dot.getVisibility() == View.VISIBLE;
 			}
 		});
 		openTab();
-		assertEquals("1", text(R.id.my_contact_num));
+		assertEquals("2", text(R.id.my_contact_num));
 	}
 
 	@Test
