@@ -108,13 +108,13 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
   	}
   	
   	switch (task.getPriority()) {
-    // Both codes fill the screen from one CustomerRecord, and whichever arrives later overwrites
-    // the fields and act.
+    // Both codes fill the screen from one CustomerRecord, and whichever arrives later with a
+    // record overwrites the fields and act; an empty cache read leaves them.
     case 11007:    //活动详情
     case 11026:    //活动详情
       if (response.getCode() == 0) {
-        act = (CustomerRecord) response.getData();
-        if (act != null) {
+        if (response.getData() != null) {
+          act = (CustomerRecord) response.getData();
           try {
             neighName.setText(act.getTitle());
             // The text currently shown in neighNum is the format pattern. The placeholder from the
