@@ -286,10 +286,13 @@ public class ChatTest {
 		openContacts();
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ContactManager.getInstance(app).loadContact("8") == null
-						&& ContactManager.getInstance(app).findContact("8") == null;
+				return ContactManager.getInstance(app).loadContact("8") == null;
 			}
 		});
+		// the screen's own load (8005) runs beside the refresh, so the list shown is checked on the next opening
+		back();
+		assertTrue(groups(openContacts()).contains("L: 李四"));
+		assertNull(ContactManager.getInstance(app).findContact("8"));
 		assertNotNull(ContactManager.getInstance(app).findContact("2"));
 	}
 
