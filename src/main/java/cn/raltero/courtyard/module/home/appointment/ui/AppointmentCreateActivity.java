@@ -78,8 +78,8 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 			String title = bundle.getString("extra_title");
 			tvTitle.setText(title);
 			progressDialog.show();
-			// Both responses render into the same container. 4003 clears it first and 4009 does
-			// not, so 4009 fields survive only if that response arrives after 4003.
+			// Both responses render into the same container, each clearing it first, so the one
+			// that arrives last is shown.
 			sendRequest(apiService, 4003, instId);
 			// 发起请求
 			sendRequest(apiService, 4009, instId);
@@ -137,6 +137,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 				break;
 			case 4009:
 				if (response.getData() != null) {
+					container.removeAllViews();
 					submitButton.setVisibility(View.VISIBLE);
 					dataList = (ArrayList<AppointmentItem>) response.getData();
 					renderFields();

@@ -72,8 +72,8 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
 		submitButton.setOnClickListener(this);
 		
 		progressDialog.show();
-		// 4007 clears the container before rendering and 4012 does not, so 4012 fields survive
-		// only if that response arrives after 4007.
+		// 4007 and 4012 each clear the container before rendering, so the one that arrives last
+		// is shown.
 		sendRequest(apiService, 4012, orderId);
 		sendRequest(apiService, 4007, orderId);
 	}
@@ -102,6 +102,7 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
 				break;
 			case 4012:
 				if(response.getData()!=null){
+					container.removeAllViews();
 					dataList= (ArrayList<AppointmentItem>) response.getData();
 					renderFields();
 				}
