@@ -165,6 +165,9 @@ public class AdvertWebActivity extends LocationBaseActivity implements View.OnCl
 			Bundle extras = data.getExtras();
 			if (null != extras) {
 				Bitmap bitmap = (Bitmap)extras.getParcelable("data");
+				if (null == bitmap) {
+					break;
+				}
 				if (photoMap == null) {
 					photoMap = new HashMap();
 				}
