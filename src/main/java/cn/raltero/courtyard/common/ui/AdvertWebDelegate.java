@@ -44,6 +44,9 @@ class AdvertWebDelegate {
 
     @JavascriptInterface
     public void uploadPhoto(int key) {
+        if (activity.photoMap == null) {
+            return;
+        }
         activity.processNetworkRequest(FileHttpProcessor.getInstance(), 9001, activity.photoMap.get(key));
     }
 }
