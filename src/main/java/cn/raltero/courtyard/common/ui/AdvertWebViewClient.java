@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.common.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -38,7 +39,11 @@ final class AdvertWebViewClient extends WebViewClient {
         // and geo: go to other apps, and the rest load here with the bar shown.
         if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("geo:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.debug("AdvertWebActivity", "no activity for url:" + url);
+            }
         } else {
             activity.progressBar.setVisibility(View.VISIBLE);
             view.loadUrl(url);
