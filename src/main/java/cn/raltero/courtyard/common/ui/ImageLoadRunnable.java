@@ -26,7 +26,14 @@ final class ImageLoadRunnable implements Runnable {
             oURL = new URL(activity.imageUrl);
             Object content = oURL.getContent();
             InputStream is = (InputStream) content;
-            activity.image = Drawable.createFromStream(is, "src");
+            try {
+                activity.image = Drawable.createFromStream(is, "src");
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
             msg = new Message();
             msg.what = 1;
             activity.handler.sendMessage(msg);
