@@ -30,6 +30,7 @@ public class LocationBaseActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		UHomeApp.locationClient.unRegisterLocationListener(this);
 		UHomeApp.locationClient.stop();
 	}
 
