@@ -30,7 +30,7 @@ public class ScanResultActivity extends BaseActivity {
         ScanResult scanResult = (ScanResult) this.getIntent().getExtras().get("result");
         String res = scanResult.text;
         // 解析二维码
-        if ((res.indexOf("http") != -1) || (res.indexOf("https") != -1)) {
+        if (res.startsWith("http://") || res.startsWith("https://")) {
             Uri uri = (Uri.parse(res));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
             finish();
