@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import cn.weldabex.lib.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,9 +69,11 @@ public class SettingImgActivity extends Activity {
 	/** 相册中的图片复制到应用图片目录，失败时为null */
 	private String copy(Uri uri) {
 		File file = newImageFile();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
@@ -82,6 +85,20 @@ public class SettingImgActivity extends Activity {
 		catch (IOException e) {
 			Logger.errorWithException(TAG, "copy", e);
 			return null;
+		}
+		finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			}
+			catch (IOException ignored) {
+			}
 		}
 	}
 
