@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.common.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,7 +34,11 @@ final class WebHtmlViewClient extends WebViewClient {
         // open in other apps, and other links load here with the progress bar shown again.
         if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("geo:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.debug("WebHtmlActivity", "no activity for url:" + url);
+            }
         } else {
             activity.progressBar.setVisibility(View.VISIBLE);
             view.loadUrl(url);
