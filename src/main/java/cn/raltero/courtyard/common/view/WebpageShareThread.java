@@ -8,6 +8,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelmsg.h;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -34,7 +35,12 @@ final class WebpageShareThread extends Thread {
             URL url = new URL(this.popup.imageUrl);
             // On a bad URL, an IO failure or an undecodable image, bitmap stays null and the
             // message goes without a thumbnail.
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -42,9 +48,11 @@ final class WebpageShareThread extends Thread {
         }
         if (!(bitmap == null)) {
             // The image is forced to 150x150 whatever its aspect ratio. The original is recycled
-            // here and the thumbnail inside bitmapToPngBytes.
+            // here unless it is the thumbnail itself, and the thumbnail inside bitmapToPngBytes.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-            bitmap.recycle();
+            if (thumbBmp != bitmap) {
+                bitmap.recycle();
+            }
             msg.thumbData = SharePopupWindow.bitmapToPngBytes(thumbBmp);
         }
 
