@@ -52,7 +52,7 @@ public final class AmountDialog extends AlertDialog implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.amount_minus:// 减少数量
-                int minusAmount = Integer.parseInt(et_amount.getText().toString());
+                int minusAmount = parseAmount();
                 // Minus stops at 1, so these buttons never lower the field below 1.
                 if (minusAmount > 1) {
                     et_amount.setText(Integer.toString(minusAmount - 1));
@@ -62,7 +62,7 @@ public final class AmountDialog extends AlertDialog implements View.OnClickListe
 
                 break;
             case R.id.amount_add:// 增加数量
-                int addAmount = Integer.parseInt(et_amount.getText().toString());
+                int addAmount = parseAmount();
                 et_amount.setText(Integer.toString(addAmount + 1));
                 et_amount.setSelection(et_amount.getText().length());
 
@@ -72,7 +72,7 @@ public final class AmountDialog extends AlertDialog implements View.OnClickListe
 
                 break;
             case R.id.ok:// 确认修改
-                int amount = Integer.parseInt(et_amount.getText().toString());
+                int amount = parseAmount();
                 if (amount > 0) {// 更改的数量必须大于0
                     // The tag holds the difference, not the new total. Going from 3 to 5 stores 2,
                     // and from 3 to 1 stores -2.
@@ -85,6 +85,14 @@ public final class AmountDialog extends AlertDialog implements View.OnClickListe
                 }
 
                 break;
+        }
+    }
+
+    private int parseAmount() {
+        try {
+            return Integer.parseInt(et_amount.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
