@@ -85,6 +85,9 @@ public final class AdvertPopup extends PopupWindow implements Refreshable {
     public void dismiss() {
         super.dismiss();
 
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+
         // Releases the loader every time the popup closes, whatever the cause.
         imageLoader.release();
     }
