@@ -238,6 +238,7 @@ public class VisitorHomeActivity extends BaseActivity implements
 		exchangeManager.removeListener(this);
 		rideManager.removeListener(this);
 		myActManager.removeListener(this);
+		timer.cancel();
 	}
 
 	@Override
@@ -282,11 +283,11 @@ public class VisitorHomeActivity extends BaseActivity implements
 					exitTask = new ExitResetTask(this);
 					timer.schedule(exitTask, 3000);
 				} else {
-					System.exit(0);
-					
 					CommonPrefs.getInstance().setCommunityId(0);
 					CommonPrefs.getInstance().setCommunityName(null);
 					CommonPrefs.getInstance().setUserType(-1);
+					
+					System.exit(0);
 				}
 				break;
 			default:
