@@ -25,6 +25,7 @@ import cn.raltero.courtyard.module.my.notification.ui.NotificationCountListener;
 
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -52,7 +53,7 @@ public final class AppointmentManager extends BaseProcessor {
 
 	private HistoryDb historyDb;
 
-	private List listeners = new ArrayList();
+	private List listeners = Collections.synchronizedList(new ArrayList());
 
 	private AppointmentManager(Executor executor, Context context) {
 		super(executor);
