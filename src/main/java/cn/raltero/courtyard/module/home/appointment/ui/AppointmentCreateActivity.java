@@ -117,6 +117,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 		case 4006:
 			progressDialog.dismiss();
 			showToast(R.string.net_error_str);
+			submitButton.setEnabled(true);
 			break;
 		case 0:// 成功获得数据
 
