@@ -161,7 +161,7 @@ public final class ChooserFieldLayout extends BaseLinearLayout implements Select
 		/**BUILD SELECTED ITEM */
 		else {
 			// Choosing key "12" gives "&key=12".
-			value = ("&" + this.item.key + "=" + this.chooserField.getTag());
+			value = ("&" + this.item.key + "=" + (this.chooserField.getTag() == null ? "" : this.chooserField.getTag()));
 		}
 
 		return value;
