@@ -1,6 +1,7 @@
 package cn.raltero.courtyard.module.home.appointment.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +28,7 @@ public final class InputItemView extends BaseLinearLayout {
 	public final String buildParam() {
 		String param = null;
 		if (!this.item.required || !StringUtil.isBlank(this.input.getText().toString())) {
-			param = "&" + this.item.key + "=" + this.input.getText().toString();
+			param = "&" + this.item.key + "=" + Uri.encode(this.input.getText().toString());
 		} else {
 			ToastUtil.show(getContext(), this.item.hint);
 		}
