@@ -1,6 +1,7 @@
 package cn.raltero.courtyard.module.home.appointment.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +27,7 @@ public final class MultiLineInputView extends BaseLinearLayout {
 	public final String buildParam() {
 		String param = null;
 		if (!this.item.required || !StringUtil.isBlank(this.input.getText().toString())) {
-			param = new StringBuilder().append("&").append(this.item.key).append("=").append(this.input.getText().toString()).toString();
+			param = new StringBuilder().append("&").append(this.item.key).append("=").append(Uri.encode(this.input.getText().toString())).toString();
 		} else {
 			ToastUtil.show(getContext(), this.item.hint);
 		}
