@@ -53,6 +53,8 @@ public final class NeighborSelectPopup extends PopupWindow implements View.OnCli
             } catch (Exception e) {
             }
         }
+        ((ViewGroup) selectList.getParent()).addView(empty, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         selectList.setEmptyView(empty);
         selectList.setOnItemClickListener(this);
         setAnimationStyle(R.style.AnimBottom2);
