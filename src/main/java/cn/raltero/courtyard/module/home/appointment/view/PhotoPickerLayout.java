@@ -169,9 +169,11 @@ public final class PhotoPickerLayout extends BaseLinearLayout implements View.On
 
 		//ENABLED占位图片
 		if(this.item.maxCount > 1 && this.images.size() < this.item.maxCount) {
-			// Adds another empty slot while fewer than maxCount slots exist. With a maxCount of 1
-			// there is only ever one slot.
-			this.addPhotoSlot();
+			// Adds another empty slot while fewer than maxCount slots exist and the last slot is
+			// filled. With a maxCount of 1 there is only ever one slot.
+			if(this.images.get(this.images.size() - 1).getTag() != null) {
+				this.addPhotoSlot();
+			}
 		}
 	}
 
