@@ -30,7 +30,7 @@ public final class PickerItemView extends BaseLinearLayout implements SelectionL
 		if (this.item.required && this.input.getTag() == null) {
 			ToastUtil.show(getContext(), this.item.hint);
 		} else {
-			param = "&" + this.item.key + "=" + this.input.getTag();
+			param = "&" + this.item.key + "=" + (this.input.getTag() == null ? "" : this.input.getTag());
 		}
 		
 		return param;
