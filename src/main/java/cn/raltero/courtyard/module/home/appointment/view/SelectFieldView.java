@@ -39,7 +39,7 @@ public final class SelectFieldView extends BaseLinearLayout implements Selection
             ToastUtil.show(getContext(), item.hint);
             return null;
         }
-        return "&" + item.key + "=" + inputView.getTag();
+        return "&" + item.key + "=" + (inputView.getTag() == null ? "" : inputView.getTag());
     }
 
     @Override
