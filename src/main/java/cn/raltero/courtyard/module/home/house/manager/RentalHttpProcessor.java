@@ -1056,9 +1056,9 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		// sends an empty body.
 		if ((list != null) && (list.size() > 0)) {
 			builder.append("serviceId=" + (Integer) list.get(0));// 信息id
-			builder.append("&contact=" + (String) list.get(1));// 联系人
-			builder.append("&tel=" + (String) list.get(2));// 联系电话
-			builder.append("&description=" + (String) list.get(3));// 留言信息
+			builder.append("&contact=" + encode((String) list.get(1)));// 联系人
+			builder.append("&tel=" + encode((String) list.get(2)));// 联系电话
+			builder.append("&description=" + encode((String) list.get(3)));// 留言信息
 		}
 
 		// StringEntity only throws here for an unsupported charset. UTF-8 is always present on
@@ -1133,19 +1133,19 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		AdvertDetail advert = (AdvertDetail) ((Task)data).getData();
 		StringBuilder builder = new StringBuilder();
 		builder.append("serviceId=" + advert.getServiceId());// 信息id
-		builder.append("&name=" + advert.getName()); // 名称
-		builder.append("&description="+advert.getDescription());// 信息描述
+		builder.append("&name=" + encode(advert.getName())); // 名称
+		builder.append("&description="+encode(advert.getDescription()));// 信息描述
 		builder.append("&houseId=" + advert.getHouseId());// 房间id
-		builder.append("&contact=" + advert.getContact());// 联系人
-		builder.append("&tel=" + advert.getTel());// 联系电话
+		builder.append("&contact=" + encode(advert.getContact()));// 联系人
+		builder.append("&tel=" + encode(advert.getTel()));// 联系电话
 		builder.append("&sellingPrice=" + advert.getSellingPrice());// 出售价格
 		builder.append("&issuePerson=" + advert.getIssuePerson());// 发布人
 		builder.append("&room=" + advert.getRoom());// 室
 		builder.append("&hall=" + advert.getHall());// 厅
 		builder.append("&toilet=" + advert.getToilet());// 卫
-		builder.append("&houseFloor=" + advert.getHouseFloor());// 楼层
-		builder.append("&houseArea=" + advert.getHouseArea());// 面积
-		builder.append("&face=" + advert.getFace());// 朝向
+		builder.append("&houseFloor=" + encode(advert.getHouseFloor()));// 楼层
+		builder.append("&houseArea=" + encode(advert.getHouseArea()));// 面积
+		builder.append("&face=" + encode(advert.getFace()));// 朝向
 		// A blank picture still sends an empty field, so the server always receives all five pic
 		// keys.
 		if(!StringUtil.isBlank(advert.getPic1())){
@@ -1194,19 +1194,19 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 	private static HttpEntity buildUpdateEntity(Object data) {
 		AdvertDetail advert = (AdvertDetail) ((Task)data).getData();
 		StringBuilder builder = new StringBuilder();
-		builder.append("name=" + advert.getName()); // 名称
-		builder.append("&description="+advert.getDescription());// 信息描述
+		builder.append("name=" + encode(advert.getName())); // 名称
+		builder.append("&description="+encode(advert.getDescription()));// 信息描述
 		builder.append("&houseId=" + advert.getHouseId());// 房间id
-		builder.append("&contact=" + advert.getContact());// 联系人
-		builder.append("&tel=" + advert.getTel());// 联系电话
+		builder.append("&contact=" + encode(advert.getContact()));// 联系人
+		builder.append("&tel=" + encode(advert.getTel()));// 联系电话
 		builder.append("&sellingPrice=" + advert.getSellingPrice());// 出售价格
 		builder.append("&issuePerson=" + advert.getIssuePerson());// 发布人
 		builder.append("&room=" + advert.getRoom());// 室
 		builder.append("&hall=" + advert.getHall());// 厅
 		builder.append("&toilet=" + advert.getToilet());// 卫
-		builder.append("&houseFloor=" + advert.getHouseFloor());// 楼层
-		builder.append("&houseArea=" + advert.getHouseArea());// 面积
-		builder.append("&face=" + advert.getFace());// 朝向
+		builder.append("&houseFloor=" + encode(advert.getHouseFloor()));// 楼层
+		builder.append("&houseArea=" + encode(advert.getHouseArea()));// 面积
+		builder.append("&face=" + encode(advert.getFace()));// 朝向
 		if(!StringUtil.isBlank(advert.getPic1())){
 			builder.append("&pic1=" + advert.getPic1());
 		}else{
@@ -1244,6 +1244,14 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		Logger.debug("HouseRentHttpProcessor", builder.toString());
 
 		return entity;
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	private static String buildQuery(Map<String, String> paramsMap) {
