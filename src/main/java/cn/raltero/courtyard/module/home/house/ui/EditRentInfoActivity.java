@@ -190,7 +190,12 @@ public class EditRentInfoActivity extends BaseActivity implements
 	// 同步图片路径
 	final void syncPicPaths() {
 		// Packs the non-blank remotePaths into pic1 onward without gaps. For example, names in
-		// slots 0 and 2 become pic1 and pic2. Fields past the packed count are not reset here.
+		// slots 0 and 2 become pic1 and pic2. Fields past the packed count are cleared first.
+		houseInfo.setPic1(null);
+		houseInfo.setPic2(null);
+		houseInfo.setPic3(null);
+		houseInfo.setPic4(null);
+		houseInfo.setPic5(null);
 		int index = 0;
 		for (PendingImage p : (List<PendingImage>) picItems) {
 			if (!StringUtil.isBlank(p.remotePath)) {
