@@ -124,9 +124,10 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 					"http://pic.house.example/small"+houseDetail.getPic1(),
 					"http://www.house.example/rental/detail.html?serviceId="+houseDetail.getServiceId());
 			// From here on, the call, reserve, other-house and edit buttons use the loaded object.
-			// If it is null, the views keep their layout text.
-			houseDetail= (AdvertDetail) response.getData();
-			if (houseDetail != null) {
+			// If it is null, the object from the intent is kept and the views keep their layout text.
+			AdvertDetail loaded = (AdvertDetail) response.getData();
+			if (loaded != null) {
+				houseDetail = loaded;
 				if (!StringUtil.isBlank(houseDetail.getName()))
 					nameView.setText(houseDetail.getName());
 				if (!StringUtil.isBlank(houseDetail.getPublishTime()))
