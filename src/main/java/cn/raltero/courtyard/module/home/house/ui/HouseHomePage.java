@@ -2,6 +2,7 @@ package cn.raltero.courtyard.module.home.house.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -82,10 +83,19 @@ public class HouseHomePage extends LocationBaseActivity implements OnClickListen
 		
 		//加载默认界面
 		transaction = getSupportFragmentManager().beginTransaction();
-		// rentFragment is always null in onCreate, so a new list fragment is always added here.
-		if (rentFragment == null)
+		// The fragments restored after recreation are reused; otherwise a new list fragment is added here.
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof HouseRentFragment)
+					rentFragment = (HouseRentFragment) f;
+				else if (f instanceof MineRentFragment)
+					mineFragment = (MineRentFragment) f;
+			}
+		}
+		if (rentFragment == null) {
 			rentFragment = new HouseRentFragment();
-		transaction.add(R.id.container, rentFragment);
+			transaction.add(R.id.container, rentFragment);
+		}
 		transaction.commit();
 	}
 
