@@ -80,10 +80,8 @@ public class NewActivity extends BaseActivity implements View.OnClickListener, A
 			case 3003:
 				// 本地列表查询结果
 				newsList = (List)response.getData();
-				if(newsList != null && newsList.size() > 0){
-					adapter.setData(newsList);
-					adapter.notifyDataSetChanged();
-				}
+				adapter.setData(newsList);
+				adapter.notifyDataSetChanged();
 				refreshList.onPullUpRefreshComplete();
 				break;
 			}
