@@ -27,6 +27,8 @@ final class NewActivityRefreshListener implements PullToRefreshBase.OnRefreshLis
 				activity.executeTask(activity.newsManager, 3003, activity.page);
 				Logger.debug("NewActivity", "请求本地数据第" + activity.page + "页");
 			}
+		} else {
+			activity.refreshList.onPullUpRefreshComplete();
 		}
 	}
 	
