@@ -7,6 +7,8 @@ import cn.weldabex.lib.log.Logger;
 import cn.raltero.courtyard.core.net.BaseProcessor;
 import cn.raltero.courtyard.module.model.NamedType;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +34,17 @@ public final class CommunitySearchProcessor extends BaseProcessor {
 	}
 
 	/**
-	 * The name is appended as given and the coordinates are always empty. For example, "abc" gives
+	 * The name is URL-encoded as UTF-8 and the coordinates are always empty. For example, "abc" gives
 	 * "name=abc&longitude=&latitude=".
 	 */
 	private static String buildQuery(String name) {
 		StringBuilder sb = new StringBuilder();
 
-		sb.append("name").append("=").append(name);
+		try {
+			sb.append("name").append("=").append(URLEncoder.encode(String.valueOf(name), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 		sb.append("&longitude=&latitude=");
 
 		String query = sb.toString();
