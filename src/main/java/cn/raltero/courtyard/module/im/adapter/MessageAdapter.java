@@ -177,6 +177,7 @@ public final class MessageAdapter extends BaseAdapter {
                                 // A null contact gets the default photo instead of a loaded one.
                                 ContactManager manager = ContactManager.getInstance(context);
                                 MediaItem contact = manager.loadContact(model.getSenderId());
+                                holder.friendName.setText("");
                                 if (contact != null) {
                                     if (contact.getAuthor() != null) {
                                         holder.friendName.setText(contact.getAuthor());
