@@ -201,13 +201,16 @@ public class ContactManager extends BaseProcessor implements ResultHandler {
     }
     
     /**
-     * If the cache was never loaded, the database rows are not deleted either.
+     * If the cache was never loaded, only the database rows are deleted.
      */
     private void removeContacts(List ids) {
-        if ((ids == null) || (contacts == null)) {
+        if (ids == null) {
             return;
         }
         contactDao.deleteContacts(ids);
+        if (contacts == null) {
+            return;
+        }
 
         // Matches are collected first and removed afterwards, so the indexed loop never runs over
         // a list that is shrinking.
