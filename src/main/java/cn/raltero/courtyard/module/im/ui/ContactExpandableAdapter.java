@@ -57,6 +57,8 @@ final class ContactExpandableAdapter extends BaseExpandableListAdapter {
                     .getLayoutParams();
         } else {
             viewholder = (ContactChildViewHolder) view.getTag();
+            childLayoutParams = (RelativeLayout.LayoutParams) viewholder.divider
+                    .getLayoutParams();
         }
         MediaItem mediaitem = (MediaItem) ((ArrayList) contactActivity.contactGroups
                 .get(contactActivity.contactNames.get(i)))
