@@ -332,6 +332,9 @@ public class ConversationActivity extends BaseActivity implements
 		// before the reload.
 		setIntent(intent);
 		messages.clear();
+		historyCount = 0;
+		hasMoreHistory = true;
+		firstLoad = true;
 		loadContact();
 	}
 
