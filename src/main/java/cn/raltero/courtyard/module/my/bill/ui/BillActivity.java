@@ -1,6 +1,7 @@
 package cn.raltero.courtyard.module.my.bill.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -55,10 +56,18 @@ public class BillActivity extends BaseActivity implements View.OnClickListener{
 		
 		// Only the payment tab is added here. The bill fragment is created the first time its tab
 		// is checked.
-		if(paymentFragment == null)
+		if(savedInstanceState != null && getSupportFragmentManager().getFragments() != null){
+			for(Fragment f : getSupportFragmentManager().getFragments()){
+				if(f instanceof PaymentFragment)
+					paymentFragment = (PaymentFragment) f;
+				else if(f instanceof BillFragment)
+					billFragment = (BillFragment) f;
+			}
+		}
+		if(paymentFragment == null){
 			paymentFragment = new PaymentFragment();
-		
-		transaction.add(R.id.container, paymentFragment);
+			transaction.add(R.id.container, paymentFragment);
+		}
 		transaction.commit();
 		
 		// Marks the bill page as open so BillProcessor skips the bill count notification.
