@@ -110,7 +110,7 @@ public final class OrderDbAdapter
     				null, 
     				whereClause, 
     				null,
-    				"orderDate DESC, orderItemId DESC" );
+    				"orderDate DESC, orderId DESC, orderItemId DESC" );
 			if(cursor != null && cursor.moveToFirst())
 			{
 				orderList = new ArrayList<List>();
