@@ -457,6 +457,14 @@ public final class OrdersProcessor extends BaseProcessor {
 
 	}
 
+	private static String encodeParam(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	public static synchronized OrdersProcessor getInstance() {
 		if (null == instance) {
 			instance = new OrdersProcessor(TaskExecutor.getExecutor());
@@ -583,7 +591,7 @@ public final class OrdersProcessor extends BaseProcessor {
 			case 96010:
 				dataMap = (HashMap<String, Object>) ((Task) task).getData();
 				stringBuilder.append("oids=").append(dataMap.get("oids"));
-				stringBuilder.append("&address=").append(dataMap.get("address"));
+				stringBuilder.append("&address=").append(encodeParam(dataMap.get("address")));
 				if (dataMap.containsKey("descList")) {
 					ArrayList<ChoiceItem> descList = (ArrayList<ChoiceItem>) dataMap
 							.get("descList");
@@ -593,7 +601,7 @@ public final class OrdersProcessor extends BaseProcessor {
 						stringBuilder.append("&orderDTO[").append(i)
 								.append("].sellerId=").append(choiceItem.code);
 						stringBuilder.append("&orderDTO[").append(i)
-								.append("].desc=").append(choiceItem.name);
+								.append("].desc=").append(encodeParam(choiceItem.name));
 					}
 				}
 				break;
