@@ -140,6 +140,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 					} else if(((((AdvertItem) orders.get(0)).payStatus == 1) || (((AdvertItem) orders.get(0)).payStatus == 4)) 
 							&& (((AdvertItem) orders.get(0)).lpStatus == 1)){
 						statusText.setText(R.string.orders_to_receive);
+						bottomLayout.setVisibility(View.VISIBLE);
 						leftButton.setText(R.string.return_order);
 						leftButton.setTag(((AdvertItem) orders.get(0)).orderId);
 						leftButton.setOnClickListener(returnClickListener);
@@ -231,6 +232,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
 		 rightButton.setBackgroundResource(R.drawable.store_orderdetail_cancel_delete_btn);
 		 rightButton.setTextColor(getResources().getColor(R.color.black));
 		 leftButton.setText(R.string.return_order);
+		 leftButton.setTag(((AdvertItem) orders.get(0)).orderId);
 		 leftButton.setOnClickListener(returnClickListener);
 		 rightButton.setVisibility(View.VISIBLE);
 		 leftButton.setVisibility(View.VISIBLE);
