@@ -11,6 +11,8 @@ import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.TaskExecutor;
 import cn.weldabex.lib.log.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -62,7 +64,7 @@ public final class ChildAccountProcessor extends BaseProcessor {
                 Task task = (Task) param;
                 url.append("userInfo/checkUserName.json");
                 url.append("?nickname=");
-                url.append(((String) task.getData()));
+                url.append(encode((String) task.getData()));
                 break;
             //快速开户
             case 2011:
@@ -116,6 +118,14 @@ public final class ChildAccountProcessor extends BaseProcessor {
         }
 
         return url.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
