@@ -10,6 +10,8 @@ import cn.weldabex.lib.async.Task;
 import cn.weldabex.lib.async.TaskExecutor;
 import cn.weldabex.lib.log.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.Executor;
 
@@ -77,13 +79,15 @@ public final class LoginProcessor extends OwnerProcessor {
 
             StringBuilder sb = new StringBuilder();
             sb.append("tel=");
-            sb.append(post.getTitle());// 手机号
+            sb.append(URLEncoder.encode(String.valueOf(post.getTitle()), "UTF-8"));// 手机号
             sb.append("&password=");
-            sb.append(post.getCover());// 密码
+            sb.append(URLEncoder.encode(String.valueOf(post.getCover()), "UTF-8"));// 密码
 
             String temp = sb.toString();
             paramEntity = new StringEntity(temp, "UTF-8");
         } catch (UnsupportedCharsetException e) {
+            Logger.debugWithException("LoginProcessor", "getBody UnsupportedEncodingException", e);
+        } catch (UnsupportedEncodingException e) {
             Logger.debugWithException("LoginProcessor", "getBody UnsupportedEncodingException", e);
         }
 
