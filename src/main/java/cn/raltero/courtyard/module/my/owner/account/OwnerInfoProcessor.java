@@ -14,6 +14,8 @@ import cn.raltero.courtyard.db.UserPrefs;
 import cn.raltero.courtyard.db.provider.UHomeDBHelper;
 import cn.raltero.courtyard.module.model.UserProfile;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.Executor;
 
@@ -48,6 +50,14 @@ public final class OwnerInfoProcessor extends BaseProcessor {
 
 	}
 
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	@Override
 	public final HttpEntity getBody(int requestType, Object data) {
 
@@ -60,26 +70,26 @@ public final class OwnerInfoProcessor extends BaseProcessor {
 
 			StringBuilder query = new StringBuilder();
 			if (!StringUtils.isEmpty(userProfile.getAddress())) {
-				query.append("nickname=" + userProfile.getAddress());
+				query.append("nickname=" + encode(userProfile.getAddress()));
 			}
 			if (!StringUtils.isEmpty(userProfile.getName())) {
-				query.append("&tel=" + userProfile.getName());
+				query.append("&tel=" + encode(userProfile.getName()));
 			}
 			if (!StringUtils.isEmpty(userProfile.getPhone())) {
-				query.append("&ico=" + userProfile.getPhone());
+				query.append("&ico=" + encode(userProfile.getPhone()));
 			}
 			if (!StringUtils.isEmpty(userProfile.getAvatar())) {
-				query.append("&name=" + userProfile.getAvatar());
+				query.append("&name=" + encode(userProfile.getAvatar()));
 			}
 			if (userProfile.getLevel() > 0) {
 				query.append("&age=" + userProfile.getLevel());
 			}
 			query.append("&sex=" + userProfile.getScore());
 			if (!StringUtils.isEmpty(userProfile.getEmail())) {
-				query.append("&desc=" + userProfile.getEmail());
+				query.append("&desc=" + encode(userProfile.getEmail()));
 			}
 			if (!StringUtils.isEmpty(userProfile.getRemark())) {
-				query.append("&identity=" + userProfile.getRemark());
+				query.append("&identity=" + encode(userProfile.getRemark()));
 			}
 
 			query.append("&jobCommunity=" + userProfile.getAge());
