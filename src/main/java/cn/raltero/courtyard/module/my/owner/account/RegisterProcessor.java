@@ -9,6 +9,8 @@ import cn.raltero.courtyard.base.http.BaseProcessor;
 import cn.raltero.courtyard.module.model.AdvertGroup;
 import cn.raltero.courtyard.module.model.ArticleItem;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,26 +48,37 @@ public final class RegisterProcessor extends BaseProcessor {
 
 	}
 
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	private static String buildQuery(ArticleItem item)
 	{
 		StringBuilder query = new StringBuilder();
-		query.append("nickname=" + item.getAuthor());
-		query.append("&password=" + item.getCover());
-		query.append("&tel=" + item.getTitle());
+		query.append("nickname=" + encode(item.getAuthor()));
+		query.append("&password=" + encode(item.getCover()));
+		query.append("&tel=" + encode(item.getTitle()));
 		if (!StringUtils.isEmpty(item.getSummary())) {
-			query.append("&inviteCode=" + item.getSummary());
+			query.append("&inviteCode=" + encode(item.getSummary()));
 		} else {
 			query.append("&inviteCode=");
 		}
 		if (!StringUtils.isEmpty(item.getDescription())) {
-			query.append("&houseId=" + item.getDescription());
+			query.append("&houseId=" + encode(item.getDescription()));
 		} else {
 			query.append("&houseId=");
 		}
 		query.append("&ico=");
 		query.append("&desc=");
 		if (!StringUtils.isEmpty(item.getLink())) {
-			query.append("&jobCommunity=" + item.getLink());
+			query.append("&jobCommunity=" + encode(item.getLink()));
 		} else {
 			query.append("&jobCommunity=");
 		}
@@ -131,7 +144,7 @@ public final class RegisterProcessor extends BaseProcessor {
 		case 2003:
 
 			requestUrl = "http://www.service.example/userInfo/checkUserName.json?nickname="
-					+ ((String) ((Task) data).getData());
+					+ encode((String) ((Task) data).getData());
 
 			break;
 
