@@ -8,6 +8,8 @@ import cn.raltero.courtyard.UHomeApp;
 import cn.raltero.courtyard.base.http.BaseProcessor;
 import cn.raltero.courtyard.module.model.ArticleItem;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.Executor;
 
@@ -44,14 +46,17 @@ public final class ResetPasswordProcessor extends BaseProcessor {
 		try {
 			ArticleItem articleItem = ((ArticleItem) ((Task) data).getData());
 			StringBuilder query = new StringBuilder();
-			query.append("tel=" + articleItem.getTitle());
-			query.append("&password=" + articleItem.getCover());
-			query.append("&regeditCode=" + articleItem.getSummary());
+			query.append("tel=" + URLEncoder.encode(articleItem.getTitle(), "UTF-8"));
+			query.append("&password=" + URLEncoder.encode(articleItem.getCover(), "UTF-8"));
+			query.append("&regeditCode=" + URLEncoder.encode(articleItem.getSummary(), "UTF-8"));
 			
 			String query2 = query.toString();
 			
 			stringEntity = new StringEntity(query2, "UTF-8");
 		} catch (UnsupportedCharsetException e) {
+			Logger.debugWithException("ResetPasswordProcessor",
+					"getBody UnsupportedEncodingException", e);
+		} catch (UnsupportedEncodingException e) {
 			Logger.debugWithException("ResetPasswordProcessor",
 					"getBody UnsupportedEncodingException", e);
 		}
