@@ -8,6 +8,8 @@ import cn.raltero.courtyard.UHomeApp;
 import cn.raltero.courtyard.base.http.BaseProcessor;
 import cn.raltero.courtyard.module.model.ArticleItem;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.Executor;
 
@@ -44,14 +46,17 @@ public final class UpdatePasswordProcessor extends BaseProcessor {
 		try {
 			ArticleItem articleItem = ((ArticleItem) ((Task) data).getData());
 			StringBuilder query = new StringBuilder();
-			query.append("tel=" + articleItem.getTitle());
-			query.append("&newPwd=" + articleItem.getCover());
-			query.append("&oldPwd=" + LoginProcessor.getInstance().getUser().getCover());
+			query.append("tel=" + URLEncoder.encode(articleItem.getTitle(), "UTF-8"));
+			query.append("&newPwd=" + URLEncoder.encode(articleItem.getCover(), "UTF-8"));
+			query.append("&oldPwd=" + URLEncoder.encode(LoginProcessor.getInstance().getUser().getCover(), "UTF-8"));
 			
 			String query2 = query.toString();
 			
 			stringEntity = new StringEntity(query2, "UTF-8");
 		} catch (UnsupportedCharsetException e) {
+			Logger.debugWithException("ResetPasswordProcessor",
+					"getBody UnsupportedEncodingException", e);
+		} catch (UnsupportedEncodingException e) {
 			Logger.debugWithException("ResetPasswordProcessor",
 					"getBody UnsupportedEncodingException", e);
 		}
