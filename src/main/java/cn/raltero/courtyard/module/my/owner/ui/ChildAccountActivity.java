@@ -124,6 +124,10 @@ public class ChildAccountActivity extends BaseActivity implements
 					accountList.setAdapter(adapter);
 				}
 				else {
+					if (accounts != null) {
+						accounts.clear();
+						adapter.notifyDataSetChanged();
+					}
 					rightButton.setVisibility(View.GONE);
 					addAccountView.setVisibility(View.VISIBLE);
 				}
@@ -247,6 +251,9 @@ public class ChildAccountActivity extends BaseActivity implements
 		// request the child account list of the current user
 		sendRequest(ownerManager, 2015, LoginProcessor.getInstance().getUser().getPhoneNumber());
         // A new dialog is created on each resume, and onDataResult dismisses it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = CustomProgressDialog.createDialog(this, true, getResources().getString(R.string.loading));
         progressDialog.show();
 	}
