@@ -127,6 +127,10 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
 					break;
 				case 9001:
 					headImgUrl = (String)response.getData();
+					if (ownerInfo == null) {
+						progressDialog.dismiss();
+						break;
+					}
 					ownerInfo.setPhone(headImgUrl);
 					submitRequest(ownerRequest, 5002, ownerInfo);
 				break;
