@@ -143,5 +143,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		
 		resetModel = ResetPasswordProcessor.getInstance();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 }
