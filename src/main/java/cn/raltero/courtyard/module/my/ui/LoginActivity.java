@@ -126,6 +126,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		exitPending = false;
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null && progressDialog.getOwnerActivity() == this) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		// 释放图片缓存
 		imageLoader.clearCache();
 		imageLoader = null;
@@ -158,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -259,7 +266,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public final void onProcessFinish(Task req, Response resp) {
 		super.onProcessFinish(req, resp);
-		progressDialog.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		if (resp != null) {
 			if (resp.getCode() == 0) {
 				if (loginRequested) {// 登陆
