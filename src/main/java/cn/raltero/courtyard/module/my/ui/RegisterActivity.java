@@ -124,7 +124,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.registerButton:
-			toRegister = false;
 			boolean ok = false;
 			String phone = phoneEt.getText().toString().trim();
 			if (StringUtil.isBlank(phone)) {
@@ -177,6 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							if (NetworkUtil.isConnected(RegisterActivity.this)) {
 								progressDialog.show();
+								toRegister = false;
 								sendRequest(ownerRepo, 2002, phoneEt.getText().toString().trim());
 							} else {
 								showToast(R.string.net_error_str);
@@ -253,6 +253,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// own message.
 			if(response.getCode() != 0){
 				phoneVerified = false;
+				toRegister = true;
 				if(response.getCode() == 4004){
 					showAlert(R.string.verify_fail_str, R.string.action_result_code_4004);
 				}else{
@@ -266,9 +267,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			phoneVerified = true;
 			// The chain continues only when the register button started this check.
 			if(!toRegister){
+				toRegister = true;
 				if (NetworkUtil.isConnected(RegisterActivity.this)) {
 					sendRequest(ownerRepo, 2003, nickNameEt.getText().toString().trim());
 				} else {
+					progressDialog.dismiss();
 					showToast(R.string.net_error_str);
 				}
 			}
@@ -287,9 +290,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (NetworkUtil.isConnected(RegisterActivity.this)) {
 					sendRequest(ownerRepo, 2005, user);
 				} else {
+					progressDialog.dismiss();
 					showToast(R.string.net_error_str);
 				}
 			}else{
+				progressDialog.dismiss();
 				showAlert(R.string.verify_fail_str, R.string.phone_num_exit_str);
 			}
 			break;
@@ -343,9 +348,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new progress dialog is created on every resume. Clicks and results use the latest one.
-		progressDialog = CustomProgressDialog.createDialog(RegisterActivity.this, true,
-				getResources().getString(R.string.loading));
+		// The progress dialog is created on the first resume. Clicks and results use that one.
+		if (progressDialog == null) {
+			progressDialog = CustomProgressDialog.createDialog(RegisterActivity.this, true,
+					getResources().getString(R.string.loading));
+		}
 	}
 
 	void hideKeyboard() {
