@@ -131,6 +131,7 @@ public final class AccessProcessor extends BaseProcessor {
 				List data = new ArrayList();
 				if (code == 0 && object.has("data")) {
 					JSONArray array = object.getJSONArray("data");
+					dbAdapter.deleteAll();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject json = (JSONObject) array.opt(i);
 						ItemInfo accessInfo = parseAccess(json);
