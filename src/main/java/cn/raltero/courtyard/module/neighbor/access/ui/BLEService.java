@@ -55,7 +55,7 @@ public class BLEService extends Service {
 	}
 
 	public final void disconnect() {
-		if (this.gatt != null && this.gatt.connect()) {
+		if (this.gatt != null) {
 			this.gatt.disconnect();
 			try {
 				this.gatt.close();
