@@ -1,8 +1,10 @@
 package cn.raltero.courtyard.module.neighbor.access.ui;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 
 /**
@@ -30,7 +32,11 @@ final class BleServiceConnection implements ServiceConnection {
 		filter.addAction("cn.raltero.courtyard.bluetooth.le.ACTION_WRITE_OVER");
 		// Ble数据接受广播
 		activity.gattReceiver = new BleEventReceiver(activity, (byte) 0);
-		activity.registerReceiver(activity.gattReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(activity.gattReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(activity.gattReceiver, filter);
+		}
 		BleAccessControlActivity.bleService = ((BleServiceBinder) binder).getService();
 
 		if (BleAccessControlActivity.bleService.initialize()) {
