@@ -1,5 +1,6 @@
 package cn.raltero.courtyard.module.neighbor.access.ui;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -89,7 +90,21 @@ final class BleServiceDiscoveryThread extends Thread {
 				bluetoothGattDescriptor = gattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
 				bluetoothGattDescriptor
 				.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-				BleAccessControlActivity.bleService.gatt.writeDescriptor(bluetoothGattDescriptor);
+				// The stack holds one pending operation at a time, so the write is retried until
+				// the read has completed, within the same 100 × 100 ms bound as the connect wait.
+				for (int i = 0; (i < 100) && !this.owner.destroyed; i++) {
+					BLEService bleService = BleAccessControlActivity.bleService;
+					BluetoothGatt gatt = (bleService == null) ? null : bleService.gatt;
+					if (gatt == null || gatt.writeDescriptor(bluetoothGattDescriptor)) {
+						break;
+					}
+					try {
+						sleep(100L);
+					} catch (InterruptedException e2) {
+						e2.printStackTrace();
+						break;
+					}
+				}
 
 				// Message 99 is posted 2 s after the descriptor read and write were issued.
 				this.owner.connectHandler.sendEmptyMessageDelayed(99, 2000L);
