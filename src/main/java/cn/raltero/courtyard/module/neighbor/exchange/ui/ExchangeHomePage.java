@@ -3,6 +3,7 @@ package cn.raltero.courtyard.module.neighbor.exchange.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -64,10 +65,19 @@ public class ExchangeHomePage extends BaseActivity implements OnClickListener {
 		leftTab.setText(R.string.neigh_exchange_title);
 
 		transaction = getSupportFragmentManager().beginTransaction();
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof ExchangeListFragment) {
+					listFragment = (ExchangeListFragment) f;
+				} else if (f instanceof MainMyExchangeFragment) {
+					myExchangeFragment = (MainMyExchangeFragment) f;
+				}
+			}
+		}
 		if (listFragment == null) {
 			listFragment = new ExchangeListFragment();
+			transaction.add(R.id.container, listFragment);
 		}
-		transaction.add(R.id.container, listFragment);
 		transaction.commit();
 
 		// The flag is cleared before the popup is shown, so the guide appears at most once even if
