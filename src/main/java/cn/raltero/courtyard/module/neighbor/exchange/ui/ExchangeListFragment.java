@@ -177,7 +177,7 @@ public class ExchangeListFragment extends BaseFragment implements
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		Logger.debug("ExchangeFragment", "tab1--onHiddenChanged");
-		if (hidden) {
+		if (!hidden) {
 			submitTask(exchangeManager, 10014, 15);
 		}
 	}
