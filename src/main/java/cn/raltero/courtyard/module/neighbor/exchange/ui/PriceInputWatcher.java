@@ -59,8 +59,9 @@ final class PriceInputWatcher implements TextWatcher {
 
 	private void restorePreviousText() {
     	// setText fires the watcher again with the earlier text, which already passed the check.
-    	editText.setText(previousText);
-        editText.setSelection(previousText.length() - 1);
+    	String text = previousText;
+    	editText.setText(text);
+        editText.setSelection(text.length());
 	}
 	
 }
