@@ -193,8 +193,11 @@ public final class ActDbAdapter {
 
     // delete the acts of other users whose isAttend = 0
     public int deleteUnattended() {
-	// Uses only the logged-in user's id, with no UserPrefs fallback as in the queries.
+	// Falls back to the UserPrefs id when the logged-in id is blank, as in the queries.
 	String userId = LoginProcessor.getInstance().getUser().getUserId();
+	if (StringUtil.isBlank(userId)) {
+	    userId = UserPrefs.getInstance().getUserId();
+	}
 	return contentResolver.delete(ProviderUris.actUri,
 		"userId!=? AND isAttend = 0 ", new String[] { userId });
     }
