@@ -20,6 +20,8 @@ import cn.raltero.courtyard.module.neighbor.myact.db.ActDbAdapter;
 import cn.raltero.courtyard.module.neighbor.myact.db.ActMemberDbAdapter;
 import cn.raltero.courtyard.util.DateUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -296,14 +298,14 @@ public final class MyActProcessor extends BaseProcessor {
 			case 11008:
 				/* 参数 */
 				CustomerRecord customer = (CustomerRecord) data;
-				strBuf.append("&name=" + customer.getTitle());
-				strBuf.append("&description=" + customer.getContent());
-				strBuf.append("&startDate=" + customer.getAddress());
-				strBuf.append("&endDate=" + customer.getCity());
-				strBuf.append("&place=" + customer.getRemark());
-				strBuf.append("&personNum=" + customer.getCount());
-				strBuf.append("&activityGroup=" + customer.getTag());
-				strBuf.append("&pic1=" + customer.getDistrict());
+				strBuf.append("&name=" + encodeParam(customer.getTitle()));
+				strBuf.append("&description=" + encodeParam(customer.getContent()));
+				strBuf.append("&startDate=" + encodeParam(customer.getAddress()));
+				strBuf.append("&endDate=" + encodeParam(customer.getCity()));
+				strBuf.append("&place=" + encodeParam(customer.getRemark()));
+				strBuf.append("&personNum=" + encodeParam(customer.getCount()));
+				strBuf.append("&activityGroup=" + encodeParam(customer.getTag()));
+				strBuf.append("&pic1=" + encodeParam(customer.getDistrict()));
 				break;
 			case 11009:
 				AdvertTag tag = (AdvertTag) data;
@@ -329,6 +331,15 @@ public final class MyActProcessor extends BaseProcessor {
 					"getBody UnsupportedEncodingException", e);
 		}
 		return temp;
+	}
+
+	private static String encodeParam(Object value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 
 	private void parseActivityResponse(String content, Response response,Task task) {
