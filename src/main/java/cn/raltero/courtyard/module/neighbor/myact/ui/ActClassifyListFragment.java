@@ -195,9 +195,9 @@ public class ActClassifyListFragment extends BaseFragment implements View.OnClic
     AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1);
     view.setLayoutParams(param);
     view.setBackgroundResource(R.color.common_line);
-    recommendedList.addFooterView(view);
-    hotList.addFooterView(view);
-    allList.addFooterView(view);
+    recommendedList.addFooterView(view, null, false);
+    hotList.addFooterView(newFooterLine(), null, false);
+    allList.addFooterView(newFooterLine(), null, false);
 
     allList.setEmptyView(rootView.findViewById(R.id.list_empty));
 
@@ -211,6 +211,13 @@ public class ActClassifyListFragment extends BaseFragment implements View.OnClic
     hotList.setOnItemClickListener(this);
     allList.setOnItemClickListener(this);
     return rootView;
+  }
+
+  private View newFooterLine() {
+    View line = new View(getActivity());
+    line.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
+    line.setBackgroundResource(R.color.common_line);
+    return line;
   }
 
   /**
