@@ -117,9 +117,9 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
           act = (CustomerRecord) response.getData();
           try {
             neighName.setText(act.getTitle());
-            // The text currently shown in neighNum is the format pattern. The placeholder from the
-            // layout is used up by the first response that reaches this line.
-            neighNum.setText(String.format(neighNum.getText().toString(), act.getLevel()));
+            // The format pattern from the layout is kept in neighNum's tag, so every response that
+            // reaches this line formats from it.
+            neighNum.setText(String.format((String) neighNum.getTag(), act.getLevel()));
             timeText.setText(DateUtils.formatDate(act.getAddress()) + "-" + DateUtils.formatDate(act.getCity()));
             infoText.setText(act.getContent());
             if (StringUtils.isEmpty(act.getRemark())) {
@@ -134,7 +134,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
             // This branch covers a record whose getEmail() equals the logged-in user id. Only
             // getAge() 2 shows the start button and the edit button, and the join-count picker is
             // always hidden.
-            if (act.getEmail().equals(UserPrefs.getInstance().getUserId())) {
+            if (act.getEmail() != null && act.getEmail().equals(UserPrefs.getInstance().getUserId())) {
               if (act.getAge() == 2) {
                 applyButton.setVisibility(View.VISIBLE);
                 applyButton.setText(R.string.neigh_myact_startact);
@@ -287,6 +287,9 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
         startActivity(contactDetailInt);
       	break;
       case R.id.plus_btn:    //活动加人按钮
+      	if (null == act) {
+      	  break;
+      	}
       	int curNum = Integer.valueOf(joinNum.getText().toString());
       	// getCount() 0 means no cap. Otherwise curNum plus getLevel() must stay below getCount().
       	// With count 10 and level 7, the value stops at 3.
@@ -333,6 +336,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
     founderText = (TextView)findViewById(R.id.neigh_founder);
     founderImage = (CircleImageView) findViewById(R.id.neigh_founder_img);
     neighNum = (TextView)findViewById(R.id.neigh_num);
+    neighNum.setTag(neighNum.getText().toString());
     timeText = (TextView)findViewById(R.id.neigh_time);
     ptimeText = (TextView)findViewById(R.id.neigh_ptime);
     infoText = (TextView)findViewById(R.id.neigh_info);
