@@ -85,7 +85,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 		actInfo.setTitle(nameEdit.getText().toString());
 		// The start date goes into address with a midnight time appended. The end date goes into
 		// city, and stays empty when it is not set.
-		actInfo.setAddress(startTimeEdit.getText().toString() + " 00:00:00");
+		actInfo.setAddress(StringUtil.isEmpty(startTimeEdit.getText().toString()) ? "" : startTimeEdit.getText().toString() + " 00:00:00");
 		actInfo.setCity(StringUtil.isEmpty(endTimeEdit.getText().toString()) ? "" : endTimeEdit.getText().toString() + " 00:00:00");
 		// A blank count is sent as 0.
 		actInfo.setCount(StringUtil.isEmpty(totalCountEdit.getText().toString()) ? 0 : Integer.valueOf(totalCountEdit.getText().toString()));
