@@ -256,7 +256,7 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
 			
 		case R.id.RButton: // 发布||保存修改
 			actInfo.setTitle(nameEdit.getText().toString());
-			actInfo.setAddress(startTimeEdit.getText().toString() + " 00:00:00");
+			actInfo.setAddress(StringUtil.isEmpty(startTimeEdit.getText().toString()) ? "" : startTimeEdit.getText().toString() + " 00:00:00");
 			actInfo.setCity(StringUtil.isEmpty(endTimeEdit.getText().toString()) ? "" : endTimeEdit.getText().toString() + " 00:00:00");
 			actInfo.setCount(StringUtil.isEmpty(totalCountEdit.getText().toString()) ? 0 : Integer.valueOf(totalCountEdit.getText().toString()));
 			actInfo.setRemark(StringUtil.isEmpty(publishTimeView.getText().toString()) ? "" : publishTimeView.getText().toString());
