@@ -52,13 +52,13 @@ public class OtherGroupFragment extends BaseFragment {
         case 11027:
             // 请求列表数据
             if (response.getCode() == 0) {
-                // items is reassigned before the check. After a null or empty result it can be
-                // null or empty while the adapter still shows the previous rows. The click
-                // listener checks for null for this reason.
-                items = (ArrayList)response.getData();
+                // The result is checked before items is reassigned, so items always matches the
+                // rows the adapter shows.
+                List data = (ArrayList)response.getData();
                 // A null or empty result leaves the adapter untouched, so the list keeps its
                 // earlier contents.
-                if (items != null && items.size() > 0) {
+                if (data != null && data.size() > 0) {
+                    items = data;
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                 }
