@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Lists the current user's own routes. routes is replaced by each successful 60003 response, and
- * the adapter only receives it when it is non-empty.
+ * the adapter receives it, or an empty list when the result is null or empty.
  */
 public class MyRouteFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 	private ListView listView;
@@ -84,9 +84,12 @@ public class MyRouteFragment extends BaseFragment implements AdapterView.OnItemC
 		case 60003:
 			if (response.getCode() == 0) {
 				routes = (List) response.getData();
-				// A null or empty result leaves the rows already shown in the adapter, although
-				// routes now holds the empty value.
+				// A null or empty result clears the rows shown in the adapter.
 				if(routes != null && routes.size() > 0){
+					adapter.setList(routes);
+					adapter.notifyDataSetChanged();
+				} else {
+					routes = new ArrayList();
 					adapter.setList(routes);
 					adapter.notifyDataSetChanged();
 				}
@@ -103,8 +106,8 @@ public class MyRouteFragment extends BaseFragment implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// If the last result was empty, routes is empty while older rows may still be shown, so
-		// the click is ignored.
+		// If the last result was empty, routes is empty and no rows are shown, so the click is
+		// ignored.
 		if(routes != null && routes.size() > 0){
 			ListingDetail detail = (ListingDetail)routes.get(position);
 			Intent intent = new Intent("cn.raltero.courtyard.action.MY_ROUTE");
