@@ -103,6 +103,9 @@ public final class AnswerAdapter extends BaseAdapter {
 				if(item.getLink() != null){
 					holder.image.setTag("http://pic.images.example"+item.getLink());
 					holder.image.setOnClickListener(imageClickListener);
+				} else {
+					holder.image.setTag(null);
+					holder.image.setOnClickListener(null);
 				}
 				imageLoader.displayImage(holder.image, "http://pic.images.example" + "/small" + item.getLink());
 			} else {
