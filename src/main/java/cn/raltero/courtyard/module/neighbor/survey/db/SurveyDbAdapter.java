@@ -72,13 +72,13 @@ public final class SurveyDbAdapter {
 		return values;
 	}
 	/**
-	 * Sets status 1 on every row whose endTime sorts before SQLite's date() text (YYYY-MM-DD). The
+	 * Sets status 1 on every row whose endTime sorts before SQLite's local date text (YYYY-MM-DD). The
 	 * comparison is textual, so endTime must start in that same format.
 	 */
 	private int markExpired() {
 		Uri uri = ProviderUris.surveyUri;
 		ContentValues values = expiredStatusValues();
-		String selection = "endTime <date() ";
+		String selection = "endTime < date('now','localtime') ";
 		String[] selectionArgs = null;
 		return resolver.update(uri, values, selection, selectionArgs);
 	}
