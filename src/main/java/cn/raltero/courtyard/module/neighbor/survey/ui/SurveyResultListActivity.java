@@ -82,6 +82,9 @@ public class SurveyResultListActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		finish();
 	}
 
