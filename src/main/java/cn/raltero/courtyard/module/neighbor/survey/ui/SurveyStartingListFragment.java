@@ -49,7 +49,7 @@ public class SurveyStartingListFragment extends BaseFragment implements
 		// to 0.
 		UHomeApp.currentPage = 99998;
 
-		// The adapter holds this empty list until the first non-empty response, so the empty view
+		// The adapter holds this empty list until the first response, so the empty view
 		// shows meanwhile.
 		surveys = new ArrayList();
 
@@ -131,11 +131,10 @@ public class SurveyStartingListFragment extends BaseFragment implements
 			case 50006: {
 				// 获取进行中调查列表
 				ArrayList list = (ArrayList) response.getData();
-				// A null or empty response keeps the previous list; an empty reply never clears
-				// it.
-				if (list == null || list.size() <= 0)
+				// The processor sends no list when no survey is ongoing, so the list is cleared.
+				if (list == null)
 				{
-					return;
+					list = new ArrayList();
 				}
 				
 				// Reassigned so that positions in onItemClick index the same list the adapter
