@@ -287,6 +287,7 @@ public class PreferredFragment extends BaseFragment implements
 		super.onDestroy();
 		GroupBuyProcessor.getInstance().removeListener(this);
 		ConvenProcessor.getInstance().removeListener(this);
+		RentalHttpProcessor.getInstance().removeListener(this);
 	}
 
 	@Override

@@ -78,6 +78,10 @@ public final class RentalHttpProcessor extends BaseProcessor implements ResultHa
 		this.listeners.add(listener);
 	}
 
+	public void removeListener(NotificationCountListener listener) {
+		this.listeners.remove(listener);
+	}
+
 	@Override
 	public void onResult(int type, Object data) {
 	}
