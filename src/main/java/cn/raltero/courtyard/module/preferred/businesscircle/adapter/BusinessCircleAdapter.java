@@ -123,9 +123,11 @@ public final class BusinessCircleAdapter extends BaseAdapter {
 			ShopDetail shopDetail = (ShopDetail) items.get(position);
 			if (StringUtils.isEmpty(emptyText)) {
 				hv.name.setText(shopDetail.getTitle());
-				// With no detail the address text is left as it was.
+				// With no detail the address text is cleared.
 				if (shopDetail.getDetail() != null) {
 					hv.address.setText(shopDetail.getDetail().getAddress());
+				} else {
+					hv.address.setText("");
 				}
 			} else {
 				// Count 0 shows the title and the price in yuan in orange. Otherwise emptyText
