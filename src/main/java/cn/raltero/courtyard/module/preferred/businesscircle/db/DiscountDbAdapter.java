@@ -52,7 +52,7 @@ public final class DiscountDbAdapter {
 		s.setStatus(CursorUtils.getInt(c, "sellerId"));
 		s.setTitle(CursorUtils.getString(c,"name"));
 		s.setRating(CursorUtils.getInt(c, "originalPrice"));
-		s.setPrice((double)CursorUtils.getInt(c, "discountPrice"));
+		s.setPrice(c.getDouble(c.getColumnIndexOrThrow("discountPrice")));
 		s.setAddress(CursorUtils.getString(c, "desc"));
 		s.setCity(CursorUtils.getString(c, "remark"));
 		s.setPhone(CursorUtils.getString(c, "validStartTime"));
