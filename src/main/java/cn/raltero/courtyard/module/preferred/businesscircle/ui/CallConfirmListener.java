@@ -1,6 +1,7 @@
 package cn.raltero.courtyard.module.preferred.businesscircle.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.net.Uri;
 
 import cn.weldabex.lib.view.alert.OnDailogListener;
@@ -37,6 +38,9 @@ final class CallConfirmListener implements OnDailogListener {
 
         // ACTION_CALL dials without a further prompt and needs the CALL_PHONE permission. The
         // number is read when the user confirms, not when the dialog opens.
+        if (TextUtils.isEmpty(activity.phoneNumber)) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + activity.phoneNumber));
         activity.startActivity(intent);
     }
