@@ -207,9 +207,10 @@ public class DiscountBusinessListFragment extends BaseFragment implements View.O
                 // 本地加载，显示商家折扣列表
                 case 94012:
 
-                    discountList = (ArrayList) response.getData();
+                    ArrayList pageData = (ArrayList) response.getData();
                     // An empty or null page leaves the adapter showing its previous items.
-                    if (discountList != null && discountList.size() > 0) {
+                    if (pageData != null && pageData.size() > 0) {
+                        discountList = pageData;
                         adapter.setItems(discountList);
                         adapter.notifyDataSetChanged();// 刷新适配器
 
