@@ -197,9 +197,12 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
                 // Failed load responses are ignored, and the views keep what they already show.
                 if (response.getCode() == 0) {
                     // 获取请求返回的数据，并进行绑定
-                    discount = (ShopDetail) response.getData();
+                    ShopDetail data = (ShopDetail) response.getData();
+                    if (data != null) {
+                        discount = data;
+                    }
                     // Nothing is bound unless the item carries seller detail.
-                    if (discount != null && discount.getDetail() != null) {
+                    if (data != null && discount.getDetail() != null) {
                         DetailInfo seller = discount.getDetail();
 
                         discountNameView.setText(discount.getTitle());// 优惠名称
