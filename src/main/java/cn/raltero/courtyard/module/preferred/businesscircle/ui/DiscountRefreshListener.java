@@ -44,7 +44,7 @@ final class DiscountRefreshListener implements PullToRefreshBase.OnRefreshListen
 	@Override
 	public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-		// With a null or empty list, a pull-up does nothing.
+		// With a null or empty list, a pull-up only ends the loading state.
 		if (DiscountBusinessListFragment.discountList != null
 				&& DiscountBusinessListFragment.discountList.size() > 0) {
 			
@@ -62,6 +62,8 @@ final class DiscountRefreshListener implements PullToRefreshBase.OnRefreshListen
 
 				Logger.debug("DiscountBusinessListActivity", "请求本地数据第" + fragment.pageIndex + "页");
 			}
+		} else {
+			fragment.refreshListView.onPullUpRefreshComplete();
 		}
 	}
 }
