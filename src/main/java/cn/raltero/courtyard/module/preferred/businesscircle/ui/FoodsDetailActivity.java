@@ -39,7 +39,7 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
     BusinessCircleProcessor dataManager;// 商家数据管理器
     /**
      * getType is the dish id and getStatus the merchant id. The loaded object replaces this one
-     * when a response arrives.
+     * when a response with data arrives.
      */
     ShopDetail foodItem;// 商家菜品对象
 
@@ -93,6 +93,9 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.seller_phoneNumber:
+                if (foodItem.getDetail() == null) {
+                    break;
+                }
                 CustomAlterDialog.createDailog(this, new FoodsDetailCallListener(this), null, String.format(
                         getResources().getString(R.string.verify_call),
                         (foodItem.getDetail().getSubtitle())), getResources().getString(R.string.call),
@@ -149,7 +152,9 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
             case 94006:
                 if (response.getCode() == 0) {
                     // 获取请求返回的数据，并进行绑定
-                    foodItem = (ShopDetail) response.getData();
+                    if (response.getData() != null) {
+                        foodItem = (ShopDetail) response.getData();
+                    }
                     // Binding needs only the item; seller fields are filled only when detail is
                     // present.
                     if (foodItem != null) {
