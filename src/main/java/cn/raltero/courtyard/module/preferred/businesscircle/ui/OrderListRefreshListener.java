@@ -23,7 +23,7 @@ final class OrderListRefreshListener implements OnRefreshListener{
 
     @Override
     public final void onPullUpToRefresh (PullToRefreshBase refreshView) {
-        // With no orders loaded, pull-up does nothing at all.
+        // With no orders loaded, pull-up only completes the refresh.
         if (activity.orders != null && activity.orders.size() > 0) {
             // Pages hold 15 rows, so a short last page means no more data. For example, page 2
             // with 27 rows loaded stops here.
@@ -37,6 +37,9 @@ final class OrderListRefreshListener implements OnRefreshListener{
                 Logger.debug("OrderListActivity", "请求本地数据第" + activity.page + "页");
             }
 
+        }
+        else {
+            activity.refreshListView.onPullUpRefreshComplete();
         }
     }
 
