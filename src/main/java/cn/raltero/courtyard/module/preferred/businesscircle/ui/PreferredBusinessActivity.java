@@ -1,6 +1,7 @@
 package cn.raltero.courtyard.module.preferred.businesscircle.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -110,11 +111,20 @@ implements View.OnClickListener {
 
         // Only the discount fragment is added at start, so discount content shows first.
         transaction = this.getSupportFragmentManager().beginTransaction();
-        // The field is null on a fresh instance, so each onCreate creates a new fragment here.
+        // The fragments restored after recreation are reused; otherwise a new discount fragment is added here.
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DiscountBusinessListFragment) {
+                    discountFragment = (DiscountBusinessListFragment) fragment;
+                } else if (fragment instanceof SellerBusinessListFragment) {
+                    sellerFragment = (SellerBusinessListFragment) fragment;
+                }
+            }
+        }
         if (discountFragment == null) {
             discountFragment = new DiscountBusinessListFragment();
+            transaction.add(R.id.container, discountFragment);
         }
-        transaction.add(R.id.container, discountFragment);
         transaction.commit();
     }
 
