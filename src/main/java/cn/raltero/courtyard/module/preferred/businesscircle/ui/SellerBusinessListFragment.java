@@ -87,10 +87,11 @@ public class SellerBusinessListFragment extends BaseFragment implements View.OnC
         if (response.getCode() == 0) {
             switch (task.getPriority()) {
                 case 94011:
-                    // The reply replaces the shared list. A null or empty reply keeps the
-                    // adapter's current rows and still ends the pull-up.
-                    orders = (ArrayList) response.getData();
-                    if (orders != null && orders.size() > 0) {
+                    // A non-empty reply replaces the shared list. A null or empty reply keeps the
+                    // shared list and the adapter's current rows and still ends the pull-up.
+                    List data = (ArrayList) response.getData();
+                    if (data != null && data.size() > 0) {
+                        orders = data;
                         adapter.setItems(orders);
                         adapter.notifyDataSetChanged();
                     }
