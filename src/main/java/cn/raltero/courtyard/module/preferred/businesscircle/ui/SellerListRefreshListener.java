@@ -39,5 +39,8 @@ final class SellerListRefreshListener implements OnRefreshListener{
             }
 
         }
+        else {
+            fragment.refreshListView.onPullUpRefreshComplete();
+        }
     }
 }
