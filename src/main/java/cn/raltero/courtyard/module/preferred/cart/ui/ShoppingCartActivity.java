@@ -298,6 +298,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 			findViewById(R.id.RButton).setVisibility(View.GONE);
 		} else {
 			items = new ArrayList();
+			findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.RButton).setVisibility(View.VISIBLE);
 			ArrayList group;
 			for (Object groupItem : groups) {
 				group = (ArrayList) groupItem;
