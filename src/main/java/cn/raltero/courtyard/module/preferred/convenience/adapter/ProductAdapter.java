@@ -83,7 +83,7 @@ public final class ProductAdapter extends BaseAdapter {
 		holder.newPrice.setText("¥" + ((StyleInfo)gb.styles.get(0)).icon);
 		holder.oldPrice.setText("¥" + ((StyleInfo)gb.styles.get(0)).color);
 		// Applied on every bind because recycled rows share the same text paint.
-		holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.saleCount.setText("已售" + ((StyleInfo)gb.styles.get(0)).height);
 		// The list parser stores a one-element array when mainImage is missing, and split always
 		// returns at least one element, so index 0 exists for those items.
