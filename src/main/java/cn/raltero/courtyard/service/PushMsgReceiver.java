@@ -159,9 +159,10 @@ public class PushMsgReceiver extends FrontiaPushMessageReceiver implements Respo
 					Intent intent = new Intent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// Integer.valueOf throws NumberFormatException for a non-numeric serviceId,
-					// including the "" default. Nothing here catches it, so neither the
-					// notification nor the listeners follow. Types not listed keep an intent with
+					// including the "" default. It is caught and logged, and the intent then
+					// lacks that extra. Types not listed keep an intent with
 					// flags only.
+					try {
 					switch (pushMsg.type) {
 					case 100100:
 						intent.setAction("cn.raltero.courtyard.action.NEW_DETAIL");
@@ -212,6 +213,9 @@ public class PushMsgReceiver extends FrontiaPushMessageReceiver implements Respo
 						intent.setAction("cn.raltero.courtyard.action.GROUPBUY_DETAIL");
 						intent.putExtra("extra_data", Integer.valueOf(pushMsg.serviceId));
 						break;
+					}
+					} catch (NumberFormatException e) {
+						Logger.debug(TAG, e.getMessage());
 					}
 					// A random request code keeps this PendingIntent from being matched to an
 					// earlier one. Two messages can still draw the same code in 0–99999.
