@@ -339,4 +339,11 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 销毁时从集合中删除当前Activity，集合中不存在时不做任何操作
+		activityStack.remove(this);
+		super.onDestroy();
+	}
 }
