@@ -20,8 +20,8 @@ import cn.weldabex.lib.util.StringUtils;
  */
 public class CustomAlterDialog extends Dialog {
 	/**
-	 * Static, so it holds only the most recently created dialog. Button handlers dismiss whatever
-	 * it holds at click time.
+	 * Static, so it holds only the most recently created dialog. Button handlers dismiss the
+	 * dialog they belong to.
 	 */
 	static AlertDialog customAlterDialog = null;
 	private static TextView tv_content = null;
@@ -48,6 +48,7 @@ public class CustomAlterDialog extends Dialog {
 		// show() comes first so the custom layout set next replaces the default AlertDialog
 		// content.
 		customAlterDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = customAlterDialog;
 		customAlterDialog.show();
 		Window window = customAlterDialog.getWindow();
 		// 设置窗口的内容页面
@@ -83,7 +84,7 @@ public class CustomAlterDialog extends Dialog {
 					}
 					// The listener runs before dismiss. The dialog closes even when no listener
 					// was given.
-					customAlterDialog.dismiss();
+					dialog.dismiss();
 				}
 			});
 		} else {
@@ -99,7 +100,7 @@ public class CustomAlterDialog extends Dialog {
 					} else if (listener != null) {
 						((OnDailogListener) listener).onNegativeButton();
 					}
-					customAlterDialog.dismiss();
+					dialog.dismiss();
 				}
 			});
 		} else {
