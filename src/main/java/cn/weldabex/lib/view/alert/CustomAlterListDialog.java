@@ -37,6 +37,7 @@ public class CustomAlterListDialog extends Dialog {
 	public static void createDailog(Context context, final OnWithDataDailogListener listener, int titleId, List btnName, boolean isCancel) {
 		// Shown before the layout is set so the custom view replaces the default content.
 		customAlterDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = customAlterDialog;
 		customAlterDialog.show();
 		Window window = customAlterDialog.getWindow();
 		// 设置窗口的内容页面
@@ -60,7 +61,7 @@ public class CustomAlterListDialog extends Dialog {
 						listener.onPositiveButton(position);
 					}
 					
-					customAlterDialog.dismiss();
+					dialog.dismiss();
 				}
 			});
 		}
