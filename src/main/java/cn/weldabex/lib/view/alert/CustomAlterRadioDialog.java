@@ -27,8 +27,8 @@ import java.util.List;
 public class CustomAlterRadioDialog extends Dialog {
 	public static AlertDialog customAlterDialog = null;
 	/**
-	 * Static and never reset by createDailog, so a new dialog preselects the index last chosen,
-	 * starting at 0.
+	 * Static and reset by createDailog only when outside the new list, so a new dialog preselects
+	 * the index last chosen, starting at 0.
 	 */
 	static int mChooseId = 0;// 选中的id
 
@@ -85,6 +85,9 @@ public class CustomAlterRadioDialog extends Dialog {
 		// With an empty list no title or adapter is set, yet confirm still reports mChooseId.
 		if (btnName != null && btnName.size() > 0) {
 			tv_title.setText(titleId);
+			if (mChooseId >= btnName.size()) {
+				mChooseId = 0;
+			}
 			listView.setAdapter(new CustomAdapter(context, btnName));
 		}
 		customAlterDialog.setCancelable(isCancel);
