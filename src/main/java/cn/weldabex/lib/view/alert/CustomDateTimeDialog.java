@@ -59,6 +59,7 @@ public class CustomDateTimeDialog {
 		}
 
 		customAlterDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog dialog = customAlterDialog;
 		customAlterDialog.show();
 		Window window = customAlterDialog.getWindow();
 		window.setContentView(LayoutIds.custom_date_time_dialog);
@@ -93,7 +94,7 @@ public class CustomDateTimeDialog {
 						listener.onPositiveButton();
 					}
 				}
-				customAlterDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		btn_cancel.setText(StringIds.cancel);
@@ -103,7 +104,7 @@ public class CustomDateTimeDialog {
 				if (listener != null) {
 					listener.onNegativeButton();
 				}
-				customAlterDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
