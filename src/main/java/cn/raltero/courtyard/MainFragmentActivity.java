@@ -363,6 +363,10 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 			LogoffProcessor.getInstance().removeListener(this);
 		}
 		MessageManager.getInstance().removeNotificationListener(this);
+		if (tExit != null) {
+			tExit.cancel();
+		}
+		isExit = false;
 	}
 
 	@Override
@@ -390,7 +394,7 @@ public class MainFragmentActivity extends BaseActivity implements NotificationCo
 				break;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

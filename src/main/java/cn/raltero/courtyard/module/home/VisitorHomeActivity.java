@@ -295,7 +295,7 @@ public class VisitorHomeActivity extends BaseActivity implements
 			}
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, msg);
 	}
 
 	@Override
