@@ -125,6 +125,7 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
 				progressDialog.dismiss();
 			}
 			showToast(response.getMessage());
+			submitButton.setEnabled(true);
 		}
 	}
 
