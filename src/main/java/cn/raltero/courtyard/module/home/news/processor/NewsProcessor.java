@@ -18,6 +18,7 @@ import cn.raltero.courtyard.module.my.notification.ui.NotificationCountListener;
 
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -39,7 +40,7 @@ public final class NewsProcessor extends BaseProcessor {
 
 	NewsDbAdapter dbAdapter;
 
-	private List listeners = new ArrayList();
+	private List listeners = Collections.synchronizedList(new ArrayList());
 
 	private NewsProcessor(Executor executor, Context context) {
 		super(executor);
