@@ -2,9 +2,12 @@ package cn.raltero.courtyard.module.home.news.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.content.ActivityNotFoundException;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import cn.weldabex.lib.log.Logger;
 
 final class NewDetailWebViewClient extends WebViewClient {
 	final NewDetailActivity activity;
@@ -33,7 +36,11 @@ final class NewDetailWebViewClient extends WebViewClient {
 		//判断是否访问电话，邮箱，地址
 		if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("geo:")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Logger.debug("NewDetailActivity", "no activity for url:" + url);
+			}
 		} else {
 			activity.progressBar.setVisibility(View.VISIBLE);
 			view.loadUrl(url);
