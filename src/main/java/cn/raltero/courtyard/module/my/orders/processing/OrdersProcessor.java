@@ -610,12 +610,12 @@ public final class OrdersProcessor extends BaseProcessor {
 				stringBuilder.append("gbId=").append(dataMap.get("gbId"));
 				stringBuilder.append("&specId=").append(dataMap.get("specId"));
 				stringBuilder.append("&nums=").append(dataMap.get("nums"));
-				stringBuilder.append("&address=").append(dataMap.get("address"));
+				stringBuilder.append("&address=").append(encodeParam(dataMap.get("address")));
 				if (dataMap.containsKey("descList")) {
 					ArrayList<ChoiceItem> descList = (ArrayList<ChoiceItem>) dataMap
 							.get("descList");
 					if (descList.size() > 0) {
-						stringBuilder.append("&exp=").append(descList.get(0).name);
+						stringBuilder.append("&exp=").append(encodeParam(descList.get(0).name));
 					}
 				}
 				break;
