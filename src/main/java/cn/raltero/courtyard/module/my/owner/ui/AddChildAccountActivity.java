@@ -264,7 +264,7 @@ public class AddChildAccountActivity extends BaseActivity implements
         againPasswordEdit = (EditText) findViewById(R.id.again_passwordEt);
 
         userTypeTip = (TextView) findViewById(R.id.usertype_tip);
-        userTypeTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        userTypeTip.getPaint().setFlags(userTypeTip.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         userTypeTip.setOnClickListener(this);
         ownerTypeView = (TextView) findViewById(R.id.chooseOwner_tv);
         tenantTypeView = (TextView) findViewById(R.id.chooseTenants_tv);

@@ -180,7 +180,7 @@ public class EditChildAccountActivity extends BaseActivity implements
 		ownerTypeView.setOnClickListener(this);
 		tenantTypeView.setOnClickListener(this);
 		userTypeTipView = (TextView) findViewById(R.id.usertype_tip);
-		userTypeTipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		userTypeTipView.getPaint().setFlags(userTypeTipView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		userTypeTipView.setOnClickListener(this);
 
 		ownerManager = ChildAccountProcessor.getInstance();

@@ -99,7 +99,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements View.OnCl
 			if (product.styles != null && product.styles.size() > 0) {
 				StyleInfo style = product.styles.get(0);
 				TextView originalPrice = (TextView) findViewById(R.id.orginal_price);
-				originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				originalPrice.setText(style.color + "元");
 				((TextView) findViewById(R.id.now_price)).setText(style.icon + "元");
 				((TextView) findViewById(R.id.saled)).setText("已售" + style.height);

@@ -126,7 +126,7 @@ public final class GroupBuyListAdapter extends BaseAdapter {
 		// Each item needs at least one style. color is shown as the struck-through original price
 		// and icon as the current price.
 		holder.originalPrice.setText(String.valueOf(((StyleInfo)item.styles.get(0)).color) + "元");
-		holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置删除线效果
+		holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置删除线效果
 		holder.nowPrice.setText(String.valueOf(((StyleInfo)item.styles.get(0)).icon) + "元");
 		
 		RemainTime remain = computeRemaining(item.startTime, item.endTime);

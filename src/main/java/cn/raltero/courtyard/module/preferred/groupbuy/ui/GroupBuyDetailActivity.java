@@ -115,7 +115,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 		addToCartButton = (Button) findViewById(R.id.add_to_cart);
 		buyNowButton = (Button) findViewById(R.id.buynow);
 
-		originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		advertLayout.setDefaultHeight(350);
 		advertLayout.setFocusable(true);
