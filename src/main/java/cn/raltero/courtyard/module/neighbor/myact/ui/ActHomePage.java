@@ -3,6 +3,7 @@ package cn.raltero.courtyard.module.neighbor.myact.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -103,11 +104,19 @@ public class ActHomePage extends BaseActivity implements View.OnClickListener {
     rightButton.setOnClickListener(this);
 
     transaction = getSupportFragmentManager().beginTransaction();
-    
+    if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+      for (Fragment f : getSupportFragmentManager().getFragments()) {
+        if (f instanceof ActClassifyListFragment) {
+          classifyFragment = (ActClassifyListFragment) f;
+        } else if (f instanceof MainGroupFragment) {
+          mainFragment = (MainGroupFragment) f;
+        }
+      }
+    }
     if (classifyFragment == null) {
       classifyFragment = new ActClassifyListFragment();
+      transaction.add(R.id.container,classifyFragment);    
     }
-    transaction.add(R.id.container,classifyFragment);    
     transaction.commit();
     
     //第一次使用活动首页时，弹出引导
