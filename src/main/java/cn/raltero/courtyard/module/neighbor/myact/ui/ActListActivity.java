@@ -100,7 +100,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
         blankLine.setLayoutParams(params);
         blankLine.setBackgroundResource(R.color.common_line);
         // A one-pixel line drawn under the last row.
-        listView.addFooterView(blankLine);
+        listView.addFooterView(blankLine, null, false);
 		// The adapter starts with no items, so the empty view shows until the 11025 result
 		// arrives.
 		adapter = new ActivityListAdapter(ActListActivity.this, null,imageLoader);
