@@ -76,10 +76,10 @@ public class OtherRouteFragment extends BaseFragment implements AdapterView.OnIt
 		switch (task.getPriority()) {
 		case 60004:
 			if (response.getCode() == 0) {
-				routes = (List) response.getData();
-				// A null or empty result keeps the rows already shown. routes itself is still
-				// replaced by the new value.
-				if(routes != null && routes.size() > 0){
+				List data = (List) response.getData();
+				// A null or empty result keeps the rows already shown, and routes matches them.
+				if(data != null && data.size() > 0){
+					routes = data;
 					adapter.setList(routes);
 					adapter.notifyDataSetChanged();
 				}
