@@ -43,12 +43,13 @@ public class SurveyFinishListFragment extends BaseFragment implements
 			switch (paramTask.getPriority()) {
 			case 50007:
 				ArrayList list = (ArrayList) paramResponse.getData();
-				// A null or empty result leaves the previously shown list unchanged.
-				if (null != list && list.size() > 0) {
-					surveys = list;
-					adapter.setItems(surveys);
-					adapter.notifyDataSetChanged();
+				// The processor sends no list when no survey has finished, so the list is cleared.
+				if (null == list) {
+					list = new ArrayList();
 				}
+				surveys = list;
+				adapter.setItems(surveys);
+				adapter.notifyDataSetChanged();
 				break;
 			}
 		} else {
