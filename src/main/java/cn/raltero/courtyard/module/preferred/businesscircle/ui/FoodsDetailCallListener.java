@@ -2,6 +2,7 @@ package cn.raltero.courtyard.module.preferred.businesscircle.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import cn.weldabex.lib.view.alert.OnDailogListener;
 
@@ -20,7 +21,11 @@ final class FoodsDetailCallListener implements OnDailogListener{
     public final void onPositiveButton () {
         // ACTION_CALL starts the call without showing the dialer first. On newer Android the
         // CALL_PHONE permission must be granted at runtime.
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + activity.foodItem.getSeller().getTelephone()));
+        String number = activity.foodItem.getSeller() == null ? null : activity.foodItem.getSeller().getTelephone();
+        if (TextUtils.isEmpty(number)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         activity.startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package cn.raltero.courtyard.module.preferred.businesscircle.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import cn.weldabex.lib.view.alert.OnDailogListener;
 
@@ -19,7 +20,11 @@ final class SellerDetailCallListener implements OnDailogListener{
     @Override
     public final void onPositiveButton () {
         // The number dialed is whatever text phoneView currently shows.
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + activity.phoneView.getText().toString()));
+        String number = activity.phoneView.getText().toString();
+        if (TextUtils.isEmpty(number)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         activity.startActivity(intent);
     }
 
