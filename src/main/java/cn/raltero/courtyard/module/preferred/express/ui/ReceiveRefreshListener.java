@@ -22,7 +22,7 @@ final class ReceiveRefreshListener implements PullToRefreshBase.OnRefreshListene
 
 	@Override
 	public final void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
-		
+		pulltorefreshbase.onPullUpRefreshComplete();
 	}
 	
 }

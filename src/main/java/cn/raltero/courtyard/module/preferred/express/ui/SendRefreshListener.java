@@ -22,7 +22,7 @@ final class SendRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
-		
+		pulltorefreshbase.onPullUpRefreshComplete();
 	}
 	
 }
