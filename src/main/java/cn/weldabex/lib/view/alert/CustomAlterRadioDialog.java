@@ -51,6 +51,7 @@ public class CustomAlterRadioDialog extends Dialog {
 	public static void createDailog(Context context, final OnWithDataDailogListener listener, int titleId, List btnName, boolean isCancel) {
 		customAlterDialog = new AlertDialog.Builder(context).create();
 		customAlterDialog.show();
+		final AlertDialog dialog = customAlterDialog;
 		Window window = customAlterDialog.getWindow();
 		// 设置窗口的内容页面
 		window.setContentView(LayoutIds.custom_radio_dialog);
@@ -69,7 +70,7 @@ public class CustomAlterRadioDialog extends Dialog {
 					// Reports the checked row as a 0-based index into btnName.
 					listener.onPositiveButton(mChooseId);
 				}
-				customAlterDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -78,7 +79,7 @@ public class CustomAlterRadioDialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 				// Closes without calling the listener, so the choice is not reported.
-				customAlterDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
