@@ -255,4 +255,15 @@ public class CommonScreensTest {
 		assertEquals("提示", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		assertFalse(screen.isFinishing());
 	}
+
+	@Test
+	public void scannedTextWithALinkInsideIsShown() {
+		Intent intent = new Intent(app, ScanResultActivity.class);
+		intent.putExtra("result", new ScanResult("官网 http://www.app.example"));
+
+		Activity screen = Robolectric.buildActivity(ScanResultActivity.class, intent).setup().get();
+
+		assertEquals("官网 http://www.app.example", ((TextView) screen.findViewById(R.id.result)).getText().toString());
+		assertFalse(screen.isFinishing());
+	}
 }

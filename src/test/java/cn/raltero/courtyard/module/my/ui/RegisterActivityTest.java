@@ -112,6 +112,17 @@ public class RegisterActivityTest {
 	}
 
 	@Test
+	public void aNicknameWithASpaceAndAPasswordWithAPlusAreKeptAsTyped() throws Exception {
+		Activity register = openRegister("13500135000", "abc+123", "新 邻居");
+		pickCommunity(register);
+		assertEquals(MAIN_TAB, pressRegister(register).getAction());
+		assertEquals("新 邻居", Server.find("users", "tel", "13500135000").get("nickname"));
+
+		Activity login = LoginActivityTest.login("13500135000", "abc+123");
+		assertEquals(MAIN_TAB, shadowOf(login).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void anOwnersPhonePicksItsHouse() throws Exception {
 		final Activity register = openRegister("13900139000", "abc123", "新业主");
 		pickCommunity(register);

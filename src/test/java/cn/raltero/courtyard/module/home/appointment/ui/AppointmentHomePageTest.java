@@ -371,6 +371,24 @@ public class AppointmentHomePageTest {
 	}
 
 	@Test
+	public void typedTextWithAnAmpersandReachesTheServerWhole() throws Exception {
+		AppointmentHomePage home = openHome("房屋维修", "家政保洁", "社区调查");
+		AppointmentCreateActivity form = openForm(home, 1, 5, new IntentForResult[1]);
+		List<EditText> texts = inside(form.findViewById(R.id.contain), EditText.class);
+		texts.get(0).setText("张三&李四");
+		texts.get(1).setText("13800138000");
+		confirmDate(row(form, DateTimeFieldView.class), 2026, 5, 21);
+		tapButton(row(form, CustomEvaluationView.class), "深度保洁");
+		inside(row(form, MultiLineInputView.class), EditText.class).get(0).setText("擦玻璃&拖地");
+		form.findViewById(R.id.submit).performClick();
+		waitUntilFinishing(form);
+
+		Map<?, ?> values = (Map<?, ?>) Server.find("appointmentOrders", "serviceOrderId", 1014).get("values");
+		assertEquals("张三&李四", values.get("contact"));
+		assertEquals("擦玻璃&拖地", values.get("remark"));
+	}
+
+	@Test
 	public void historyPullsDownTheNewestPagesUpOlderOnesAndRefreshesChangedOrders() throws Exception {
 		final AppointmentHomePage home = openHome("房屋维修", "家政保洁", "社区调查");
 		showHistory(home, 10);

@@ -4,11 +4,14 @@ import static cn.raltero.courtyard.Screens.text;
 import static cn.raltero.courtyard.module.preferred.groupbuy.ui.GroupBuyTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.concurrent.Callable;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
@@ -104,5 +109,21 @@ public class ShoppingCartActivityTest {
 		});
 		assertNull(Server.find("shopCarts", "oid", Integer.valueOf(1)));
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.delete_items).getVisibility());
+	}
+
+	@Test
+	public void aClearedAmountIsRefusedAndPlusStartsAgainFromOne() throws Exception {
+		Activity cart = openCart(2);
+		ListView list = (ListView) cart.findViewById(R.id.normal_list);
+		cart.findViewById(R.id.RButton).performClick();
+		list.getChildAt(0).findViewById(R.id.number).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText amount = (EditText) dialog.findViewById(R.id.amount_edit);
+		amount.setText("");
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals("购买数量不能小于0", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.amount_add).performClick();
+		assertEquals("1", amount.getText().toString());
 	}
 }
