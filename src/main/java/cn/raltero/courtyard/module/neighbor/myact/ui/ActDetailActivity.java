@@ -33,7 +33,6 @@ import cn.raltero.courtyard.module.neighbor.exchange.a.NeighborUserAdapter;
 import cn.raltero.courtyard.module.neighbor.myact.processor.ActivityProcessor;
 import cn.raltero.courtyard.module.neighbor.myact.processor.MyActProcessor;
 import cn.raltero.courtyard.util.DateUtils;
-import cn.raltero.courtyard.util.DateUtils2;
 
 import java.util.ArrayList;
 
@@ -150,7 +149,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
                 // the button and shows the server message. For example, count 20 with level 20
                 // stays hidden.
                 if ((0 == act.getScore()) && (2 == act.getAge()) &&
-                    !DateUtils2.isExpired(act.getCity())) {
+                    !DateUtils.isExpired(act.getCity())) {
                   if (( 0 != act.getCount())  && (act.getLevel() >= act.getCount())) {
                     applyButton.setVisibility(View.INVISIBLE);
                     showToastText(response.getMessage());

@@ -2,7 +2,7 @@ package cn.raltero.courtyard.module.neighbor.myact.ui;
 
 import cn.weldabex.lib.util.StringUtils;
 import cn.weldabex.lib.view.alert.OnDailogListener;
-import cn.raltero.courtyard.util.DateUtils2;
+import cn.raltero.courtyard.util.DateUtils;
 
 final class CreateActDateCheckListener implements OnDailogListener {
     final CreateActActivity activity;
@@ -25,7 +25,7 @@ final class CreateActDateCheckListener implements OnDailogListener {
             if(!StringUtils.isEmpty(activity.startTimeEdit.getText().toString())) {
                 // The start field holds only a date, so " 00:00" is appended to compare it with
                 // the date-time in publishTimeView.
-                if(DateUtils2.isOnOrBefore(activity.startTimeEdit.getText().toString() + " 00:00",
+                if(DateUtils.isOnOrBefore(activity.startTimeEdit.getText().toString() + " 00:00",
                         activity.publishTimeView.getText().toString())) {
                     activity.endTimeEdit.requestFocus();
                 } else {

@@ -2,7 +2,7 @@ package cn.raltero.courtyard.module.neighbor.myact.ui;
 
 import cn.weldabex.lib.util.StringUtils;
 import cn.weldabex.lib.view.alert.OnDailogListener;
-import cn.raltero.courtyard.util.DateUtils2;
+import cn.raltero.courtyard.util.DateUtils;
 
 final class CreateActEndDateListener implements OnDailogListener {
     final CreateActActivity activity;
@@ -20,7 +20,7 @@ final class CreateActEndDateListener implements OnDailogListener {
         // Compares only when a start time is set. The start date gets " 00:00" to match the
         // date-time field, and a publish time before it is cleared.
         if (!StringUtils.isEmpty(activity.startTimeEdit.getText().toString())
-                && !DateUtils2.isOnOrBefore(
+                && !DateUtils.isOnOrBefore(
                     activity.startTimeEdit.getText().toString() + " 00:00",
                     activity.publishTimeView.getText().toString())) {
             activity.publishTimeView.setText("");

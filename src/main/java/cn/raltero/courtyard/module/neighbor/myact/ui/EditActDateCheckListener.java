@@ -2,7 +2,7 @@ package cn.raltero.courtyard.module.neighbor.myact.ui;
 
 import cn.weldabex.lib.util.StringUtils;
 import cn.weldabex.lib.view.alert.OnDailogListener;
-import cn.raltero.courtyard.util.DateUtils2;
+import cn.raltero.courtyard.util.DateUtils;
 
 final class EditActDateCheckListener implements OnDailogListener {
     final EditActActivity activity;
@@ -22,7 +22,7 @@ final class EditActDateCheckListener implements OnDailogListener {
         if(activity.isDateRangeValid(activity.startTimeEdit.getText().toString(),
                 activity.endTimeEdit.getText().toString())) {
             if(!StringUtils.isEmpty(activity.startTimeEdit.getText().toString())) {
-                if(DateUtils2.isOnOrBefore(activity.startTimeEdit.getText().toString() + " 00:00",
+                if(DateUtils.isOnOrBefore(activity.startTimeEdit.getText().toString() + " 00:00",
                         activity.publishTimeView.getText().toString())) {
                     activity.endTimeEdit.requestFocus();
                 } else {

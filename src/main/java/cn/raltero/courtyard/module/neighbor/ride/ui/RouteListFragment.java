@@ -24,7 +24,7 @@ import cn.raltero.courtyard.common.view.c.OnIndexSelectedListener;
 import cn.raltero.courtyard.module.model.ListingDetail;
 import cn.raltero.courtyard.module.neighbor.ride.adapter.RouteAdapter;
 import cn.raltero.courtyard.module.neighbor.ride.hitchhiking.HitchhikingProcessor;
-import cn.raltero.courtyard.util.DateUtils2;
+import cn.raltero.courtyard.util.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -203,17 +203,17 @@ public class RouteListFragment extends BaseFragment implements View.OnClickListe
 			}
 			else if(position==2){
 				startDate=fromDate;
-				endDate=DateUtils2.addDays(dateFormat, fromDate, 2) +"23:59:59";
+				endDate=DateUtils.addDays(dateFormat, fromDate, 2) +"23:59:59";
 				requestRoutes();
 			}
 			else if(position==3){
 				startDate=fromDate;
-				endDate=DateUtils2.addDays(dateFormat, fromDate, 6) +"23:59:59";
+				endDate=DateUtils.addDays(dateFormat, fromDate, 6) +"23:59:59";
 				requestRoutes();
 			}
 			else if(position==4){
 				startDate=fromDate;
-				endDate=DateUtils2.addDays(dateFormat, fromDate,29)+"23:59:59";
+				endDate=DateUtils.addDays(dateFormat, fromDate,29)+"23:59:59";
 				requestRoutes();
 			}
 		}

@@ -1,7 +1,7 @@
 package cn.raltero.courtyard.module.neighbor.ride.ui;
 
 import cn.weldabex.lib.view.alert.OnDailogListener;
-import cn.raltero.courtyard.util.DateUtils2;
+import cn.raltero.courtyard.util.DateUtils;
 
 /**
  * 出发时间对话框监听
@@ -24,7 +24,7 @@ final class StartTimeDialogListener implements OnDailogListener {
 	public final void onPositiveButton() {
 		// 判断出发时间必须大于当前时间
 		String timeStr = activity.startTimeView.getText().toString() + ":59";
-		boolean yes = DateUtils2.isAfterNow(timeStr);
+		boolean yes = DateUtils.isAfterNow(timeStr);
 		if (!yes) {
 			// A rejected time is cleared rather than kept.
 			activity.startTimeView.setText("");
