@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.widget.Toast;
@@ -345,5 +346,20 @@ public abstract class BaseActivity extends FragmentActivity implements ResultCal
 		// 销毁时从集合中删除当前Activity，集合中不存在时不做任何操作
 		activityStack.remove(this);
 		super.onDestroy();
+	}
+
+	/**
+	 * The fragment of the given class that the fragment manager restored when the activity was
+	 * recreated, or null on a first start.
+	 */
+	protected <T extends Fragment> T restoredFragment(Bundle savedInstanceState, Class<T> type) {
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(fragment)) {
+					return type.cast(fragment);
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -2,7 +2,6 @@ package cn.raltero.courtyard.module.home.appointment.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -80,15 +79,8 @@ public class AppointmentHomePage extends BaseActivity implements View.OnClickLis
         // does not run here. The listener later reuses the transaction field for a new
         // transaction.
         transaction = getSupportFragmentManager().beginTransaction();
-        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
-            for (Fragment f : getSupportFragmentManager().getFragments()) {
-                if (f instanceof AppointmentListFragment) {
-                    listFragment = (AppointmentListFragment) f;
-                } else if (f instanceof AppointmentHistoryFragment) {
-                    historyFragment = (AppointmentHistoryFragment) f;
-                }
-            }
-        }
+        listFragment = restoredFragment(savedInstanceState, AppointmentListFragment.class);
+        historyFragment = restoredFragment(savedInstanceState, AppointmentHistoryFragment.class);
         if (listFragment == null) {
             listFragment = new AppointmentListFragment();
             transaction.add(R.id.container, listFragment);

@@ -2,7 +2,6 @@ package cn.raltero.courtyard.module.home.house.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -84,14 +83,8 @@ public class HouseHomePage extends LocationBaseActivity implements OnClickListen
 		//加载默认界面
 		transaction = getSupportFragmentManager().beginTransaction();
 		// The fragments restored after recreation are reused; otherwise a new list fragment is added here.
-		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
-			for (Fragment f : getSupportFragmentManager().getFragments()) {
-				if (f instanceof HouseRentFragment)
-					rentFragment = (HouseRentFragment) f;
-				else if (f instanceof MineRentFragment)
-					mineFragment = (MineRentFragment) f;
-			}
-		}
+		rentFragment = restoredFragment(savedInstanceState, HouseRentFragment.class);
+		mineFragment = restoredFragment(savedInstanceState, MineRentFragment.class);
 		if (rentFragment == null) {
 			rentFragment = new HouseRentFragment();
 			transaction.add(R.id.container, rentFragment);

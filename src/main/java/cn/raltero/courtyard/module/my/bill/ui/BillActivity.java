@@ -1,7 +1,6 @@
 package cn.raltero.courtyard.module.my.bill.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -56,14 +55,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener{
 		
 		// Only the payment tab is added here. The bill fragment is created the first time its tab
 		// is checked.
-		if(savedInstanceState != null && getSupportFragmentManager().getFragments() != null){
-			for(Fragment f : getSupportFragmentManager().getFragments()){
-				if(f instanceof PaymentFragment)
-					paymentFragment = (PaymentFragment) f;
-				else if(f instanceof BillFragment)
-					billFragment = (BillFragment) f;
-			}
-		}
+		paymentFragment = restoredFragment(savedInstanceState, PaymentFragment.class);
+		billFragment = restoredFragment(savedInstanceState, BillFragment.class);
 		if(paymentFragment == null){
 			paymentFragment = new PaymentFragment();
 			transaction.add(R.id.container, paymentFragment);

@@ -3,7 +3,6 @@ package cn.raltero.courtyard.module.neighbor.exchange.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -65,15 +64,8 @@ public class ExchangeHomePage extends BaseActivity implements OnClickListener {
 		leftTab.setText(R.string.neigh_exchange_title);
 
 		transaction = getSupportFragmentManager().beginTransaction();
-		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
-			for (Fragment f : getSupportFragmentManager().getFragments()) {
-				if (f instanceof ExchangeListFragment) {
-					listFragment = (ExchangeListFragment) f;
-				} else if (f instanceof MainMyExchangeFragment) {
-					myExchangeFragment = (MainMyExchangeFragment) f;
-				}
-			}
-		}
+		listFragment = restoredFragment(savedInstanceState, ExchangeListFragment.class);
+		myExchangeFragment = restoredFragment(savedInstanceState, MainMyExchangeFragment.class);
 		if (listFragment == null) {
 			listFragment = new ExchangeListFragment();
 			transaction.add(R.id.container, listFragment);

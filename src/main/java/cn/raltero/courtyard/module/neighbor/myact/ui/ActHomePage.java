@@ -3,7 +3,6 @@ package cn.raltero.courtyard.module.neighbor.myact.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -104,15 +103,8 @@ public class ActHomePage extends BaseActivity implements View.OnClickListener {
     rightButton.setOnClickListener(this);
 
     transaction = getSupportFragmentManager().beginTransaction();
-    if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
-      for (Fragment f : getSupportFragmentManager().getFragments()) {
-        if (f instanceof ActClassifyListFragment) {
-          classifyFragment = (ActClassifyListFragment) f;
-        } else if (f instanceof MainGroupFragment) {
-          mainFragment = (MainGroupFragment) f;
-        }
-      }
-    }
+    classifyFragment = restoredFragment(savedInstanceState, ActClassifyListFragment.class);
+    mainFragment = restoredFragment(savedInstanceState, MainGroupFragment.class);
     if (classifyFragment == null) {
       classifyFragment = new ActClassifyListFragment();
       transaction.add(R.id.container,classifyFragment);    

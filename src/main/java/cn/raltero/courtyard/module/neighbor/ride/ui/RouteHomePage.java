@@ -3,7 +3,6 @@ package cn.raltero.courtyard.module.neighbor.ride.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -76,15 +75,8 @@ public class RouteHomePage extends BaseActivity implements View.OnClickListener 
 
 		// 初始化 fragment
 		transaction = getSupportFragmentManager().beginTransaction();
-		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
-			for (Fragment f : getSupportFragmentManager().getFragments()) {
-				if (f instanceof RouteListFragment) {
-					listFragment = (RouteListFragment) f;
-				} else if (f instanceof MainMyRouteFragment) {
-					myRouteFragment = (MainMyRouteFragment) f;
-				}
-			}
-		}
+		listFragment = restoredFragment(savedInstanceState, RouteListFragment.class);
+		myRouteFragment = restoredFragment(savedInstanceState, MainMyRouteFragment.class);
 		if (listFragment == null) {
 			listFragment = new RouteListFragment();
 			transaction.add(R.id.container, listFragment);

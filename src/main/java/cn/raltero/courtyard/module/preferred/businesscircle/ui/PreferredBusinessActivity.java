@@ -1,7 +1,6 @@
 package cn.raltero.courtyard.module.preferred.businesscircle.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -112,15 +111,8 @@ implements View.OnClickListener {
         // Only the discount fragment is added at start, so discount content shows first.
         transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragments restored after recreation are reused; otherwise a new discount fragment is added here.
-        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
-            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DiscountBusinessListFragment) {
-                    discountFragment = (DiscountBusinessListFragment) fragment;
-                } else if (fragment instanceof SellerBusinessListFragment) {
-                    sellerFragment = (SellerBusinessListFragment) fragment;
-                }
-            }
-        }
+        discountFragment = restoredFragment(savedInstanceState, DiscountBusinessListFragment.class);
+        sellerFragment = restoredFragment(savedInstanceState, SellerBusinessListFragment.class);
         if (discountFragment == null) {
             discountFragment = new DiscountBusinessListFragment();
             transaction.add(R.id.container, discountFragment);

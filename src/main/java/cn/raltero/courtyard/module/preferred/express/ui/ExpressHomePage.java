@@ -2,7 +2,6 @@ package cn.raltero.courtyard.module.preferred.express.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -110,15 +109,8 @@ public class ExpressHomePage extends BaseActivity implements OnClickListener {
 		leftButton.setOnClickListener(this);
 
 		// 初始化根Fragment,并且设置第一次显示的Fragment
-		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
-			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-				if (fragment instanceof ExpressReceiveListFragment) {
-					receiveFragment = (ExpressReceiveListFragment) fragment;
-				} else if (fragment instanceof ExpressSendListFragment) {
-					sendFragment = (ExpressSendListFragment) fragment;
-				}
-			}
-		}
+		receiveFragment = restoredFragment(savedInstanceState, ExpressReceiveListFragment.class);
+		sendFragment = restoredFragment(savedInstanceState, ExpressSendListFragment.class);
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		if (null == receiveFragment) {
