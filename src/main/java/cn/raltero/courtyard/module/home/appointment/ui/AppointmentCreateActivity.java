@@ -115,7 +115,9 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 		case 4002:
 		case 4004:
 		case 4006:
-			progressDialog.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			showToast(R.string.net_error_str);
 			submitButton.setEnabled(true);
 			break;
@@ -123,7 +125,9 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 
 			switch (task.getPriority()) {
 			case 4003:
-				progressDialog.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				// Swapped for a dialog with the creating text, which submit() shows later. The
 				// loading dialog is dismissed first so it is not left on screen.
 				progressDialog = CustomProgressDialog.createDialog(this, true,
@@ -145,7 +149,9 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 				}
 				break;
 			case 4004:
-				progressDialog.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				showToast(response.getMessage());
 				Intent intent = new Intent();
 				intent.putExtra("site", 2);
@@ -170,7 +176,9 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 			// Any other non-zero code re-enables submit so the user can retry.
 			showToast(response.getMessage());
 			submitButton.setEnabled(true);
-			progressDialog.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			break;
 		}
 	}

@@ -93,7 +93,9 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
 		if(code==0){
 			switch (task.getPriority()) {
 			case 4007:
-				progressDialog.dismiss();
+				if(progressDialog!=null){
+					progressDialog.dismiss();
+				}
 				container.removeAllViews();
 				if(response.getData()!=null){
 					dataList= (ArrayList<AppointmentItem>) response.getData();
@@ -108,7 +110,9 @@ public class AppointmentDetailActivity extends BaseActivity implements View.OnCl
 				}
 				break;
 			case 4013:
-					progressDialog.dismiss();
+					if(progressDialog!=null){
+						progressDialog.dismiss();
+					}
 					showToast(response.getMessage());
 					// The code is already 0 in this branch, so the page always closes once the
 					// message is shown.

@@ -38,8 +38,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -437,5 +439,22 @@ public class AppointmentHomePageTest {
 		assertEquals("1", order.get("score"));
 		assertEquals("师傅准时，修得很好", order.get("evaluateContent"));
 		assertEquals("已评价", order.get("status"));
+	}
+
+	@Test
+	public void anEvaluationSentJustBeforeLeavingTheDetailIsStillStored() throws Exception {
+		AppointmentHomePage home = openHome("房屋维修", "家政保洁", "社区调查");
+		showHistory(home, 10);
+		ListView list = historyList(home);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		ActivityController<AppointmentDetailActivity> detail =
+				Robolectric.buildActivity(AppointmentDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		waitForRows(detail.get(), 9);
+		tapButton(row(detail.get(), CustomEvaluationView.class), "很满意");
+		detail.get().findViewById(R.id.submit).performClick();
+		detail.pause().stop().destroy();
+		waitUntilFinishing(detail.get());
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已评价", Server.find("appointmentOrders", "serviceOrderId", 1011).get("status"));
 	}
 }
