@@ -33,6 +33,7 @@ import cn.raltero.courtyard.module.my.owner.account.LogoffProcessor;
 import cn.raltero.courtyard.module.neighbor.exchange.b.ExchangeManager;
 import cn.raltero.courtyard.module.neighbor.exchange.ui.ExchangeHomePage;
 import cn.raltero.courtyard.module.neighbor.myact.processor.ActivityProcessor;
+import cn.raltero.courtyard.module.neighbor.myact.ui.ActHomePage;
 import cn.raltero.courtyard.module.neighbor.ride.hitchhiking.HitchhikingProcessor;
 import cn.raltero.courtyard.module.neighbor.ride.ui.RouteHomePage;
 import cn.raltero.courtyard.module.preferred.express.task.ExpressDataLoader;
@@ -249,6 +250,9 @@ public class VisitorHomeActivity extends BaseActivity implements
 			break;
 		case 1:
 			startActivity(new Intent(this, PagesListActivity.class));
+			break;
+		case 2:
+			startActivity(new Intent(this, ActHomePage.class));
 			break;
 		case 3:
 			startActivity(new Intent(this, GroupBuyListActivity.class));

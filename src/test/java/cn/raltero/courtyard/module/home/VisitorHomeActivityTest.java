@@ -28,6 +28,7 @@ import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.db.CommonPrefs;
 import cn.raltero.courtyard.module.home.house.ui.AgreeMentActivity;
 import cn.raltero.courtyard.module.home.house.ui.HouseHomePage;
+import cn.raltero.courtyard.module.neighbor.myact.ui.ActHomePage;
 import standin.Server;
 
 /** 游客首页：游客进入主页面时打开，六个入口，房屋租赁先看协议 */
@@ -61,6 +62,8 @@ public class VisitorHomeActivityTest {
 			}
 		});
 
+		grid.performItemClick(null, 2, 0);
+		assertEquals(ActHomePage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		grid.performItemClick(null, 0, 0);
 		Activity agreement = Screens.open(shadowOf(home).getNextStartedActivity());
 		assertTrue(agreement instanceof AgreeMentActivity);
