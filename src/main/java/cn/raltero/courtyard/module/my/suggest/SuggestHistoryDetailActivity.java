@@ -87,7 +87,7 @@ public class SuggestHistoryDetailActivity extends BaseActivity implements View.O
 			
 			EntryPage replyModel = new EntryPage();
 			replyModel.name = replyInput.getText().toString();
-			replyModel.page = suggestData.page;
+			replyModel.page = getIntent().getExtras().getInt("");
 			
 			if(StringUtils.isEmpty(replyModel.name))
 				showToastRes(R.string.suggest_reply_tip);

@@ -142,6 +142,22 @@ public class SuggestActivityTest {
 	}
 
 	@Test
+	public void aReplySentAfterTheDetailFailedToLoadJoinsTheThread() throws Exception {
+		Server.failNext("http://www.service.example/rest-api/v1/couster-suggest/detail.json", 1, "加载失败");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuggestHistoryDetailActivity.class);
+		intent.putExtra("", 1);
+		Activity detail = Screens.open(intent);
+		waitForToast(0);
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+
+		((EditText) detail.findViewById(R.id.reply)).setText("什么时候修好？");
+		detail.findViewById(R.id.send).performClick();
+		waitForToast(1);
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("什么时候修好？", Server.select("suggestReplies", "sugId", 1).get(1).get("context"));
+	}
+
+	@Test
 	public void emptyTextIsRefusedOnScreen() throws Exception {
 		Activity history = openHistory().get();
 		Activity suggest = submitEmpty(history);
