@@ -22,8 +22,10 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +141,9 @@ public class SettingActivityTest {
 	@Test
 	public void logoutClearsTheSavedLoginAndOpensTheLoginScreen() throws Exception {
 		assertTrue(CommonPrefs.getInstance().getLoginInfo().isChecked());
+		// a settings screen opened and closed before
+		ActivityController<SettingActivity> closed = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
+		closed.pause().stop().destroy();
 		final Activity settings = openSettings();
 		settings.findViewById(R.id.quit).performClick();
 		confirmDialog();
@@ -154,5 +159,9 @@ public class SettingActivityTest {
 		assertEquals(-1, CommonPrefs.getInstance().getUserType());
 		assertNull(UserPrefs.getInstance().getUserId());
 		assertNull(Server.find("sessions", "userId", 1));
+		// only the open screen went to the login screen
+		for (Intent next = shadowOf(settings).getNextStartedActivity(); next != null; next = shadowOf(settings).getNextStartedActivity()) {
+			assertFalse("cn.raltero.courtyard.action.LOGIN".equals(next.getAction()));
+		}
 	}
 }
