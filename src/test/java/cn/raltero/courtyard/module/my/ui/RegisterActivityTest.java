@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,6 +27,7 @@ import cn.raltero.courtyard.R;
 import cn.raltero.courtyard.Screens;
 import cn.raltero.courtyard.TestServer;
 import cn.raltero.courtyard.db.UserPrefs;
+import cn.raltero.courtyard.module.home.search.ui.SearchActivity;
 import standin.Server;
 
 /** 注册：手机号、昵称校验，选小区（9999），选房屋（8888），保存后自动登录 */
@@ -155,5 +157,24 @@ public class RegisterActivityTest {
 		assertEquals(register.getString(R.string.verify_fail_str), ((TextView) alert.getWindow().findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("该手机号已注册", ((TextView) alert.getWindow().findViewById(R.id.tv_content)).getText().toString());
 		assertEquals(1, Server.select("users", "tel", "13800138000").size());
+	}
+
+	@Test
+	public void aFailedCommunitySearchLeavesNoRowsOfTheLastOne() throws Exception {
+		Activity search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		final ListView list = (ListView) search.findViewById(R.id.list);
+		((EditText) search.findViewById(R.id.searchEt)).setText("阳光");
+		waitForRows(list, 2);
+		TestServer.answerRaw("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+		((EditText) search.findViewById(R.id.searchEt)).setText("阳光花园");
+		waitForRows(list, 0);
+	}
+
+	private static void waitForRows(final ListView list, final int rows) throws Exception {
+		TestServer.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		});
 	}
 }

@@ -108,10 +108,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, OnClick
 	private void showEmptyState() {
 		if (communities != null) {
 			communities.clear();
-			if (resultMaps != null) {
-				resultMaps.clear();
-				resultList.setAdapter(createAdapter());
-			}
+		}
+		if (resultMaps != null) {
+			resultMaps.clear();
+			resultList.setAdapter(createAdapter());
 		}
 
 		tipsLayout.setVisibility(View.VISIBLE);
