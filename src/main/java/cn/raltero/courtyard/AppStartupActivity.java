@@ -122,7 +122,14 @@ public class AppStartupActivity extends BaseActivity implements OnPageChangeList
                                     startActivity(mainIntent);
                                     finish();
                                     break;
+                                default:
+                                    openLoginPage(2019);
+                                    break;
                             }
+                        }
+                        else
+                        {
+                            openLoginPage(2019);
                         }
                     }
                     else

@@ -111,6 +111,15 @@ public class AppStartupActivityTest {
 	}
 
 	@Test
+	public void autoLoginOfAUserOfAnotherTypeOpensLogin() throws Exception {
+		Server.find("users", "tel", "13800138000").put("type", 4);
+		Activity activity = launchWithSavedLogin();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LOGIN, next.getAction());
+		assertEquals(2019, next.getIntExtra("extra_from", 0));
+	}
+
+	@Test
 	public void autoLoginAnswered4004OpensLogin() throws Exception {
 		Server.failNext("http://www.service.example/userInfo/login.json", 4004, "服务器繁忙");
 		Activity activity = launchWithSavedLogin();
