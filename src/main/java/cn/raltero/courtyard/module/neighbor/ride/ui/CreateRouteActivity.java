@@ -169,9 +169,9 @@ public class CreateRouteActivity extends BaseActivity implements View.OnClickLis
 					routeInfo.setImage(startTimeView.getText().toString());
 				
 				if(serviceId != 0){
-					sendMessage(rideManager, 60007, routeInfo);
 					if(!StringUtils.isBlank(imagePath))
 						routeInfo.setDate(imagePath);
+					sendMessage(rideManager, 60007, routeInfo);
 				}
 				else
 					sendMessage(rideManager, 60006, routeInfo);
