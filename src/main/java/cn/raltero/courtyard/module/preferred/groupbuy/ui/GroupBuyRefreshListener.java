@@ -17,7 +17,7 @@ final class GroupBuyRefreshListener implements PullToRefreshBase.OnRefreshListen
 
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		if ("" == UHomePrefs.getInstance(activity).getNewGroupbuyStartLastRefleshIssuetime()) {
+		if ("".equals(UHomePrefs.getInstance(activity).getNewGroupbuyStartLastRefleshIssuetime())) {
 			activity.startRequest(activity.requester, 30003);
 		} else {
 			activity.startRequest(activity.requester, 30004);
