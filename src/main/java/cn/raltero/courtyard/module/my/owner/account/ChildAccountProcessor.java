@@ -206,6 +206,21 @@ public final class ChildAccountProcessor extends BaseProcessor {
                         }
                     }
                     break;
+
+                case 2016:
+                    // 子账户信息，字段与2015列表中的一项相同
+                    if (code == 0 && respJson.has("data")) {
+                        JSONObject obj = respJson.getJSONObject("data");
+                        BannerItem item = new BannerItem();
+                        item.title = obj.optString("userId");
+                        item.subtitle = obj.optString("nickname");
+                        item.image = obj.optString("ico");
+                        item.link = obj.optString("tel");
+                        item.sort = obj.optInt("type");
+                        item.tag = obj.optString("houseId");
+                        respObj.setData(item);
+                    }
+                    break;
             }
         } catch (JSONException e) {
             Logger.errorWithException("ChildAccountProcessor", "processRespContent excetion", e);
