@@ -170,36 +170,7 @@ public final class ChildAccountProcessor extends BaseProcessor {
                             List<BannerItem> data = new ArrayList<BannerItem>();
                             JSONArray content = respJson.getJSONArray("data");
                             for (int i = 0; i < content.length(); i++) {
-                                BannerItem item = new BannerItem();
-                                JSONObject obj = (JSONObject) content.get(i);
-                                try {
-                                    item.title = obj.getString("userId");// 子用户id
-                                } catch (Exception e) {
-                                }
-                                try {
-                                    item.subtitle = obj.getString("nickname");// 子用户名称
-                                } catch (Exception e) {
-                                }
-                                try {
-                                    // 头像
-                                    item.image = obj.getString("ico");
-                                } catch (Exception e) {
-                                }
-
-                                try {
-                                    item.link = obj.getString("tel");
-                                } catch (Exception e) {
-                                }
-                                try {
-                                    item.sort = obj.getInt("type");
-                                } catch (Exception e) {
-                                }
-                                try {
-                                    item.tag = obj.getString("houseId");
-                                } catch (Exception e) {
-                                }
-
-                                data.add(item);
+                                data.add(parseSubUser((JSONObject) content.get(i)));
                             }
 
                             respObj.setData(data);
@@ -208,17 +179,8 @@ public final class ChildAccountProcessor extends BaseProcessor {
                     break;
 
                 case 2016:
-                    // 子账户信息，字段与2015列表中的一项相同
                     if (code == 0 && respJson.has("data")) {
-                        JSONObject obj = respJson.getJSONObject("data");
-                        BannerItem item = new BannerItem();
-                        item.title = obj.optString("userId");
-                        item.subtitle = obj.optString("nickname");
-                        item.image = obj.optString("ico");
-                        item.link = obj.optString("tel");
-                        item.sort = obj.optInt("type");
-                        item.tag = obj.optString("houseId");
-                        respObj.setData(item);
+                        respObj.setData(parseSubUser(respJson.getJSONObject("data")));
                     }
                     break;
             }
@@ -226,6 +188,38 @@ public final class ChildAccountProcessor extends BaseProcessor {
             Logger.errorWithException("ChildAccountProcessor", "processRespContent excetion", e);
             respObj.setCode(4003);
         }
+    }
+
+    /** 一个子账户：2015列表中的一项，也是2016的data */
+    private static BannerItem parseSubUser(JSONObject obj) {
+        BannerItem item = new BannerItem();
+        try {
+            item.title = obj.getString("userId");// 子用户id
+        } catch (Exception e) {
+        }
+        try {
+            item.subtitle = obj.getString("nickname");// 子用户名称
+        } catch (Exception e) {
+        }
+        try {
+            // 头像
+            item.image = obj.getString("ico");
+        } catch (Exception e) {
+        }
+
+        try {
+            item.link = obj.getString("tel");
+        } catch (Exception e) {
+        }
+        try {
+            item.sort = obj.getInt("type");
+        } catch (Exception e) {
+        }
+        try {
+            item.tag = obj.getString("houseId");
+        } catch (Exception e) {
+        }
+        return item;
     }
 
     @Override
